@@ -1,0 +1,5 @@
+package com.dorrelix.emas.discovery;
+
+public interface AADMainListener {
+    void deviceTableUpdated(AADInfoSingleDevice[] aDeviceTable);
+}

@@ -1,0 +1,181 @@
+package com.dorrelix.emas.mediaserver;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import java.util.ArrayList;
+
+import org.teleal.cling.android.AndroidUpnpService;
+import org.teleal.cling.binding.annotations.AnnotationLocalServiceBinder;
+import org.teleal.cling.model.DefaultServiceManager;
+import org.teleal.cling.model.meta.DeviceDetails;
+import org.teleal.cling.model.meta.DeviceIdentity;
+import org.teleal.cling.model.meta.LocalDevice;
+import org.teleal.cling.model.meta.LocalService;
+import org.teleal.cling.model.types.UDADeviceType;
+import org.teleal.cling.model.types.UDN;
+import org.teleal.cling.registry.RegistrationException;
+import org.teleal.cling.support.connectionmanager.ConnectionManagerService;
+import org.teleal.cling.support.contentdirectory.AbstractContentDirectoryService;
+import org.teleal.cling.support.model.Protocol;
+import org.teleal.cling.support.model.ProtocolInfo;
+import org.teleal.cling.support.model.ProtocolInfos;
+
+/**
+ * Publishes a UPnP MediaServer device with ContentDirectory and ConnectionManager services once
+ * UpnpService is bound.
+ */
+public class MediaServer
+{
+	boolean mIsStarted;
+	Context mContext;
+	LocalStore mStorage;
+	String mName;
+	UDN mUdn;
+	
+	
+	private ServiceConnection mServiceConnection = new ServiceConnection()
+	{
+
+		// Runs asynchronously after start() binds the service. Registration errors are only
+		// printed, and the server still reports itself as started.
+		public void onServiceConnected(ComponentName className, IBinder service)
+		{
+			AndroidUpnpService upnpService = (AndroidUpnpService) service;
+
+			// Register a local device
+			try
+			{
+				upnpService.getRegistry().addDevice(MediaServer.this.createDevice());
+			}
+			catch (RegistrationException e)
+			{
+				e.printStackTrace();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+
+		public void onServiceDisconnected(ComponentName className)
+		{
+
+		}
+	};
+
+	public MediaServer(Context aContext)
+	{
+		mContext = aContext;
+		// The UDN comes from a fixed salt, so the device keeps the same identity across restarts
+		// on the same system.
+		mUdn = UDN.uniqueSystemIdentifier("com.dorrelix.emas.mediaserver");
+		mStorage = new LocalStore(aContext);
+	}
+
+	private LocalDevice createDevice() throws Exception
+	{
+
+		// mName must already be set, which start() does before binding.
+		return new LocalDevice(new DeviceIdentity(mUdn), new UDADeviceType(
+				"MediaServer", 1), new DeviceDetails(mName),
+				createServices());
+	}
+
+	private LocalService[] createServices()
+	{
+		LocalService<AbstractContentDirectoryService> contentDirectoryService = new AnnotationLocalServiceBinder()
+				.read(AbstractContentDirectoryService.class);
+
+		contentDirectoryService
+				.setManager(new DefaultServiceManager<AbstractContentDirectoryService>(
+						contentDirectoryService, null)
+				{
+
+					@Override
+					protected AbstractContentDirectoryService createServiceInstance()
+							throws Exception
+					{
+						// All instances share this server's LocalStore, so the HTTP address given
+						// to start() applies to browsed tracks.
+						return new ContentDirectory(MediaServer.this.mContext,
+								MediaServer.this.mStorage);
+					}
+
+				});
+
+		LocalService<ConnectionManagerService> connectionService = new AnnotationLocalServiceBinder()
+				.read(ConnectionManagerService.class);
+
+		// Only HTTP GET of audio/mpeg with the MP3 DLNA profile is advertised as a source
+		// protocol.
+		final ProtocolInfos sourceProtocols = new ProtocolInfos(new ProtocolInfo(
+				Protocol.HTTP_GET, "*", "audio/mpeg", "DLNA.ORG_PN=MP3;DLNA.ORG_OP=01"));
+
+		connectionService
+				.setManager(new DefaultServiceManager<ConnectionManagerService>(
+						connectionService, null)
+				{
+
+					@Override
+					protected ConnectionManagerService createServiceInstance()
+							throws Exception
+					{
+						return new ConnectionManagerService(sourceProtocols, null);
+					}
+
+				});
+
+		return new LocalService[]
+		{ contentDirectoryService, connectionService };
+	}
+
+	/**
+	 * The name and address are set before binding, because the connection callback reads both when
+	 * it builds the device.
+	 */
+	public void start(String aName, String aHttpServerAddress)
+    {
+    	mName = aName;
+    	mStorage.setHttpServerAddress(aHttpServerAddress);
+    	mContext.bindService(new Intent(mContext, UpnpService.class),
+				mServiceConnection, Context.BIND_AUTO_CREATE);
+    	mIsStarted = true;
+    }
+    
+    /**
+     * Call only after start(). Unbinding a connection that is not bound throws
+     * IllegalArgumentException.
+     */
+    public void stop()
+    {
+        mContext.unbindService(mServiceConnection);
+        mIsStarted = false;
+    }
+    
+    public boolean isStarted()
+    {
+		return mIsStarted;
+    }
+    
+    public String getUdn() 
+    {
+    	return mUdn.getIdentifierString();
+    }
+    
+    /**
+     * Queries MediaStore on every call, on the caller's thread.
+     */
+    public ArrayList<String> getBrowseFileList() 
+    {
+    	return mStorage.getAllTracksData();
+    }
+    
+    public String getName()
+    {
+    	return mName;
+    }
+}

@@ -1,0 +1,62 @@
+package com.dorrelix.emas.middleware.setting;
+
+import com.dorrelix.emas.middleware.AAMMain;
+import com.dorrelix.emas.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class AAMSettingAppVolumeLimitation extends AAMSetting {
+    /**
+     * Starts out enabled until a reply or setMaxAppVolume sets it otherwise.
+     */
+    boolean mEnabled = true;
+    short mMaxAppVolume;
+
+    public AAMSettingAppVolumeLimitation(short aHandle, AAMMain aMain) {
+        super(aHandle, aMain, (short) 566);    
+    }
+	
+
+	public boolean isEnabled() {
+		return mEnabled;
+	}
+
+	public short getMaxAppVolume() {
+		return mMaxAppVolume;
+	}
+
+	public void setMaxAppVolume(boolean aEnabled, short aMaxAppVolume) {
+        mEnabled = aEnabled;
+        mMaxAppVolume = aMaxAppVolume;
+        // Updates local state only; nothing is sent to the device here.
+        mDataComplete = true;
+	}
+
+    public void refreshSettingData() {
+        super.refreshSettingData();
+
+        mMain.getTunnelMain().sendCommandWithoutParams(getHandle(), 1062);
+    }
+
+    public void settingDataArrived(int aCommand, byte[] aParams) {
+        ByteArrayInputStream wStream = new ByteArrayInputStream(aParams);
+        DataInputStream wDataStream = new DataInputStream(wStream);
+
+        try {
+        	// Reply layout is one boolean byte followed by a signed big-endian short.
+        	mEnabled = wDataStream.readBoolean();
+            mMaxAppVolume = wDataStream.readShort();
+            
+            mDataComplete = true;
+            // Listeners are notified only after both fields parse. A short reply skips the
+            // notification.
+            mMain.getSettings().notifyVolumeDataChanged();
+
+        } catch (IOException e) {
+            Log.e("AAMSettingAppVolumeLimitation", "settingDataArrived exception");
+        }
+    }
+    
+}

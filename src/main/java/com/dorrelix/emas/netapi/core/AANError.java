@@ -1,0 +1,37 @@
+package com.dorrelix.emas.netapi.core;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class AANError extends AANServerMessage {
+
+  public AANError(AANPacketParser aPacketParser) {
+    super(aPacketParser);
+  
+    // Reads attributes at the current tag. The code must be present and numeric, or parseInt
+    // throws.
+    AANFunction function  = getFunction();
+    if (function != null) {
+      function.handleErrorOptimized(aPacketParser.getParser());
+    }
+  }
+
+  @Override
+  public void handleStartTag(XmlPullParser aParser) throws Exception {
+    AANFunction function  = getFunction();
+    if (function != null) {
+      function.handleError(aParser);
+    }
+    super.handleStartTag(aParser);
+  }
+  
+  /**
+   * Only the error path completes here; code 0 reports nothing.
+   */
+  @Override
+  public void complete() {
+    if (mFunction != null)
+      mFunction.completeError();
+    
+  }
+  
+}

@@ -1,0 +1,68 @@
+package com.dorrelix.emasui.controller.settings;
+
+import android.content.Intent;
+
+import com.dorrelix.emasui.controller.BaseController;
+import com.dorrelix.emasui.view.settings.OnlineServicesSignupScreen;
+
+public class OnlineServicesSignupController extends BaseController {
+	
+	OnlineServicesSignupScreen mView;
+	
+	public OnlineServicesSignupController(OnlineServicesSignupScreen aView) {
+		mView = aView;
+	}
+	
+	@Override
+	public void start() {
+		super.start();
+		
+		// The URL is built on the calling thread because getSignupURL also sets the screen title;
+		// only the page load runs on the new thread.
+		final String signupURL = getSignupURL(mView.getIntent());
+		
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				mView.showSignupWebpage(signupURL);
+			}
+		}).start();
+		
+	}
+	
+	private String getSignupURL(Intent aIntent) {
+		
+		String signup_url = "";
+		
+		// Service 0 or an unknown value leaves the URL empty and the title unchanged.
+		int serviceIndex = aIntent.getIntExtra("SignupService", 0);
+		
+		switch (serviceIndex) {
+		case 0:
+			signup_url = "";
+			break;
+		case 1: // TIDAL sign-up
+			mView.setTitle("TIDAL Sign Up");
+			if (aIntent.getStringExtra("VoucherCodeKey") != null) {
+				signup_url = "https://go.tidal.com/gbentrycode/" + aIntent.getStringExtra("VoucherCodeKey");
+			} else {
+				signup_url = "http://tidal.com";
+			}
+			
+			break;
+		case 2:
+			mView.setTitle("Qobuz Sign Up");
+			signup_url = "https://www.qobuz.com/gb-en/pages/cyrus";
+			break;
+		}
+		
+		return signup_url;
+	}
+	
+	@Override
+	public void stop() {
+		super.stop();
+		
+	}
+
+}
