@@ -1,6 +1,6 @@
 package com.dorrelix.emas.discovery;
 
-import org.teleal.cling.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDevice;
 
 public class AADInfoSingleDevice {
 

@@ -14,13 +14,13 @@ import com.dorrelix.emas.util.Log;
 
 import java.util.ArrayList;
 
-import org.teleal.cling.support.model.DIDLContent;
-import org.teleal.cling.support.model.PersonWithRole;
-import org.teleal.cling.support.model.Res;
-import org.teleal.cling.support.model.container.Container;
-import org.teleal.cling.support.model.container.StorageFolder;
-import org.teleal.cling.support.model.item.MusicTrack;
-import org.teleal.common.util.MimeType;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.PersonWithRole;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.container.StorageFolder;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.util.MimeType;
 
 /**
  * Exposes the external audio library from MediaStore as DIDL content: tracks become MusicTrack

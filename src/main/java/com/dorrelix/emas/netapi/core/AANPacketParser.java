@@ -11,6 +11,7 @@ import com.dorrelix.emas.netapi.core.function.BrowseParent;
 import com.dorrelix.emas.netapi.core.function.BrowseRow;
 import com.dorrelix.emas.netapi.core.function.ClearFavourites;
 import com.dorrelix.emas.netapi.core.function.DebugGetModuleList;
+import com.dorrelix.emas.netapi.core.function.DebugMessage;
 import com.dorrelix.emas.netapi.core.function.DebugSetLevel;
 import com.dorrelix.emas.netapi.core.function.Disconnect;
 import com.dorrelix.emas.netapi.core.function.GetAPIVersion;
@@ -267,6 +268,7 @@ public class AANPacketParser {
         // Debug
         mFunctionMap.put(DebugGetModuleList.class.getSimpleName(), DebugGetModuleList.class);
         mFunctionMap.put(DebugSetLevel.class.getSimpleName(), DebugSetLevel.class);
+        mFunctionMap.put(DebugMessage.class.getSimpleName(), DebugMessage.class);
         mFunctionMap.put(TunnelToHost.class.getSimpleName(), TunnelToHost.class);
         mFunctionMap.put(TunnelFromHost.class.getSimpleName(), TunnelFromHost.class);
 
