@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.provider.Settings;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
@@ -70,9 +72,10 @@ public class MediaServer
 	public MediaServer(Context aContext)
 	{
 		mContext = aContext;
-		// The UDN comes from a fixed salt, so the device keeps the same identity across restarts
-		// on the same system.
-		mUdn = UDN.uniqueSystemIdentifier("com.dorrelix.emas.mediaserver");
+		// The UDN comes from a fixed salt and the device's ANDROID_ID, so the device keeps the same
+		// identity across restarts on the same system (jUPnP's uniqueSystemIdentifier refuses Android).
+		mUdn = new UDN(UUID.nameUUIDFromBytes(("com.dorrelix.emas.mediaserver" + Settings.Secure.getString(
+				aContext.getContentResolver(), Settings.Secure.ANDROID_ID)).getBytes()));
 		mStorage = new LocalStore(aContext);
 	}
 
