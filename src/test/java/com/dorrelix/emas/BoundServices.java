@@ -1,0 +1,28 @@
+package com.dorrelix.emas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Does the OS's part of bindService under Robolectric: creates the service and hands its binder to
+ * whoever binds it. onServiceConnected then runs when the main looper idles
+ * (shadowOf(getMainLooper()).idle()). Destroy the returned controller at the end of the test.
+ */
+public final class BoundServices {
+
+    public static <T extends Service> ServiceController<T> register(Class<T> aService) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<T> controller = Robolectric.buildService(aService).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, aService),
+                controller.get().onBind(new Intent(app, aService)));
+        return controller;
+    }
+}
