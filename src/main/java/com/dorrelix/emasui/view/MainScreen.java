@@ -420,8 +420,8 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
             formTitle = getArguments().getString("AirableFormTitle");
             formDescription = getArguments().getString("AirableFormDescription");
             formID = getArguments().getString("AirableFormID");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = (ArrayList<AANAirableFormButton>) getArguments().getParcelableArrayList("AirableFormButtons");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = (ArrayList<AANAirableFormItem>) getArguments().getParcelableArrayList("AirableFormItems");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = getArguments().getParcelableArrayList("AirableFormButtons");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = getArguments().getParcelableArrayList("AirableFormItems");
 
             login.requestWindowFeature(Window.FEATURE_NO_TITLE);
             login.setContentView(R.layout.form_login);
@@ -504,8 +504,8 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
             formTitle = getArguments().getString("AirableFormTitle");
             formDescription = getArguments().getString("AirableFormDescription");
             formID = getArguments().getString("AirableFormID");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = (ArrayList<AANAirableFormButton>) getArguments().getParcelableArrayList("AirableFormButtons");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = (ArrayList<AANAirableFormItem>) getArguments().getParcelableArrayList("AirableFormItems");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = getArguments().getParcelableArrayList("AirableFormButtons");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = getArguments().getParcelableArrayList("AirableFormItems");
 
             search.requestWindowFeature(Window.FEATURE_NO_TITLE);
             search.setCanceledOnTouchOutside(false);
@@ -619,8 +619,8 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
             String formTitle = getArguments().getString("AirableFormTitle");
             String formDescription = getArguments().getString("AirableFormDescription");
             final String formID = getArguments().getString("AirableFormID");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = (ArrayList<AANAirableFormButton>) getArguments().getParcelableArrayList("AirableFormButtons");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = (ArrayList<AANAirableFormItem>) getArguments().getParcelableArrayList("AirableFormItems");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = getArguments().getParcelableArrayList("AirableFormButtons");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = getArguments().getParcelableArrayList("AirableFormItems");
 
             addToPlaylist.requestWindowFeature(Window.FEATURE_NO_TITLE);
             addToPlaylist.setContentView(R.layout.form_add_to_playlist);
@@ -707,8 +707,8 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
             String formTitle = getArguments().getString("AirableFormTitle");
             String formDescription = getArguments().getString("AirableFormDescription");
             final String formID = getArguments().getString("AirableFormID");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = (ArrayList<AANAirableFormButton>) getArguments().getParcelableArrayList("AirableFormButtons");
-            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = (ArrayList<AANAirableFormItem>) getArguments().getParcelableArrayList("AirableFormItems");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormButton> formButtons = getArguments().getParcelableArrayList("AirableFormButtons");
+            @SuppressWarnings("unchecked") ArrayList<AANAirableFormItem> formItems = getArguments().getParcelableArrayList("AirableFormItems");
 
             createPlaylist.requestWindowFeature(Window.FEATURE_NO_TITLE);
             createPlaylist.setContentView(R.layout.form_create_playlist);

@@ -2,6 +2,7 @@ package com.dorrelix.emasui.view.settings;
 
 import android.os.Bundle;
 import android.preference.ListPreference;
+import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 
 import com.dorrelix.emasui.R;
