@@ -82,6 +82,12 @@ class DeviceCommands {
 			case 259:
 				getSupportedExtensions(aSession, aRequest);
 				break;
+			case 553:
+				getAuxType(aSession, aRequest);
+				break;
+			case 558:
+				getHandlesSupportedForAdding(aSession, aRequest);
+				break;
 			case 1027:
 				getLanguage(aSession, aRequest);
 				break;
@@ -206,6 +212,34 @@ class DeviceCommands {
 			out.writeShort(Integer.parseInt(extension));
 		}
 		reply(aSession, aRequest, out);
+	}
+
+	/** The sources that hold the add extension asked for: their items can be added. */
+	void getHandlesSupportedForAdding(DeviceSession aSession, Request aRequest) throws IOException {
+		short extension = aRequest.mParams.readShort();
+		Params handles = new Params();
+		int count = 0;
+		for (String handle : list("sources")) {
+			String[] source = source(handle);
+			if (Arrays.asList(source[3].trim().split("\\s+")).contains(Short.toString(extension))) {
+				handles.writeShort(Integer.parseInt(handle));
+				count++;
+			}
+		}
+		Params out = new Params();
+		out.writeShort(extension);
+		out.writeShort(count);
+		out.write(handles.toByteArray());
+		reply(aSession, aRequest, out);
+	}
+
+	void getAuxType(DeviceSession aSession, Request aRequest) throws IOException {
+		String[] source = source(Integer.toString(aRequest.mHandle));
+		if (!source[0].equals("65")) {
+			error(aSession, aRequest, WRONG_PARAMETERS, "Not an aux input");
+			return;
+		}
+		replyU8(aSession, aRequest, mDevice.getInt("auxType"));
 	}
 
 	// ---------------------------------------------------------------------------------------------

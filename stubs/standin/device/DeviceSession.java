@@ -131,6 +131,9 @@ class DeviceSession {
 			case "TunnelToHost":
 				tunnelToHost(args);
 				break;
+			case "GetFavouritesStatus":
+				getFavouritesStatus();
+				break;
 			default:
 				error(name, 2, "Function not supported");
 				break;
@@ -163,6 +166,12 @@ class DeviceSession {
 	void disconnect() throws IOException {
 		reply("Disconnect", null);
 		mSocket.shutdownOutput();
+	}
+
+	void getFavouritesStatus() throws IOException {
+		reply("GetFavouritesStatus", "<item name=\"fav_item_count\" int=\"" + mDevice.get("playlist.count")
+				+ "\"/><item name=\"fav_max_items\" int=\"" + mDevice.get("playlist.max")
+				+ "\"/><item name=\"fav_play_index\" int=\"" + mDevice.get("playlist.playIndex") + "\"/>");
 	}
 
 	/**

@@ -96,8 +96,9 @@ public class StandInDevice {
 		mSsdpSocket.joinGroup(new InetSocketAddress(SSDP_GROUP, SSDP_PORT), lo);
 		startThread("ssdp", this::answerSearches);
 
-		mServer = new ServerSocket(mPort, 5, loopback);
-		startThread("netapi", this::acceptConnections);
+		ServerSocket server = new ServerSocket(mPort, 5, loopback);
+		mServer = server;
+		startThread("netapi", () -> acceptConnections(server));
 		return this;
 	}
 
@@ -205,10 +206,10 @@ public class StandInDevice {
 	// NetAPI connections
 	// ---------------------------------------------------------------------------------------------
 
-	void acceptConnections() {
-		while (!mServer.isClosed()) {
+	void acceptConnections(ServerSocket aServer) {
+		while (!aServer.isClosed()) {
 			try {
-				Socket socket = mServer.accept();
+				Socket socket = aServer.accept();
 				DeviceSession session = new DeviceSession(this, socket);
 				mSessions.add(session);
 				startThread("session", session::run);
