@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -57,9 +58,9 @@ public class AATMain {
     int mCurrentListId;
     long mRowMax;
     /**
-     * Holds at most one request, set when the listener answers PENDED.
+     * Holds the requests the listener answered PENDED, oldest first.
      */
-    AATCommandRequest mPendingRequest;
+    ConcurrentLinkedQueue<AATCommandRequest> mPendingRequests = new ConcurrentLinkedQueue<AATCommandRequest>();
     AirableMultiCommandSemaphore mAirableSemaphore;
     short mAirableMaxStreamBitrate;
 
@@ -318,7 +319,7 @@ public class AATMain {
     
     /**
      * Acts only on the first call after a connection. It resets the transport and drops every
-     * queued request, including the in-flight head. mPendingRequest is left as it is.
+     * queued request, including the in-flight head. mPendingRequests is left as it is.
      */
     public void disconnected() {
         if (mState != State.DISCONNECTED) {
@@ -343,14 +344,13 @@ public class AATMain {
     }
 
     /**
-     * Queues the held request through doAddCommandToQueue directly. This skips both the state
-     * check and beforeCommandSend, so it is not pended again. Any queue-full or send error from
-     * that call is not returned.
+     * Queues the held requests, oldest first, through doAddCommandToQueue directly. This skips
+     * both the state check and beforeCommandSend, so none is pended again. Any queue-full or send
+     * error from that call is not returned.
      */
     public void completePendingCommand() {
-        if (mPendingRequest != null) {
-            doAddCommandToQueue(mPendingRequest);
-            mPendingRequest = null;
+        for (AATCommandRequest request; (request = mPendingRequests.poll()) != null; ) {
+            doAddCommandToQueue(request);
         }
     }
     
@@ -365,7 +365,7 @@ public class AATMain {
             AATMainListener.BeforeCommandSendResponse response = mListener.beforeCommandSend(aRequest.getCommandId());
             if (response == AATMainListener.BeforeCommandSendResponse.PENDED) {
                 Log.d(AATMain.class.getSimpleName(), "Command pended " + aRequest.getCommandId());
-                mPendingRequest = aRequest;
+                mPendingRequests.add(aRequest);
             }
             else {
                 error = doAddCommandToQueue(aRequest);

@@ -1,0 +1,109 @@
+package com.dorrelix.emas.middleware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorrelix.emas.BoundServices;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.device.StandInDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class AAMDeviceConnectionTest {
+
+  static final int PORT = 15565;
+
+  StandInDevice mDevice = new StandInDevice(PORT);
+  AAMMain mMain;
+  List<String> mNotifications = new ArrayList<>();
+
+  @Before
+  public void setUp() {
+    AAMDeviceConnection.DEFAULT_NETAPI_PORT = PORT;
+    mMain = new AAMMain(RuntimeEnvironment.getApplication(), 0);
+    BroadcastReceiver receiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context aContext, Intent aIntent) {
+        mNotifications.add(aIntent.getAction().substring("AAMNotification".length())
+            + aIntent.getIntExtra("AAMConnectionState", -1));
+      }
+    };
+    mMain.getNotification().receive(receiver, "DiscoveredDevicesChanged");
+    mMain.getNotification().receive(receiver, "DeviceConnectionChanged");
+  }
+
+  @After
+  public void tearDown() {
+    mDevice.stop();
+    AAMDeviceConnection.DEFAULT_NETAPI_PORT = 15555;
+  }
+
+  @Test
+  public void discoversTheDeviceAndConnectsAsMaster() throws Exception {
+    mDevice.start();
+    ServiceController<AndroidUpnpServiceImpl> upnp = BoundServices.register(AndroidUpnpServiceImpl.class);
+    AAMDeviceConnection connection = mMain.getDeviceConnection();
+    try {
+      connection.discoverDevices();
+      await(() -> mNotifications.contains("DiscoveredDevicesChanged-1"));
+      AAMInfoSingleDevice device = connection.getDiscoveredDevices()[0];
+      assertEquals("Living Room Stand-in Streamer 127.0.0.1 00:11:22:AA:BB:CC", device.getFriendlyName() + " "
+          + device.getModelName() + " " + device.getIp() + " " + device.getMac());
+
+      connection.connect(device);
+      await(() -> connection.getConnectionState() == 4 && mMain.getSources().getSourceArray().size() == 10);
+      List<String> sources = new ArrayList<>();
+      for (AAMSource source : mMain.getSources().getSourceArray()) {
+        sources.add(source.getCapabilityId() + " " + source.getCustomName());
+      }
+      assertEquals("[2 Network Streamer, 129 Playlist, 68 CD, 66 DAB, 67 FM, 65 Aux, 26 Internet Radio,"
+          + " 26 Podcasts, 26 TIDAL, 26 Qobuz]", sources.toString());
+      // Both first-time flags asked for before the master grant arrive (one used to replace the other).
+      assertEquals(1, mMain.getTidalFirstTime());
+      assertEquals(1, mMain.getQobuzFirstTime());
+
+      connection.disconnect();
+      await(() -> connection.getConnectionState() == 0);
+    } finally {
+      connection.cancelDiscoverDevices();
+      upnp.destroy();
+    }
+  }
+
+  @Test
+  public void deviceRefusingTheApiVersionLeavesTheAppDisconnected() throws Exception {
+    mDevice.set("netapi.version", "0").start();
+    mMain.getDeviceConnection().connect(new AAMInfoSingleDevice(mDevice.get("udn"), "127.0.0.1",
+        "Living Room", "Stand-in Streamer", "Cyrus"));
+    await(() -> mNotifications.contains("DeviceConnectionChanged0"));
+    assertEquals("[DeviceConnectionChanged1, DeviceConnectionChanged0]", mNotifications.toString());
+    assertFalse(mMain.getNetAPIMain().isConnected());
+  }
+
+  static void await(BooleanSupplier aCondition) throws InterruptedException {
+    for (int i = 0; i < 300 && !aCondition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertTrue(aCondition.getAsBoolean());
+  }
+}
