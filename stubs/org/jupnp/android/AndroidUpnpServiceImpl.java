@@ -68,7 +68,17 @@ public class AndroidUpnpServiceImpl extends Service {
                 return new JdkStreamServer();
             }
         });
-        upnpService.startup();
+        // Started without jUPnP's initial search for all devices: like the Android glue, the
+        // service finds devices when a caller searches, after adding its registry listener.
+        ((UpnpServiceImpl) upnpService).activate(new UpnpServiceImpl.Config() {
+            public boolean initialSearchEnabled() {
+                return false;
+            }
+
+            public Class<? extends java.lang.annotation.Annotation> annotationType() {
+                return UpnpServiceImpl.Config.class;
+            }
+        });
     }
 
     @Override

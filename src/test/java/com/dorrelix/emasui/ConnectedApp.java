@@ -1,0 +1,234 @@
+package com.dorrelix.emasui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorrelix.emas.BoundServices;
+import com.dorrelix.emas.middleware.AAMMain;
+import com.dorrelix.emasui.view.DiscoveryScreen;
+import com.dorrelix.emasui.view.MainScreen;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.device.StandInDevice;
+
+/**
+ * The app as a user starts it, against the stand-in device: the launcher (MainScreen), the splash,
+ * the discovery list, a tap on the stand-in, then the main screen connected (state 4). Robolectric
+ * starts no activity by itself, so this plays the OS's part: it opens each started activity, pauses
+ * and stops the one below, honours finish() and CLEAR_TOP. Call close() at the end.
+ */
+public final class ConnectedApp {
+
+  static final long TIMEOUT_MS = 15000;
+
+  public final StandInDevice device;
+  final ServiceController<AndroidUpnpServiceImpl> mUpnp;
+  /** Open activities, the top one last. */
+  final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+
+  /** Starts the stand-in device and the launcher; stops at the discovery list showing the device. */
+  public static ConnectedApp discover() throws IOException {
+    ConnectedApp app = new ConnectedApp();
+    app.open(new Intent(RuntimeEnvironment.getApplication(), MainScreen.class));
+    app.waitUntil(() -> app.current() instanceof DiscoveryScreen && app.deviceList().getCount() > 0);
+    return app;
+  }
+
+  /** discover(), tap the stand-in, and wait for the main screen with connection state 4. */
+  public static ConnectedApp connect() throws IOException {
+    ConnectedApp app = discover();
+    app.tapDevice();
+    app.waitUntil(() -> app.current() instanceof MainScreen
+        && app.middleware().getDeviceConnection().getConnectionState() == 4);
+    return app;
+  }
+
+  ConnectedApp() throws IOException {
+    int port;
+    try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      port = free.getLocalPort();
+    }
+    device = new StandInDevice(port).start();
+    middleware().getDeviceConnection().setCustomPort(port);
+    mUpnp = BoundServices.register(AndroidUpnpServiceImpl.class);
+  }
+
+  public AAMMain middleware() {
+    return EmasApplication.getMiddleware();
+  }
+
+  public Activity current() {
+    return mStack.get(mStack.size() - 1).get();
+  }
+
+  /** The fragment under this tag in the current activity (e.g. "source", "browse"), or null. */
+  public Fragment fragment(String aTag) {
+    return ((AppCompatActivity) current()).getSupportFragmentManager().findFragmentByTag(aTag);
+  }
+
+  public ListView deviceList() {
+    return (ListView) current().findViewById(R.id.deviceList);
+  }
+
+  /** Taps the first row of the discovery list. */
+  public void tapDevice() {
+    ListView list = deviceList();
+    list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+  }
+
+  /**
+   * Runs the main looper and the activity changes until aCondition holds; fails after a few seconds.
+   */
+  public void waitUntil(BooleanSupplier aCondition) {
+    long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    while (!aCondition.getAsBoolean()) {
+      assertTrue("condition not met in time; screens " + screens(), System.currentTimeMillis() < deadline);
+      boolean busy = !looper.isIdle();
+      if (busy) {
+        looper.runOneTask();
+      }
+      if (!followActivities() && !busy) {
+        try {
+          Thread.sleep(10);
+        } catch (InterruptedException e) {
+          throw new AssertionError(e);
+        }
+      }
+    }
+  }
+
+  List<String> screens() {
+    List<String> names = new ArrayList<>();
+    for (ActivityController<? extends Activity> controller : mStack) {
+      names.add(controller.get().getClass().getSimpleName() + (controller.get().isFinishing() ? " finishing" : ""));
+    }
+    return names;
+  }
+
+  /** Opens activities that were started and closes finished ones; true when anything changed. */
+  boolean followActivities() {
+    List<ActivityController<? extends Activity>> finishing = new ArrayList<>();
+    for (ActivityController<? extends Activity> controller : mStack) {
+      if (controller.get().isFinishing()) {
+        finishing.add(controller);
+      }
+    }
+    // finish() may come from another thread (the splash timer) right after a post: the post runs first.
+    if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+      return false;
+    }
+    // A screen that starts another and finishes goes after the new one opened, as on a device.
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    // Intents without a component (the permission request) are the system's: none opens here.
+    if (intent != null && intent.getComponent() != null) {
+      open(intent);
+    }
+    boolean changed = intent != null || !finishing.isEmpty();
+    for (ActivityController<? extends Activity> controller : finishing) {
+      boolean top = controller == mStack.get(mStack.size() - 1);
+      mStack.remove(controller);
+      if (top) {
+        controller.pause();
+        if (!mStack.isEmpty()) {
+          mStack.get(mStack.size() - 1).restart().resume();
+        }
+        controller.stop();
+      }
+      controller.destroy();
+    }
+    return changed;
+  }
+
+  void open(Intent aIntent) {
+    if ((aIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+      for (ActivityController<? extends Activity> controller : mStack) {
+        if (controller.get().getClass().getName().equals(aIntent.getComponent().getClassName())) {
+          for (int i = mStack.indexOf(controller) + 1; i < mStack.size(); i++) {
+            mStack.get(i).get().finish();
+          }
+          controller.newIntent(aIntent);
+          followActivities();
+          return;
+        }
+      }
+    }
+    ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+    if (below != null) {
+      below.pause();
+    }
+    Class<? extends Activity> type;
+    try {
+      type = Class.forName(aIntent.getComponent().getClassName()).asSubclass(Activity.class);
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
+    mStack.add(Robolectric.buildActivity(type, aIntent).setup());
+    if (below != null) {
+      below.stop();
+    }
+  }
+
+  /** What the current screen shows: every visible text, one per line. */
+  public String texts() {
+    StringBuilder out = new StringBuilder();
+    collectTexts(current().getWindow().getDecorView(), out);
+    return out.toString();
+  }
+
+  static void collectTexts(View aView, StringBuilder aOut) {
+    if (aView.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (aView instanceof android.widget.TextView) {
+      CharSequence text = ((android.widget.TextView) aView).getText();
+      if (text.length() > 0) {
+        aOut.append(text).append('\n');
+      }
+    }
+    if (aView instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) aView;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collectTexts(group.getChildAt(i), aOut);
+      }
+    }
+  }
+
+  /** Disconnects, closes the screens, stops the services and the stand-in device. */
+  public void close() {
+    middleware().getDeviceConnection().cancelDiscoverDevices();
+    middleware().getDeviceConnection().disconnect();
+    for (int i = mStack.size() - 1; i >= 0; i--) {
+      ActivityController<? extends Activity> controller = mStack.get(i);
+      if (i == mStack.size() - 1) {
+        controller.pause();
+      }
+      controller.stop().destroy();
+    }
+    mStack.clear();
+    shadowOf(Looper.getMainLooper()).idle();
+    mUpnp.destroy();
+    device.stop();
+  }
+}
