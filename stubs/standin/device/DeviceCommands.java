@@ -33,6 +33,7 @@ class DeviceCommands {
 	}
 
 	final StandInDevice mDevice;
+	final DevicePlay mPlay = new DevicePlay(this);
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
@@ -101,7 +102,8 @@ class DeviceCommands {
 				isMute(aSession, aRequest);
 				break;
 			default:
-				error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
+				if (!mPlay.handle(aSession, aRequest))
+					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
 				break;
 		}
 	}

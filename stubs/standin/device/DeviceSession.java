@@ -135,7 +135,8 @@ class DeviceSession {
 				getFavouritesStatus();
 				break;
 			default:
-				error(name, 2, "Function not supported");
+				if (!mDevice.mCommands.mPlay.handleNetApi(this, name, args))
+					error(name, 2, "Function not supported");
 				break;
 		}
 	}
