@@ -76,8 +76,7 @@ public class PlayFMScreen extends BasePlayScreen
 
 	private void initInfoControls()
 	{
-		// The signal strength text is written into the view whose id is monoStereoValue.
-		mSignalStrengthValue = (TextView) getActivity().findViewById(R.id.monoStereoValue);
+		mSignalStrengthValue = (TextView) getActivity().findViewById(R.id.signalStrengthValue);
 		mProgramServiceNameValue = (TextView) getActivity().findViewById(R.id.programServiceNameValue);
 	}
 

@@ -21,7 +21,7 @@ public class SetRepeat extends AANFunction {
         // Stores the mode string from repeatModeStr rather than the raw int.
         String mode = mParserUtil.repeatModeStr(aRepeat);
         if ( mode == null) {
-            new IllegalArgumentException();
+            throw new IllegalArgumentException();
         }
         getInput().put(ATTR_REPEAT, mode);
     }
