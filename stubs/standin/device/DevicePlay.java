@@ -469,7 +469,7 @@ public class DevicePlay {
 			case 388: {
 				// A scan stops at the next station in its direction, or stays where it is.
 				long found = frequency;
-				for (String station : get("fm.stations").split("\\s+")) {
+				for (String station : get("fm.stations").split(";")) {
 					long candidate = Long.parseLong(station.split(":")[0]);
 					if (aRequest.mCommand == 387 ? candidate > frequency && (found == frequency || candidate < found)
 							: candidate < frequency && (found == frequency || candidate > found)) {
@@ -519,7 +519,7 @@ public class DevicePlay {
 	}
 
 	String fmStationName(long aFrequency) {
-		for (String station : get("fm.stations").split("\\s+")) {
+		for (String station : get("fm.stations").split(";")) {
 			if (Long.parseLong(station.split(":")[0]) == aFrequency) {
 				return station.substring(station.indexOf(':') + 1);
 			}
