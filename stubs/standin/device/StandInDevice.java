@@ -57,7 +57,7 @@ public class StandInDevice {
 		int port = aArgs.length > 0 ? Integer.parseInt(aArgs[0]) : DEFAULT_NETAPI_PORT;
 		StandInDevice device = new StandInDevice(port).start();
 		System.out.println("Stand-in device \"" + device.get("friendlyName") + "\": NetAPI on 127.0.0.1:"
-				+ port + ", description at " + device.getLocation());
+				+ device.getPort() + ", description at " + device.getLocation());
 	}
 
 	/**
@@ -118,6 +118,11 @@ public class StandInDevice {
 			session.close();
 		}
 		mServer = null;
+	}
+
+	/** The NetAPI port; the one the system chose when the device was made with port 0. */
+	public int getPort() {
+		return mServer.getLocalPort();
 	}
 
 	String getLocation() {

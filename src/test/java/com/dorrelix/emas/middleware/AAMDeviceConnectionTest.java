@@ -30,15 +30,12 @@ import standin.device.StandInDevice;
 @RunWith(RobolectricTestRunner.class)
 public class AAMDeviceConnectionTest {
 
-  static final int PORT = 15565;
-
-  StandInDevice mDevice = new StandInDevice(PORT);
+  StandInDevice mDevice = new StandInDevice(0);
   AAMMain mMain;
   List<String> mNotifications = new ArrayList<>();
 
   @Before
   public void setUp() {
-    AAMDeviceConnection.DEFAULT_NETAPI_PORT = PORT;
     mMain = new AAMMain(RuntimeEnvironment.getApplication(), 0);
     BroadcastReceiver receiver = new BroadcastReceiver() {
       @Override
@@ -54,12 +51,11 @@ public class AAMDeviceConnectionTest {
   @After
   public void tearDown() {
     mDevice.stop();
-    AAMDeviceConnection.DEFAULT_NETAPI_PORT = 15555;
   }
 
   @Test
   public void discoversTheDeviceAndConnectsAsMaster() throws Exception {
-    mDevice.start();
+    mMain.getDeviceConnection().setCustomPort(mDevice.start().getPort());
     ServiceController<AndroidUpnpServiceImpl> upnp = BoundServices.register(AndroidUpnpServiceImpl.class);
     AAMDeviceConnection connection = mMain.getDeviceConnection();
     try {
@@ -91,7 +87,7 @@ public class AAMDeviceConnectionTest {
 
   @Test
   public void deviceRefusingTheApiVersionLeavesTheAppDisconnected() throws Exception {
-    mDevice.set("netapi.version", "0").start();
+    mMain.getDeviceConnection().setCustomPort(mDevice.set("netapi.version", "0").start().getPort());
     mMain.getDeviceConnection().connect(new AAMInfoSingleDevice(mDevice.get("udn"), "127.0.0.1",
         "Living Room", "Stand-in Streamer", "Cyrus"));
     await(() -> mNotifications.contains("DeviceConnectionChanged0"));
