@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorrelix.emas.BoundServices;
+import com.dorrelix.emas.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,9 @@ public class AAMDeviceConnectionTest {
     ServiceController<AndroidUpnpServiceImpl> upnp = BoundServices.register(AndroidUpnpServiceImpl.class);
     AAMDeviceConnection connection = mMain.getDeviceConnection();
     try {
+      // The discovery list takes the app's manufacturers only.
+      connection.setDeviceFilter(Collections.singletonList(Collections.<String, Object>singletonMap(
+          AAMDeviceConnection.FILTER_MANUFACTURER, mMain.getContext().getResources().getStringArray(R.array.manufacturers)[0])));
       connection.discoverDevices();
       await(() -> mNotifications.contains("DiscoveredDevicesChanged-1"));
       AAMInfoSingleDevice device = connection.getDiscoveredDevices()[0];
