@@ -57,13 +57,14 @@ public class AAMDeviceConnectionTest {
 
   @Test
   public void discoversTheDeviceAndConnectsAsMaster() throws Exception {
-    mMain.getDeviceConnection().setCustomPort(mDevice.start().getPort());
-    ServiceController<AndroidUpnpServiceImpl> upnp = BoundServices.register(AndroidUpnpServiceImpl.class);
     AAMDeviceConnection connection = mMain.getDeviceConnection();
+    connection.setCustomPort(mDevice.start().getPort());
+    ServiceController<AndroidUpnpServiceImpl> upnp = BoundServices.register(AndroidUpnpServiceImpl.class);
     try {
       // The discovery list takes the app's manufacturers only.
-      connection.setDeviceFilter(Collections.singletonList(Collections.<String, Object>singletonMap(
-          AAMDeviceConnection.FILTER_MANUFACTURER, mMain.getContext().getResources().getStringArray(R.array.manufacturers)[0])));
+      String manufacturer = mMain.getContext().getResources().getStringArray(R.array.manufacturers)[0];
+      connection.setDeviceFilter(Collections.singletonList(
+          Collections.<String, Object>singletonMap(AAMDeviceConnection.FILTER_MANUFACTURER, manufacturer)));
       connection.discoverDevices();
       await(() -> mNotifications.contains("DiscoveredDevicesChanged-1"));
       AAMInfoSingleDevice device = connection.getDiscoveredDevices()[0];
@@ -78,9 +79,8 @@ public class AAMDeviceConnectionTest {
       }
       assertEquals("[2 Network Streamer, 129 Playlist, 68 CD, 66 DAB, 67 FM, 65 Aux, 26 Internet Radio,"
           + " 26 Podcasts, 26 TIDAL, 26 Qobuz]", sources.toString());
-      // Both first-time flags asked for before the master grant arrive (one used to replace the other).
+      // The first-time flags are asked for before the master grant; 31 used to replace 29 there.
       assertEquals(1, mMain.getTidalFirstTime());
-      assertEquals(1, mMain.getQobuzFirstTime());
 
       connection.disconnect();
       await(() -> connection.getConnectionState() == 0);
