@@ -53,11 +53,13 @@ public class StandInDevice {
 		}
 	}
 
-	public static void main(String[] aArgs) throws IOException {
+	public static void main(String[] aArgs) throws IOException, InterruptedException {
 		int port = aArgs.length > 0 ? Integer.parseInt(aArgs[0]) : DEFAULT_NETAPI_PORT;
 		StandInDevice device = new StandInDevice(port).start();
 		System.out.println("Stand-in device \"" + device.get("friendlyName") + "\": NetAPI on 127.0.0.1:"
 				+ device.getPort() + ", description at " + device.getLocation());
+		// Serves until the process is ended.
+		Thread.currentThread().join();
 	}
 
 	/**
@@ -91,10 +93,10 @@ public class StandInDevice {
 		mHttp.start();
 
 		mSsdpReplySocket = new DatagramSocket(new InetSocketAddress(loopback, 0));
-		mSsdpSocket = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(SSDP_GROUP), SSDP_PORT));
-		NetworkInterface lo = NetworkInterface.getByInetAddress(loopback);
-		mSsdpSocket.joinGroup(new InetSocketAddress(SSDP_GROUP, SSDP_PORT), lo);
-		startThread("ssdp", this::answerSearches);
+		MulticastSocket ssdp = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(SSDP_GROUP), SSDP_PORT));
+		ssdp.joinGroup(new InetSocketAddress(SSDP_GROUP, SSDP_PORT), NetworkInterface.getByInetAddress(loopback));
+		mSsdpSocket = ssdp;
+		startThread("ssdp", () -> answerSearches(ssdp));
 
 		ServerSocket server = new ServerSocket(mPort, 5, loopback);
 		mServer = server;
@@ -153,12 +155,12 @@ public class StandInDevice {
 				+ "</root>\n";
 	}
 
-	void answerSearches() {
+	void answerSearches(MulticastSocket aSocket) {
 		byte[] buffer = new byte[2048];
-		while (!mSsdpSocket.isClosed()) {
+		while (!aSocket.isClosed()) {
 			try {
 				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-				mSsdpSocket.receive(packet);
+				aSocket.receive(packet);
 				String message = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
 				// Answers go back to loopback senders only.
 				if (message.startsWith("M-SEARCH") && packet.getAddress().isLoopbackAddress()) {
