@@ -50,6 +50,8 @@ public class ContentDirectory extends AbstractContentDirectoryService {
         Log.d("MediaServer", "browseFlag: " + browseFlag);
         Log.d("MediaServer", "firstResult: " + firstResult);
         Log.d("MediaServer", "maxResults: " + maxResults);
+        // A requested count of 0 asks for all results; LocalStore's "LIMIT first,-1" gives them all.
+        if (maxResults == 0) maxResults = -1;
 
         try {
             BrowseResult result;
