@@ -34,6 +34,7 @@ class DeviceCommands {
 
 	final StandInDevice mDevice;
 	final DevicePlay mPlay = new DevicePlay(this);
+	final DeviceSources mSources = new DeviceSources(this);
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
@@ -102,7 +103,7 @@ class DeviceCommands {
 				isMute(aSession, aRequest);
 				break;
 			default:
-				if (!mPlay.handle(aSession, aRequest))
+				if (!mPlay.handle(aSession, aRequest) && !mSources.handle(aSession, aRequest))
 					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
 				break;
 		}

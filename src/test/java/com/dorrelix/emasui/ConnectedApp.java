@@ -19,6 +19,7 @@ import com.dorrelix.emasui.view.MainScreen;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -98,7 +99,8 @@ public final class ConnectedApp {
   }
 
   /**
-   * Runs the main looper and the activity changes until aCondition holds; fails after a few seconds.
+   * Runs the main looper (its clock in step with real time) and the activity changes until
+   * aCondition holds; fails after a few seconds.
    */
   public void waitUntil(BooleanSupplier aCondition) {
     long deadline = System.currentTimeMillis() + TIMEOUT_MS;
@@ -115,6 +117,8 @@ public final class ConnectedApp {
         } catch (InterruptedException e) {
           throw new AssertionError(e);
         }
+        // The looper's clock keeps pace, so delayed tasks and drawing frames run.
+        looper.idleFor(Duration.ofMillis(10));
       }
     }
   }

@@ -1,0 +1,130 @@
+package com.dorrelix.emasui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrelix.emas.middleware.AAMSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SourcesTest {
+
+  ConnectedApp app;
+
+  @Before
+  public void setUp() throws Exception {
+    app = ConnectedApp.connect();
+    app.waitUntil(this::listShown);
+  }
+
+  @After
+  public void tearDown() {
+    app.close();
+  }
+
+  @Test
+  public void selectPowerRenameEjectAndClearReachTheDevice() {
+    // Select: the device plays and browses the CD; the app opens the Play tab.
+    tap("CD");
+    app.waitUntil(() -> app.device.get("playSource").equals("4") && tab() == com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
+    ((AppCompatActivity) app.current()).getSupportActionBar().getTabAt(0).select();
+    app.waitUntil(this::listShown);
+
+    // Eject: the tray opens; the app holds the device's new media status.
+    AAMSource cd = app.middleware().getSources().getSourceForHandle((short) 4);
+    row("CD").findViewById(R.id.eject).performClick();
+    app.waitUntil(() -> app.device.get("tray").equals("2") && cd.getRemovableMediaStatusValue() == 2);
+
+    // Rename: the device keeps the name and the list shows the name it reports.
+    contextMenu("Network Streamer", R.string.rename_item);
+    rename("Kitchen");
+    app.waitUntil(() -> app.device.get("source.2").startsWith("2;Network Streamer;Kitchen;") && hasRow("Kitchen"));
+
+    // Power off: standby, the list gives way to the standby text; power on brings it back.
+    shadowOf(app.current()).clickMenuItem(R.id.power_off);
+    app.waitUntil(() -> app.device.get("state").equals("1") && list().getAdapter().getCount() == 0);
+    assertEquals("Living Room is in standby", ((TextView) list().getEmptyView()).getText().toString());
+    shadowOf(app.current()).clickMenuItem(R.id.power_on);
+    app.waitUntil(() -> !app.device.get("state").equals("1") && hasRow("Kitchen"));
+  }
+
+  boolean listShown() {
+    ListFragment sources = (ListFragment) app.fragment("source");
+    return sources != null && sources.getView() != null && list().getChildCount() > 3;
+  }
+
+  ListView list() {
+    return ((ListFragment) app.fragment("source")).getListView();
+  }
+
+  boolean hasRow(String aName) {
+    ListView list = list();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (((TextView) list.getChildAt(i).findViewById(R.id.text)).getText().toString().equals(aName)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  View row(String aName) {
+    ListView list = list();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (((TextView) list.getChildAt(i).findViewById(R.id.text)).getText().toString().equals(aName)) {
+        return list.getChildAt(i);
+      }
+    }
+    throw new AssertionError("no row " + aName);
+  }
+
+  void tap(String aRow) {
+    View row = row(aRow);
+    list().performItemClick(row, list().getPositionForView(row), 0);
+  }
+
+  int tab() {
+    return ((AppCompatActivity) app.current()).getSupportActionBar().getSelectedNavigationIndex();
+  }
+
+  /** Long-presses the row and picks this item of its context menu. */
+  void contextMenu(String aRow, int aItem) {
+    row(aRow).performLongClick();
+    ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    for (int i = 0; i < items.getAdapter().getCount(); i++) {
+      if (((MenuItem) items.getAdapter().getItem(i)).getTitle().equals(app.current().getString(aItem))) {
+        items.performItemClick(null, i, i);
+        return;
+      }
+    }
+    throw new AssertionError("no menu item " + app.current().getString(aItem));
+  }
+
+  void rename(String aName) {
+    // The dialog asks for the keyboard once shown; the user types when it is up.
+    InputMethodManager keyboard = (InputMethodManager) app.current().getSystemService(Context.INPUT_METHOD_SERVICE);
+    app.waitUntil(() -> app.fragment("rename") != null && shadowOf(keyboard).isSoftInputVisible());
+    AlertDialog dialog = (AlertDialog) ((DialogFragment) app.fragment("rename")).getDialog();
+    ((EditText) dialog.findViewById(R.id.editText)).setText(aName);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+  }
+}
