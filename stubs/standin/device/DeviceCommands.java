@@ -36,6 +36,7 @@ class DeviceCommands {
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
+	final DeviceBrowse mBrowse = new DeviceBrowse(this);
 
 	DeviceCommands(StandInDevice aDevice) {
 		mDevice = aDevice;
@@ -101,7 +102,8 @@ class DeviceCommands {
 				isMute(aSession, aRequest);
 				break;
 			default:
-				error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
+				if (!mBrowse.handle(aSession, aRequest))
+					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
 				break;
 		}
 	}

@@ -135,7 +135,8 @@ class DeviceSession {
 				getFavouritesStatus();
 				break;
 			default:
-				error(name, 2, "Function not supported");
+				if (!mDevice.mCommands.mBrowse.handle(this, name, args))
+					error(name, 2, "Function not supported");
 				break;
 		}
 	}

@@ -155,7 +155,7 @@ public class BrowseController extends BaseController
                     handleAlbumArtReady(row, aAlbumArt);
                 }
             }
-        }, mTargetHeight, mTargetHeight);
+        }, mTargetWidth, mTargetHeight);
         // Both overlays are decoded once and reused for every row composed in handleAlbumArtReady.
         mBrowsableOveraly = BitmapFactory.decodeResource(r, R.drawable.ic_browse_browsable_overlay);
         mPlayableOverlay = BitmapFactory.decodeResource(r, R.drawable.ic_browse_playable_overlay);

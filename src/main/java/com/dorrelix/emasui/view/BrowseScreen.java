@@ -343,7 +343,7 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
                 break;
             case R.id.playlistAddAllAtPositionAndPlay:
                 mController.playlistAddAllAtPositionAndPlay();
-                // falls through to the default handling
+                break;
             default:
                 res = super.onContextItemSelected(aItem);
         }

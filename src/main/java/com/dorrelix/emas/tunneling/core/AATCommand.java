@@ -15,6 +15,7 @@ import com.dorrelix.emas.tunneling.core.reply.AATReplyMessage;
 import com.dorrelix.emas.tunneling.core.reply.AATReplyResumeSource;
 import com.dorrelix.emas.tunneling.core.reply.AATReplySettings;
 import com.dorrelix.emas.tunneling.core.reply.AATReplySignalStrength;
+import com.dorrelix.emas.tunneling.core.reply.AATReplySearchList;
 import com.dorrelix.emas.tunneling.core.reply.AATReplySourceList;
 import com.dorrelix.emas.tunneling.core.reply.AATReplySupportedExtensions;
 import com.dorrelix.emas.tunneling.core.reply.AATReplyTotalPlaytime;
@@ -316,6 +317,7 @@ public class AATCommand {
     mReplyMap.put(0x022E, AATReplyHandlesSupportedForAdding.class);
     // Return Handles supported for filtering
     mReplyMap.put(0x022F, AATReplyHandlesSupportedForFiltering.class);
+    mReplyMap.put(0x0228, AATReplySearchList.class);
     // Return total play time
     mReplyMap.put(0x0191, AATReplyTotalPlaytime.class);
     // Return CDinfo
