@@ -70,13 +70,13 @@ public class AAMDeviceConnectionTest {
           + device.getModelName() + " " + device.getIp() + " " + device.getMac());
 
       connection.connect(device);
-      await(() -> connection.getConnectionState() == 4 && mMain.getSources().getSourceArray().size() == 10);
+      await(() -> connection.getConnectionState() == 4 && mMain.getSources().getSourceArray().size() == 11);
       List<String> sources = new ArrayList<>();
       for (AAMSource source : mMain.getSources().getSourceArray()) {
         sources.add(source.getCapabilityId() + " " + source.getCustomName());
       }
       assertEquals("[2 Network Streamer, 129 Playlist, 68 CD, 66 DAB, 67 FM, 65 Aux, 26 Internet Radio,"
-          + " 26 Podcasts, 26 TIDAL, 26 Qobuz]", sources.toString());
+          + " 26 Podcasts, 26 TIDAL, 26 Qobuz, 130 Shortcuts]", sources.toString());
       // Both first-time flags asked for before the master grant arrive (one used to replace the other).
       assertEquals(1, mMain.getTidalFirstTime());
       assertEquals(1, mMain.getQobuzFirstTime());
