@@ -37,6 +37,7 @@ class DeviceCommands {
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
+	final DeviceBrowse mBrowse = new DeviceBrowse(this);
 
 	DeviceCommands(StandInDevice aDevice) {
 		mDevice = aDevice;
@@ -102,7 +103,8 @@ class DeviceCommands {
 				isMute(aSession, aRequest);
 				break;
 			default:
-				if (!mPlay.handle(aSession, aRequest))
+				if (!mBrowse.handle(aSession, aRequest)
+						&& !mPlay.handle(aSession, aRequest))
 					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
 				break;
 		}

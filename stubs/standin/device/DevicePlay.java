@@ -99,9 +99,6 @@ public class DevicePlay {
 		int command = aRequest.mCommand;
 		String capability = mCommands.source(Integer.toString(aRequest.mHandle))[0];
 		switch (command) {
-			case 12:
-				changeState(aRequest.mParams.readUnsignedByte());
-				return true;
 			case 16:
 				getMessage(aSession, aRequest);
 				return true;

@@ -135,7 +135,8 @@ class DeviceSession {
 				getFavouritesStatus();
 				break;
 			default:
-				if (!mDevice.mCommands.mPlay.handleNetApi(this, name, args))
+				if (!mDevice.mCommands.mBrowse.handle(this, name, args)
+						&& !mDevice.mCommands.mPlay.handleNetApi(this, name, args))
 					error(name, 2, "Function not supported");
 				break;
 		}
