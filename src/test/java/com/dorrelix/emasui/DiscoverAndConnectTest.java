@@ -26,13 +26,13 @@ public class DiscoverAndConnectTest {
 
       app.tapDevice();
       app.waitUntil(() -> app.fragment("source") != null
-          && ((ListFragment) app.fragment("source")).getListAdapter().getCount() == 10);
+          && ((ListFragment) app.fragment("source")).getListAdapter().getCount() == 11);
       ListAdapter rows = ((ListFragment) app.fragment("source")).getListAdapter();
       List<String> names = new ArrayList<>();
       for (int i = 0; i < rows.getCount(); i++) {
         names.add(text(rows.getView(i, null, null), R.id.text));
       }
-      assertEquals("[Network Streamer, Playlist, CD, DAB, FM, Aux, Internet Radio, Podcasts, TIDAL, Qobuz]",
+      assertEquals("[Network Streamer, Playlist, CD, DAB, FM, Aux, Internet Radio, Podcasts, TIDAL, Qobuz, Shortcuts]",
           names.toString());
       assertEquals(4, app.middleware().getDeviceConnection().getConnectionState());
     } finally {
