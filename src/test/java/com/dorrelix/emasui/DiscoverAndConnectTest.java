@@ -25,19 +25,16 @@ public class DiscoverAndConnectTest {
       assertEquals("Living Room", text(devices.getAdapter().getView(0, null, devices), android.R.id.text1));
 
       app.tapDevice();
-      // The device's sources in its order (the app's own My Files may follow them).
-      List<String> expected = new ArrayList<>();
-      for (String handle : app.device.get("sources").trim().split("\\s+")) {
-        expected.add(app.device.get("source." + handle).split(";")[1]);
-      }
       app.waitUntil(() -> app.fragment("source") != null
-          && ((ListFragment) app.fragment("source")).getListAdapter().getCount() >= expected.size());
+          && ((ListFragment) app.fragment("source")).getListAdapter().getCount() >= 11);
       ListAdapter rows = ((ListFragment) app.fragment("source")).getListAdapter();
       List<String> names = new ArrayList<>();
-      for (int i = 0; i < expected.size(); i++) {
+      // The app's own My Files may follow the device's sources.
+      for (int i = 0; i < 11; i++) {
         names.add(text(rows.getView(i, null, null), R.id.text));
       }
-      assertEquals(expected, names);
+      assertEquals("[Network Streamer, Playlist, CD, DAB, FM, Aux, Internet Radio, Podcasts, TIDAL, Qobuz, Shortcuts]",
+          names.toString());
       assertEquals(4, app.middleware().getDeviceConnection().getConnectionState());
     } finally {
       app.close();
