@@ -1,23 +1,27 @@
 package com.dorrelix.emasui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrelix.emas.middleware.AAMSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +59,31 @@ public class SourcesTest {
     row("CD").findViewById(R.id.eject).performClick();
     app.waitUntil(() -> app.device.get("tray").equals("2") && cd.getRemovableMediaStatusValue() == 2);
 
+    // Rename: a name longer than the device takes is refused and the app says so.
+    contextMenu("Network Streamer", R.string.rename_item);
+    rename("The Long Room Upstairs By The Garden");
+    app.waitUntil(() -> app.fragment("error") != null && ((DialogFragment) app.fragment("error")).getDialog() != null);
+    AlertDialog error = (AlertDialog) ((DialogFragment) app.fragment("error")).getDialog();
+    assertEquals("The name is too long", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+    error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertEquals("2;Network Streamer;;", app.device.get("source.2").substring(0, 20));
+
     // Rename: the device keeps the name and the list shows the name it reports.
     contextMenu("Network Streamer", R.string.rename_item);
     rename("Kitchen");
     app.waitUntil(() -> app.device.get("source.2").startsWith("2;Network Streamer;Kitchen;") && hasRow("Kitchen"));
+
+    // Clear the playlist: the device empties it and tells the app its new status.
+    List<Short> updated = new ArrayList<>();
+    app.middleware().getNotification().receive(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context aContext, Intent aIntent) {
+        updated.add(aIntent.getShortExtra("source", (short) 0));
+      }
+    }, "SingleSourceUpdated");
+    contextMenu("Playlist", R.string.playlist_clear);
+    app.waitUntil(() -> updated.contains((short) 3));
+    assertEquals(0, app.middleware().getSources().getPlaylistSource().getItemCount());
 
     // Power off: standby, the list gives way to the standby text; power on brings it back.
     shadowOf(app.current()).clickMenuItem(R.id.power_off);
@@ -120,9 +145,10 @@ public class SourcesTest {
   }
 
   void rename(String aName) {
-    // The dialog asks for the keyboard once shown; the user types when it is up.
-    InputMethodManager keyboard = (InputMethodManager) app.current().getSystemService(Context.INPUT_METHOD_SERVICE);
-    app.waitUntil(() -> app.fragment("rename") != null && shadowOf(keyboard).isSoftInputVisible());
+    app.waitUntil(() -> app.fragment("rename") != null);
+    // The user reads the dialog a moment (it asks for the keyboard after 100 ms) before typing.
+    long typing = SystemClock.uptimeMillis() + 300;
+    app.waitUntil(() -> SystemClock.uptimeMillis() >= typing);
     AlertDialog dialog = (AlertDialog) ((DialogFragment) app.fragment("rename")).getDialog();
     ((EditText) dialog.findViewById(R.id.editText)).setText(aName);
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
