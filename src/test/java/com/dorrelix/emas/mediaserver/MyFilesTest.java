@@ -11,22 +11,22 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 
 import com.dorrelix.emas.BoundServices;
 import com.dorrelix.emas.middleware.AAMInfoSingleDevice;
 import com.dorrelix.emas.middleware.AAMMain;
+import com.dorrelix.emas.middleware.AAMSourceMyFiles;
+import com.dorrelix.emasui.EmasApplication;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import standin.device.MediaServerClient;
+import standin.device.StandInDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFilesTest {
@@ -70,46 +71,44 @@ public class MyFilesTest {
 
   @Test
   public void deviceBrowsesMyFilesAndFetchesATrack() throws Exception {
-    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
     Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     seed(1, "Rain", "Ada", 7, "Weather", 3, "/target/music/Ada/Rain.mp3", 3000);
     seed(2, "Snow", "Ada", 7, "Weather", 3, "/target/music/Ada/Snow.mp3", 2000);
     seed(3, "Tide", "Bo", 8, "Sea", 4, "/target/music/Bo/Tide.mp3", 1000);
 
     HttpServer.PORT = freePort();
-    ServerSocket netApi = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    int netApiPort = freePort();
+    StandInDevice device = new StandInDevice(netApiPort).start();
     ServiceController<UpnpService> upnp = BoundServices.register(UpnpService.class);
     ServiceController<HttpServer> http = null;
-    AAMMain main = new AAMMain(app, 0);
+    AAMMain main = EmasApplication.getMiddleware();
     try {
-      main.getDeviceConnection().setCustomPort(netApi.getLocalPort());
-      main.getDeviceConnection().connect(new AAMInfoSingleDevice("uuid:dev", "127.0.0.1", "Dev", "Model", "Maker"));
-      for (int i = 0; i < 100 && main.getDeviceConnection().getConnectedDevice() == null; i++) {
-        Thread.sleep(50);
-      }
-      // "play my files" switched on while connected (AppSettingsController.playMyFiles)
-      main.startHttpServer();
-      main.startMediaServer();
-      Intent started = shadowOf(app).getNextStartedService();
-      assertArrayEquals(new byte[] {127, 0, 0, 1}, started.getByteArrayExtra(HttpServer.KEY_ALLOW_IP));
-      http = Robolectric.buildService(HttpServer.class, started).create().startCommand(0, 1);
-      shadowOf(Looper.getMainLooper()).idle();
+      // "play my files" is on (its default): once connected, the app starts both servers, restarts
+      // them 500 ms later, and lists My Files
+      main.getDeviceConnection().setCustomPort(netApiPort);
+      main.getDeviceConnection().connect(new AAMInfoSingleDevice(device.get("udn"), "127.0.0.1", "Living Room",
+          "Stand-in Streamer", "Cyrus"));
+      await(() -> httpServerStarts().size() == 2 && !main.getSources().getLocalSourceArray().isEmpty());
+      assertTrue(main.getSources().getLocalSourceArray().get(0) instanceof AAMSourceMyFiles);
+      List<Intent> started = httpServerStarts();
+      assertArrayEquals(new byte[] {127, 0, 0, 1}, started.get(1).getByteArrayExtra(HttpServer.KEY_ALLOW_IP));
+      http = Robolectric.buildService(HttpServer.class, started.get(1)).create().startCommand(0, 1);
 
-      MediaServerClient device = new MediaServerClient(new MediaServer(app).getUdn());
-      assertEquals(Arrays.asList("all", "albums", "artists", "genres"), ids(device.browse("0")));
-      assertEquals(Arrays.asList("1", "2", "3"), ids(device.browse("all")));
-      List<MediaServerClient.Row> artists = device.browse("artists");
+      MediaServerClient client = new MediaServerClient(new MediaServer(app).getUdn());
+      assertEquals(Arrays.asList("all", "albums", "artists", "genres"), ids(client.browse("0")));
+      assertEquals(Arrays.asList("1", "2", "3"), ids(client.browse("all")));
+      List<MediaServerClient.Row> artists = client.browse("artists");
       assertEquals(Arrays.asList("artists:7", "artists:8"), ids(artists));
-      List<MediaServerClient.Row> tracks = device.browse(artists.get(0).id);
+      List<MediaServerClient.Row> tracks = client.browse(artists.get(0).id);
       assertEquals(Arrays.asList("Rain", "Snow"), titles(tracks));
-      assertEquals(3000, device.fetch(tracks.get(0).url));
+      assertEquals(3000, client.fetch(tracks.get(0).url));
     } finally {
-      main.stopMediaServer();
+      main.getDeviceConnection().disconnect();
       if (http != null) {
         http.destroy();
       }
       upnp.destroy();
-      netApi.close();
+      device.stop();
     }
   }
 
@@ -136,6 +135,25 @@ public class MyFilesTest {
 
   static int status(String path) throws Exception {
     return ((HttpURLConnection) new URL("http://127.0.0.1:" + HttpServer.PORT + path).openConnection()).getResponseCode();
+  }
+
+  List<Intent> httpServerStarts() {
+    List<Intent> starts = new ArrayList<Intent>();
+    for (Intent intent : shadowOf(app).getAllStartedServices()) {
+      if (intent.getComponent().getClassName().equals(HttpServer.class.getName())) {
+        starts.add(intent);
+      }
+    }
+    return starts;
+  }
+
+  static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertTrue(condition.getAsBoolean());
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   static int freePort() throws Exception {
