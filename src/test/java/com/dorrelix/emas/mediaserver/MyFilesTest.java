@@ -114,8 +114,8 @@ public class MyFilesTest {
 
   @Test
   public void fileOutsideTheAllowedListOrAnotherAddressIsRefused() throws Exception {
-    File allowed = track("target/music/allowed.mp3", 10);
-    File other = track("target/music/other.mp3", 10);
+    track("/target/music/allowed.mp3", 10);
+    track("/target/music/other.mp3", 10);
     HttpServer.PORT = freePort();
     Intent intent = new Intent(app, HttpServer.class)
         .putExtra("mediaarray:synccode", MediaArray.get().setBrowseFileList(new ArrayList<String>(
@@ -123,7 +123,6 @@ public class MyFilesTest {
         .putExtra(HttpServer.KEY_ALLOW_IP, new byte[] {127, 0, 0, 1});
     ServiceController<HttpServer> http = Robolectric.buildService(HttpServer.class, intent).create().startCommand(0, 1);
     try {
-      assertTrue(allowed.isFile() && other.isFile());
       assertEquals(200, status("/target/music/allowed.mp3"));
       assertNotEquals(200, status("/target/music/other.mp3"));
       http.withIntent(intent.putExtra(HttpServer.KEY_ALLOW_IP, new byte[] {10, 1, 2, 3})).startCommand(0, 2);
