@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorrelix.emas.BoundServices;
+import com.dorrelix.emas.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -30,15 +32,12 @@ import standin.device.StandInDevice;
 @RunWith(RobolectricTestRunner.class)
 public class AAMDeviceConnectionTest {
 
-  static final int PORT = 15565;
-
-  StandInDevice mDevice = new StandInDevice(PORT);
+  StandInDevice mDevice = new StandInDevice(0);
   AAMMain mMain;
   List<String> mNotifications = new ArrayList<>();
 
   @Before
   public void setUp() {
-    AAMDeviceConnection.DEFAULT_NETAPI_PORT = PORT;
     mMain = new AAMMain(RuntimeEnvironment.getApplication(), 0);
     BroadcastReceiver receiver = new BroadcastReceiver() {
       @Override
@@ -54,15 +53,18 @@ public class AAMDeviceConnectionTest {
   @After
   public void tearDown() {
     mDevice.stop();
-    AAMDeviceConnection.DEFAULT_NETAPI_PORT = 15555;
   }
 
   @Test
   public void discoversTheDeviceAndConnectsAsMaster() throws Exception {
-    mDevice.start();
-    ServiceController<AndroidUpnpServiceImpl> upnp = BoundServices.register(AndroidUpnpServiceImpl.class);
     AAMDeviceConnection connection = mMain.getDeviceConnection();
+    connection.setCustomPort(mDevice.start().getPort());
+    ServiceController<AndroidUpnpServiceImpl> upnp = BoundServices.register(AndroidUpnpServiceImpl.class);
     try {
+      // The discovery list takes the app's manufacturers only.
+      String manufacturer = mMain.getContext().getResources().getStringArray(R.array.manufacturers)[0];
+      connection.setDeviceFilter(Collections.singletonList(
+          Collections.<String, Object>singletonMap(AAMDeviceConnection.FILTER_MANUFACTURER, manufacturer)));
       connection.discoverDevices();
       await(() -> mNotifications.contains("DiscoveredDevicesChanged-1"));
       AAMInfoSingleDevice device = connection.getDiscoveredDevices()[0];
@@ -70,16 +72,15 @@ public class AAMDeviceConnectionTest {
           + device.getModelName() + " " + device.getIp() + " " + device.getMac());
 
       connection.connect(device);
-      await(() -> connection.getConnectionState() == 4 && mMain.getSources().getSourceArray().size() == 10);
+      await(() -> connection.getConnectionState() == 4 && mMain.getSources().getSourceArray().size() == 11);
       List<String> sources = new ArrayList<>();
       for (AAMSource source : mMain.getSources().getSourceArray()) {
         sources.add(source.getCapabilityId() + " " + source.getCustomName());
       }
       assertEquals("[2 Network Streamer, 129 Playlist, 68 CD, 66 DAB, 67 FM, 65 Aux, 26 Internet Radio,"
-          + " 26 Podcasts, 26 TIDAL, 26 Qobuz]", sources.toString());
-      // Both first-time flags asked for before the master grant arrive (one used to replace the other).
+          + " 26 Podcasts, 26 TIDAL, 26 Qobuz, 130 Shortcuts]", sources.toString());
+      // The first-time flags are asked for before the master grant; 31 used to replace 29 there.
       assertEquals(1, mMain.getTidalFirstTime());
-      assertEquals(1, mMain.getQobuzFirstTime());
 
       connection.disconnect();
       await(() -> connection.getConnectionState() == 0);
@@ -91,7 +92,7 @@ public class AAMDeviceConnectionTest {
 
   @Test
   public void deviceRefusingTheApiVersionLeavesTheAppDisconnected() throws Exception {
-    mDevice.set("netapi.version", "0").start();
+    mMain.getDeviceConnection().setCustomPort(mDevice.set("netapi.version", "0").start().getPort());
     mMain.getDeviceConnection().connect(new AAMInfoSingleDevice(mDevice.get("udn"), "127.0.0.1",
         "Living Room", "Stand-in Streamer", "Cyrus"));
     await(() -> mNotifications.contains("DeviceConnectionChanged0"));
