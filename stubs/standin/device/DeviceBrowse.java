@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the network audio device (hardware): its browse lists. A tree per source
  * from browse.txt and the playlist (favourites) in memory; the NetAPI functions and tunnel commands
- * that open, page, search, edit and play them, and the view state the app asks for. Every answer
- * is computed from the request and these lists.
+ * that open, page, search, edit and play them, and the view state the app asks for; My Files, the
+ * app's own media server, browsed and played through MediaServerClient. Every answer is computed
+ * from the request and these lists.
  */
 package standin.device;
 
@@ -33,6 +34,8 @@ class DeviceBrowse {
 		final String mUri;
 		List<Node> mChildren;
 		boolean mOffline;
+		/** A folder of the app's media server (My Files): its object id; its rows load when it opens. */
+		String mObjectId;
 
 		Node(String aText, short aSource, String aArtist, String aAlbum, int aSeconds, String aUri) {
 			mText = aText;
@@ -70,6 +73,8 @@ class DeviceBrowse {
 	/** The open lists of each source, its top level at the bottom. */
 	final Map<Short, Deque<Level>> mPaths = new HashMap<Short, Deque<Level>>();
 	int mNextListId = 1;
+	/** The app's media server that My Files browses; null until the app sets a path to it. */
+	MediaServerClient mMediaServer;
 
 	DeviceBrowse(DeviceCommands aCommands) {
 		mCommands = aCommands;
@@ -206,6 +211,9 @@ class DeviceBrowse {
 			return false;
 		}
 		if (aNode.mChildren != null) {
+			if (aNode.mObjectId != null && aNode.mChildren.isEmpty()) {
+				loadMediaServerRows(aNode);
+			}
 			aLevel.mHint = aRow;
 			mPaths.get(aSource).push(new Level(aNode, mNextListId++, 0));
 			activeListChanged(aSource);
@@ -244,6 +252,45 @@ class DeviceBrowse {
 		device.set("nowPlaying.album", aTrack.mAlbum == null ? "" : aTrack.mAlbum);
 		device.set("nowPlaying.seconds", Integer.toString(aTrack.mSeconds));
 		device.set("nowPlaying.uri", aTrack.mUri == null ? "" : aTrack.mUri);
+		if (aTrack.mUri != null && aTrack.mUri.startsWith("http://")) {
+			// A My Files track: the player fetches it from the app's HTTP server
+			try {
+				device.set("nowPlaying.bytes", Long.toString(mMediaServer.fetch(aTrack.mUri)));
+			} catch (IOException e) {
+				device.set("nowPlaying.bytes", "0");
+			}
+		}
+	}
+
+	/** My Files: the app points a source at its own media server with the path "/4/uuid:<udn>/-1". */
+	void openMediaServer(short aSource, String aPath) throws IOException {
+		mMediaServer = new MediaServerClient(aPath.split("/")[2]);
+		top(aSource);
+		Node root = new Node(null, aSource, null, null, 0, null);
+		root.mChildren = new ArrayList<Node>();
+		root.mObjectId = "0";
+		mCommands.mDevice.set("browseSource", Short.toString(aSource));
+		Deque<Level> path = mPaths.get(aSource);
+		while (path.size() > 1) {
+			path.pop();
+		}
+		select(aSource, path.peek(), root, 0);
+	}
+
+	/** The rows of a My Files folder, browsed from the app's ContentDirectory; offline when that fails. */
+	void loadMediaServerRows(Node aFolder) {
+		try {
+			for (MediaServerClient.Row row : mMediaServer.browse(aFolder.mObjectId)) {
+				Node node = new Node(row.title, aFolder.mSource, row.artist, row.album, 0, row.url);
+				if (row.isContainer()) {
+					node.mChildren = new ArrayList<Node>();
+					node.mObjectId = row.id;
+				}
+				aFolder.mChildren.add(node);
+			}
+		} catch (IOException e) {
+			aFolder.mOffline = true;
+		}
 	}
 
 	/** Adds copies of the tracks among aNodes at a 1-based position (0: at the end); gives the count added. */
@@ -510,6 +557,13 @@ class DeviceBrowse {
 				return true;
 			case 517:
 				home(source);
+				return true;
+			case 535:
+				String browsePath = readString(in);
+				DeviceCommands.Params pathReply = new DeviceCommands.Params();
+				pathReply.writeString(browsePath);
+				reply(aSession, aRequest, pathReply);
+				openMediaServer(source, browsePath);
 				return true;
 			case 548:
 				if (checkList(aSession, aRequest, in.readShort())) {

@@ -36,11 +36,15 @@ public class MediaServerClient {
 	public static class Row {
 		public final String id;
 		public final String title;
+		public final String artist;
+		public final String album;
 		public final String url;
 
-		Row(String aId, String aTitle, String aUrl) {
+		Row(String aId, String aTitle, String aArtist, String aAlbum, String aUrl) {
 			id = aId;
 			title = aTitle;
+			artist = aArtist;
+			album = aAlbum;
 			url = aUrl;
 		}
 
@@ -87,7 +91,7 @@ public class MediaServerClient {
 			if (nodes.item(i) instanceof Element) {
 				Element e = (Element) nodes.item(i);
 				String url = e.getLocalName().equals("item") ? text(e, "res") : null;
-				rows.add(new Row(e.getAttribute("id"), text(e, "title"), url));
+				rows.add(new Row(e.getAttribute("id"), text(e, "title"), text(e, "artist"), text(e, "album"), url));
 			}
 		}
 		return rows;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.dorrelix.emas.BoundServices;
+import com.dorrelix.emas.middleware.AAMBrowse;
 import com.dorrelix.emas.middleware.AAMInfoSingleDevice;
 import com.dorrelix.emas.middleware.AAMMain;
 import com.dorrelix.emas.middleware.AAMSourceMyFiles;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import standin.device.MediaServerClient;
 import standin.device.StandInDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +94,18 @@ public class MyFilesTest {
       assertArrayEquals(new byte[] {127, 0, 0, 1}, started.get(1).getByteArrayExtra(HttpServer.KEY_ALLOW_IP));
       http = Robolectric.buildService(HttpServer.class, started.get(1)).create().startCommand(0, 1);
 
-      MediaServerClient client = new MediaServerClient(new MediaServer(app).getUdn());
-      assertEquals(Arrays.asList("all", "albums", "artists", "genres"), ids(client.browse("0")));
-      assertEquals(Arrays.asList("1", "2", "3"), ids(client.browse("all")));
-      List<MediaServerClient.Row> artists = client.browse("artists");
-      assertEquals(Arrays.asList("artists:7", "artists:8"), ids(artists));
-      List<MediaServerClient.Row> tracks = client.browse(artists.get(0).id);
-      assertEquals(Arrays.asList("Rain", "Snow"), titles(tracks));
-      assertEquals(3000, client.fetch(tracks.get(0).url));
+      // The user picks My Files: the device browses the app's ContentDirectory and plays over HTTP
+      AAMBrowse browse = main.getBrowse();
+      main.getSources().selectSource(main.getSources().getLocalSourceArray().get(0));
+      main.switchToState((short) 7);
+      await(() -> rows(browse, 4).equals(Arrays.asList("All tracks", "Albums", "Artists", "Genres")));
+      browse.selectRow(3);
+      await(() -> rows(browse, 2).equals(Arrays.asList("Ada", "Bo")));
+      browse.selectRow(1);
+      await(() -> rows(browse, 2).equals(Arrays.asList("Rain", "Snow")));
+      browse.selectRow(1);
+      await(() -> "3000".equals(device.get("nowPlaying.bytes")));
+      assertEquals("Rain", device.get("nowPlaying.title"));
     } finally {
       main.getDeviceConnection().disconnect();
       if (http != null) {
@@ -161,19 +165,15 @@ public class MyFilesTest {
     }
   }
 
-  static List<String> ids(List<MediaServerClient.Row> rows) {
-    List<String> ids = new ArrayList<String>();
-    for (MediaServerClient.Row row : rows) {
-      ids.add(row.id);
+  /** The texts of the browse list's first rows, once it holds exactly that many valid rows; else empty. */
+  static List<String> rows(AAMBrowse browse, int count) {
+    List<String> texts = new ArrayList<String>();
+    for (int row = 1; browse.getBrowseDataValid() == 1 && browse.getListTotalCount() == count && row <= count; row++) {
+      if (browse.getBrowseRow(row) == null || !browse.getBrowseRow(row).isRowValid()) {
+        return new ArrayList<String>();
+      }
+      texts.add(browse.getBrowseRow(row).getText());
     }
-    return ids;
-  }
-
-  static List<String> titles(List<MediaServerClient.Row> rows) {
-    List<String> titles = new ArrayList<String>();
-    for (MediaServerClient.Row row : rows) {
-      titles.add(row.title);
-    }
-    return titles;
+    return texts;
   }
 }
