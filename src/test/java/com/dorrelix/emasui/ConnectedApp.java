@@ -194,31 +194,6 @@ public final class ConnectedApp {
     }
   }
 
-  /** What the current screen shows: every visible text, one per line. */
-  public String texts() {
-    StringBuilder out = new StringBuilder();
-    collectTexts(current().getWindow().getDecorView(), out);
-    return out.toString();
-  }
-
-  static void collectTexts(View aView, StringBuilder aOut) {
-    if (aView.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (aView instanceof android.widget.TextView) {
-      CharSequence text = ((android.widget.TextView) aView).getText();
-      if (text.length() > 0) {
-        aOut.append(text).append('\n');
-      }
-    }
-    if (aView instanceof android.view.ViewGroup) {
-      android.view.ViewGroup group = (android.view.ViewGroup) aView;
-      for (int i = 0; i < group.getChildCount(); i++) {
-        collectTexts(group.getChildAt(i), aOut);
-      }
-    }
-  }
-
   /** Disconnects, closes the screens, stops the services and the stand-in device. */
   public void close() {
     middleware().getDeviceConnection().cancelDiscoverDevices();
