@@ -567,7 +567,7 @@ public class MainController extends BaseController
         {
             mMiddleware.getTunnelMain().sendCommandWithoutParams((short) -1, 32);
             mMiddleware.getSources().setAirableSourceSelected(4);
-            mMiddleware.getTunnelMain().sendCommandWithString(aHandle, 535, "/26/0%Airable/2%%tidal");
+            mMiddleware.getTunnelMain().sendCommandWithString(aHandle, 535, "/26/0%Airable/3%%qobuz");
             mMiddleware.getSources().handleSemaphoreSelectAndEnterRow(aHandle, 4);
         }
         mMiddleware.getSources().notifySourceChanged(aCapID, aHandle);
@@ -624,6 +624,7 @@ public class MainController extends BaseController
     {
         Intent intent = new Intent(mView.getBaseContext(), OnlineServicesSignupScreen.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("SignupService", 1);
         intent.putExtra("VoucherCodeKey", aIntent.getStringExtra("TidalSignupWithVoucher"));
         mView.getApplicationContext().startActivity(intent);
     }

@@ -145,7 +145,7 @@ public class SourceController extends BaseController {
             } else {
                mMiddleware.getSources().setAirableSourceSelected(4);
                mMiddleware.getTunnelMain().sendCommandWithString(source.getHandle(), 535, 
-                                                                 "/26/0%Airable/2%%tidal");
+                                                                 "/26/0%Airable/3%%qobuz");
                
                mMiddleware.getSources().handleSemaphoreSelectAndEnterRow(source.getHandle(), 4);
                notifySourceChanged(source.getCapabilityId(), source.getHandle());

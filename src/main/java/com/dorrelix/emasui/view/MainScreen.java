@@ -850,7 +850,7 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
                     final int row = getArguments().getInt("OnlineCurrentRow");
                     builder.setNegativeButton("Log in", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            controller.logInToOnlineService(listID, row, "OnlineFirstTimeQobuz");
+                            controller.logInToOnlineService(listID, row, "OnlineFirstTimeTIDAL");
                         }
                     });
                     break;
@@ -859,7 +859,7 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
                     final int capID = getArguments().getInt("SourceSelectedCapID");
                     builder.setNegativeButton("Log in", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            controller.logInToOnlineService(capID, handle, "OnlineFirstTimeQobuz");
+                            controller.logInToOnlineService(capID, handle, "OnlineFirstTimeTIDAL");
                         }
                     });
                     break;

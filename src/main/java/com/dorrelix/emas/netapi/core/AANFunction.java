@@ -229,13 +229,14 @@ public abstract class AANFunction {
   
   
   /**
-   * Two functions are equal when class, id and name match; input, output and attempt count are
+   * Two functions are equal when id and name match, so a reply (parsed as the class its name
+   * gives) matches the form variants sent under that name; input, output and attempt count are
    * ignored.
    */
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;
-    if (o == null || getClass() != o.getClass()) return false;
+    if (!(o instanceof AANFunction)) return false;
 
     AANFunction that = (AANFunction) o;
 

@@ -17,16 +17,16 @@ public class OnlineServicesSignupController extends BaseController {
 	public void start() {
 		super.start();
 		
-		// The URL is built on the calling thread because getSignupURL also sets the screen title;
-		// only the page load runs on the new thread.
+		// getSignupURL also sets the screen title; the page load is posted to the UI thread, the
+		// only thread a WebView may be used on.
 		final String signupURL = getSignupURL(mView.getIntent());
 		
-		new Thread(new Runnable() {
+		mView.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mView.showSignupWebpage(signupURL);
 			}
-		}).start();
+		});
 		
 	}
 	
