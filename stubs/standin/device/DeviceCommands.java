@@ -42,6 +42,9 @@ class DeviceCommands {
 	}
 
 	void handle(DeviceSession aSession, Request aRequest) throws IOException {
+		if (new DeviceOnline(mDevice).handle(aSession, aRequest)) {
+			return;
+		}
 		switch (aRequest.mCommand) {
 			case 1:
 				getTunnelAndDescriptionVersion(aSession, aRequest);

@@ -112,6 +112,9 @@ class DeviceSession {
 			args.put(itemAttributes.get("name"), value);
 		}
 
+		if (new DeviceOnline(mDevice).handle(this, name, args, aPacket)) {
+			return;
+		}
 		switch (name) {
 			case "GetAPIVersion":
 				getAPIVersion(args);
