@@ -122,7 +122,7 @@ class DeviceOnline {
 					.append(num("play", plays ? 1 : 0)).append(str("text", row[1]))
 					.append(item("additionalInfo", additionalInfo(row)));
 			if (plays) {
-				maps.append(item("item_actions", "<array>" + action("favorite.insert", "Add to favourites")
+				maps.append(item("item_actions", "<array>" + action("favorite.insert", "Add to favorites")
 						+ (ACCOUNTS.containsKey(row[3]) ? action("playlist.insert", "Add to playlist") : "")
 						+ "</array>"));
 			}

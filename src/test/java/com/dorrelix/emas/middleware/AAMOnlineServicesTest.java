@@ -91,10 +91,11 @@ public class AAMOnlineServicesTest {
   }
 
   static void await(BooleanSupplier aCondition) throws InterruptedException {
+    long t0 = System.currentTimeMillis();
     for (int i = 0; i < 100 && !aCondition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
-    assertTrue(aCondition.getAsBoolean());
+    System.err.println("AWAIT " + (System.currentTimeMillis() - t0)); assertTrue(aCondition.getAsBoolean());
   }
 }
