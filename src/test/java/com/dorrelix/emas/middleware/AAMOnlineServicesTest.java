@@ -88,14 +88,24 @@ public class AAMOnlineServicesTest {
     await(() -> mForms.size() == 4);
     mMain.getNetAPIMain().sendAcknowledgeCreateNewPlaylistForm("create", "forward", "Evening");
     await(() -> mDevice.get("online.playlist.tidal.Evening").equals("tidal-blue"));
+    mMain.getNetAPIMain().sendInvokeItemAction(mMain.getBrowse().getListId(), 1, "favorite.insert");
+    await(() -> mDevice.get("online.favorites.tidal").equals("tidal-blue"));
+    mMain.getBrowse().browseParent();
+    await(() -> texts().equals("[New, Search, My Playlists, Favourites, Logout]"));
+    mMain.getBrowse().selectRow(3);
+    await(() -> texts().equals("[Evening]"));
+    mMain.getBrowse().browseParent();
+    await(() -> texts().equals("[New, Search, My Playlists, Favourites, Logout]"));
+    mMain.getNetAPIMain().sendCommandWithListHandleAndRow(70010, mMain.getBrowse().getListId(), 5);
+    await(() -> texts().equals("[Internet Radio, Podcasts, TIDAL, Qobuz]"));
+    assertEquals("", mDevice.get("online.user.tidal"));
   }
 
   static void await(BooleanSupplier aCondition) throws InterruptedException {
-    long t0 = System.currentTimeMillis();
     for (int i = 0; i < 100 && !aCondition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
-    System.err.println("AWAIT " + (System.currentTimeMillis() - t0)); assertTrue(aCondition.getAsBoolean());
+    assertTrue(aCondition.getAsBoolean());
   }
 }
