@@ -33,9 +33,11 @@ class DeviceCommands {
 	}
 
 	final StandInDevice mDevice;
+	final DevicePlay mPlay = new DevicePlay(this);
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
+	final DeviceBrowse mBrowse = new DeviceBrowse(this);
 
 	DeviceCommands(StandInDevice aDevice) {
 		mDevice = aDevice;
@@ -104,7 +106,9 @@ class DeviceCommands {
 				isMute(aSession, aRequest);
 				break;
 			default:
-				error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
+				if (!mBrowse.handle(aSession, aRequest)
+						&& !mPlay.handle(aSession, aRequest))
+					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
 				break;
 		}
 	}
