@@ -1,0 +1,145 @@
+package com.dorrelix.emasui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ListFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dorrelix.emas.middleware.AAMInfoSingleRow;
+import com.dorrelix.emas.middleware.AAMSource;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The online services from the launcher: first-time offer, log in, search, playlists, item actions, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineServicesTest {
+
+  ConnectedApp mApp;
+
+  @After
+  public void tearDown() {
+    mApp.close();
+  }
+
+  /** Connected, logged in to TIDAL, and its list open on the Browse tab. */
+  void openTidal() throws Exception {
+    mApp = ConnectedApp.connect();
+    mApp.device.set("tidalFirstTime", "2").set("online.user.tidal", "listener");
+    mApp.middleware().getTunnelMain().sendCommandWithoutParams((short) -1, 29);
+    mApp.waitUntil(() -> mApp.middleware().getTidalFirstTime() == 2);
+    tap("source", "TIDAL");
+    mApp.waitUntil(() -> rows().equals("[New, Search, My Playlists, Favourites, Logout]"));
+  }
+
+  String rows() {
+    ListFragment browse = (ListFragment) mApp.fragment("browse");
+    StringBuilder texts = new StringBuilder("[");
+    for (int i = 0; browse != null && browse.getView() != null && i < browse.getListAdapter().getCount(); i++) {
+      texts.append(i > 0 ? ", " : "").append(((AAMInfoSingleRow) browse.getListAdapter().getItem(i)).getText());
+    }
+    return texts.append("]").toString();
+  }
+
+  /** Taps the row of a list fragment ("source", "browse") that shows aText. */
+  void tap(String aFragment, String aText) {
+    mApp.waitUntil(() -> position(aFragment, aText) >= 0);
+    ListView list = ((ListFragment) mApp.fragment(aFragment)).getListView();
+    int i = position(aFragment, aText);
+    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+  }
+
+  int position(String aFragment, String aText) {
+    ListFragment fragment = (ListFragment) mApp.fragment(aFragment);
+    for (int i = 0; fragment != null && fragment.getListAdapter() != null && i < fragment.getListAdapter().getCount(); i++) {
+      Object row = fragment.getListAdapter().getItem(i);
+      if (aText.equals(row instanceof AAMSource ? ((AAMSource) row).getDefaultName() : ((AAMInfoSingleRow) row).getText())) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /** Long-presses a browse row and picks aAction from its menu. */
+  void itemAction(int aPosition, String aAction) {
+    ListView list = ((ListFragment) mApp.fragment("browse")).getListView();
+    list.showContextMenuForChild(list.getChildAt(aPosition));
+    AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+    for (int i = 0; i < menu.getListView().getCount(); i++) {
+      if (String.valueOf(menu.getListView().getItemAtPosition(i)).equals(aAction)) {
+        shadowOf(menu).clickOnItem(i);
+        return;
+      }
+    }
+    throw new AssertionError(aAction + " not in the menu");
+  }
+
+  Dialog dialog(String aTag) {
+    mApp.waitUntil(() -> mApp.fragment(aTag) != null && ((DialogFragment) mApp.fragment(aTag)).getDialog() != null);
+    return ((DialogFragment) mApp.fragment(aTag)).getDialog();
+  }
+
+  @Test
+  public void firstTimeOfferThenLogInRefusingAnEmptyPassword() throws Exception {
+    mApp = ConnectedApp.connect();
+    tap("source", "TIDAL");
+    ((AlertDialog) dialog("tidal_first_time")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+    Dialog login = dialog("login");
+    ((EditText) login.findViewById(R.id.text_username)).setText("listener");
+    login.findViewById(R.id.btnLogin).performClick();
+    assertEquals("Please enter Username and Password", ShadowToast.getTextOfLatestToast());
+    ((EditText) login.findViewById(R.id.text_password)).setText("secret");
+    login.findViewById(R.id.btnLogin).performClick();
+    mApp.waitUntil(() -> rows().equals("[New, Search, My Playlists, Favourites, Logout]"));
+    assertEquals("listener 2", mApp.device.get("online.user.tidal") + " " + mApp.device.get("tidalFirstTime"));
+  }
+
+  @Test
+  public void searchFormWithItsDropdown() throws Exception {
+    openTidal();
+    tap("browse", "Search");
+    Dialog search = dialog("form_search_dropdown");
+    ((Spinner) search.findViewById(R.id.search_dropdown)).setSelection(1);
+    ((EditText) search.findViewById(R.id.form_search)).setText("blue");
+    search.findViewById(R.id.btnSearch).performClick();
+    mApp.waitUntil(() -> rows().equals("[Kind of Blue]"));
+  }
+
+  @Test
+  public void itemActionsAddToANewPlaylist() throws Exception {
+    openTidal();
+    tap("browse", "New");
+    mApp.waitUntil(() -> rows().startsWith("[Blue in Green"));
+    itemAction(0, "Add to favorites");
+    mApp.waitUntil(() -> mApp.device.get("online.favorites.tidal").equals("tidal-blue"));
+
+    itemAction(0, "Add to playlist");
+    Dialog playlists = dialog("form_add_to_playlist");
+    playlists.findViewById(R.id.btnAddPlaylist).performClick();
+    Dialog create = dialog("form_create_playlist");
+    ((EditText) create.findViewById(R.id.form_playlist_name)).setText("Evening");
+    create.findViewById(R.id.btnCreate).performClick();
+    mApp.waitUntil(() -> mApp.device.get("online.playlist.tidal.Evening").equals("tidal-blue"));
+  }
+
+  @Test
+  public void logOut() throws Exception {
+    openTidal();
+    tap("browse", "Logout");
+    ((AlertDialog) dialog("logout")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    mApp.waitUntil(() -> rows().equals("[Internet Radio, Podcasts, TIDAL, Qobuz]"));
+    assertEquals("", mApp.device.get("online.user.tidal"));
+  }
+}
