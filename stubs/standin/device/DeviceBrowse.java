@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the network audio device (hardware): its browse lists. A tree per source
  * from browse.txt and the playlist (favourites) in memory; the NetAPI functions and tunnel commands
- * that open, page, search, edit and play them, and the view state the app asks for. Every answer
- * is computed from the request and these lists.
+ * that open, page, search, edit and play them, the view state the app asks for and the source it
+ * selects. Every answer is computed from the request and these lists.
  */
 package standin.device;
 
@@ -491,6 +491,16 @@ class DeviceBrowse {
 			case 12:
 				requestState(in.readUnsignedByte());
 				return true;
+			case 257:
+				// The selected source becomes the play and the browse source; every app hears of both.
+				mCommands.mDevice.set("playSource", Short.toString(source));
+				mCommands.mDevice.set("browseSource", Short.toString(source));
+				reply(aSession, aRequest, null);
+				for (DeviceSession session : mCommands.mDevice.mSessions) {
+					session.sendFrame(DeviceSession.REPLY | 13, DEVICE_HANDLE, u16(source));
+					session.sendFrame(DeviceSession.REPLY | 14, DEVICE_HANDLE, u16(source));
+				}
+				return true;
 			case 406:
 				Node item = row(top(source), in.readInt());
 				if (item == null) {
@@ -689,6 +699,10 @@ class DeviceBrowse {
 
 	void reply(DeviceSession aSession, DeviceCommands.Request aRequest, DeviceCommands.Params aParams) throws IOException {
 		mCommands.reply(aSession, aRequest, aParams == null ? new DeviceCommands.Params() : aParams);
+	}
+
+	static byte[] u16(short aValue) {
+		return new byte[] {(byte) (aValue >> 8), (byte) aValue};
 	}
 
 	static DeviceCommands.Params u32(int aValue) throws IOException {

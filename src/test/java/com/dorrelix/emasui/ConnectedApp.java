@@ -152,6 +152,12 @@ public final class ConnectedApp {
       if (top) {
         controller.pause();
         if (!mStack.isEmpty()) {
+          Activity below = mStack.get(mStack.size() - 1).get();
+          // A screen started for a result hands it to the one below (SelectRowScreen's position).
+          if (shadowOf(controller.get()).getResultCode() == Activity.RESULT_OK) {
+            shadowOf(below).receiveResult(controller.get().getIntent(), Activity.RESULT_OK,
+                shadowOf(controller.get()).getResultIntent());
+          }
           mStack.get(mStack.size() - 1).restart().resume();
         }
         controller.stop();

@@ -1,0 +1,296 @@
+package com.dorrelix.emasui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuItemImpl;
+import com.dorrelix.emas.middleware.AAMInfoSingleRow;
+import com.dorrelix.emasui.view.BrowseScreen;
+import com.dorrelix.emasui.view.SearchScreen;
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The Browse tab against the stand-in device: its tree comes from stubs/standin/device/browse.txt. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+  static final String PLAYLIST = "Moment's Notice\nLocomotion\nBlue Train\nMoment's Notice\nLocomotion\n";
+
+  ConnectedApp mApp;
+
+  @After
+  public void tearDown() {
+    if (mApp != null) {
+      mApp.close();
+    }
+  }
+
+  @Test
+  public void opensFoldersGoesUpLoadsMoreRowsAndPlaysARow() throws Exception {
+    openBrowseTab();
+    open("Music");
+    open("Long Play");
+    // The first hundred rows load at once; the rest when the user scrolls to them.
+    mApp.waitUntil(() -> row(100) != null && row(100).isRowValid());
+    assertEquals(130, list().getCount());
+    assertFalse(row(125).isRowValid());
+    list().setSelection(124);
+    mApp.waitUntil(() -> row(125).isRowValid());
+    assertEquals("Part 125", row(125).getText());
+
+    mApp.current().onBackPressed();
+    open("Albums");
+    open("Blue Train");
+    open("Moment's Notice");
+    mApp.waitUntil(() -> "Moment's Notice".equals(mApp.device.get("nowPlaying.title")));
+    assertEquals("John Coltrane", mApp.device.get("nowPlaying.artist"));
+  }
+
+  @Test
+  public void refusedRowRequestLeavesTheRowsUnloadedAndGoingUpStillWorks() throws Exception {
+    openBrowseTab();
+    open("Offline Share");
+    mApp.waitUntil(() -> "Offline Share".equals(title()) && mApp.middleware().getBrowse().getListTotalCount() == 1);
+    // The device refused the rows: they stay placeholders and the list is never shown as loaded.
+    assertFalse(row(1).isRowValid());
+    assertEquals(2, mApp.middleware().getBrowse().getBrowseDataValid());
+    mApp.current().onBackPressed();
+    mApp.waitUntil(() -> rowTexts().equals("Music\nOffline Share\n"));
+  }
+
+  @Test
+  public void searchesTheShortcutsAndPlaysAResult() throws Exception {
+    openSource("Shortcuts");
+    mApp.waitUntil(() -> rowTexts().contains("Locomotion\n"));
+    menu(R.id.search);
+    dialogOk("loco");
+    mApp.waitUntil(() -> mApp.current() instanceof SearchScreen && rowTexts().equals("Locomotion\n"));
+    open("Locomotion");
+    mApp.waitUntil(() -> "Locomotion".equals(mApp.device.get("nowPlaying.title")));
+  }
+
+  @Test
+  public void addsToThePlaylistSavesClearsAndLoadsIt() throws Exception {
+    openBrowseTab();
+    open("Music");
+    open("Albums");
+    open("Blue Train");
+    mApp.waitUntil(() -> rowTexts().contains("Locomotion\n"));
+    contextMenu("Moment's Notice", R.id.playlistAdd);
+    mApp.waitUntil(() -> playlistCount() == 1);
+    contextMenu("Blue Train", R.id.playlistAddAll);
+    mApp.waitUntil(() -> playlistCount() == 4);
+    // At a position: the playlist opens in SelectRowScreen and the chosen row is where it goes.
+    contextMenu("Locomotion", R.id.playlistAddAtPosition);
+    mApp.waitUntil(() -> !(mApp.current() instanceof com.dorrelix.emasui.view.MainScreen)
+        && rowTexts().startsWith("Moment's Notice\nBlue Train\n"));
+    open("Blue Train");
+    mApp.waitUntil(() -> playlistCount() == 5);
+
+    openSource("Playlist");
+    mApp.waitUntil(() -> rowTexts().equals(PLAYLIST));
+    menu(R.id.playlistSave);
+    dialogOk("Evening");
+    contextMenu("Locomotion", mApp.current().getString(R.string.clear_list));
+    mApp.waitUntil(() -> playlistCount() == 0 && mApp.texts().contains(mApp.current().getString(R.string.browse_empty)));
+
+    menu(R.id.playlistLoad);
+    mApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+    ListView names = ShadowAlertDialog.getLatestAlertDialog().getListView();
+    assertEquals("Evening", names.getAdapter().getItem(0));
+    names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+    mApp.waitUntil(() -> rowTexts().equals(PLAYLIST));
+  }
+
+  @Test
+  public void editsTheShortcutsList() throws Exception {
+    openSource("Shortcuts");
+    mApp.waitUntil(() -> rowTexts().equals("Blue in Green\nRadio One\nSo What\nClassic FM\nLocomotion\n"));
+    contextMenu("Radio One", mApp.current().getString(R.string.rename_item));
+    dialogOk("Radio Two");
+    mApp.waitUntil(() -> rowTexts().equals("Blue in Green\nRadio Two\nSo What\nClassic FM\nLocomotion\n"));
+    // Reorder mode, then drag the first row below the third.
+    menu(R.id.reorder);
+    dropListener().drop(0, 2);
+    mApp.waitUntil(() -> rowTexts().equals("Radio Two\nSo What\nBlue in Green\nClassic FM\nLocomotion\n")
+        && row(3).isRowValid() && "Blue in Green".equals(row(3).getText()));
+    menu(R.id.reorder);
+    contextMenu("Classic FM", mApp.current().getString(R.string.delete_list_item));
+    mApp.waitUntil(() -> rowTexts().equals("Radio Two\nSo What\nBlue in Green\nLocomotion\n"));
+    // Filter by source: only the rows of the Network Streamer.
+    menu(R.id.filter);
+    mApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+    ListView filters = ShadowAlertDialog.getLatestAlertDialog().getListView();
+    int streamer = -1;
+    for (int i = 0; i < filters.getAdapter().getCount(); i++) {
+      if ("Network Streamer".equals(filters.getAdapter().getItem(i).toString())) {
+        streamer = i;
+      }
+    }
+    filters.performItemClick(filters.getAdapter().getView(streamer, null, filters), streamer, streamer);
+    mApp.waitUntil(() -> rowTexts().equals("So What\nBlue in Green\nLocomotion\n"));
+    contextMenu("So What", mApp.current().getString(R.string.clear_list));
+    mApp.waitUntil(() -> mApp.texts().contains(mApp.current().getString(R.string.browse_empty)));
+  }
+
+  void openBrowseTab() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.out;
+    mApp = ConnectedApp.connect();
+    ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(1);
+  }
+
+  /** Selects a source on the Sources tab, then opens the Browse tab. */
+  void openSource(String aName) throws Exception {
+    if (mApp == null) {
+      mApp = ConnectedApp.connect();
+    }
+    ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(0);
+    mApp.waitUntil(() -> mApp.fragment("source") != null && mApp.fragment("source").isResumed());
+    ListView sources = ((android.support.v4.app.ListFragment) mApp.fragment("source")).getListView();
+    mApp.waitUntil(() -> sources.getAdapter().getCount() > 10);
+    for (int i = 0; i < sources.getAdapter().getCount(); i++) {
+      if (aName.equals(((TextView) sources.getAdapter().getView(i, null, sources).findViewById(R.id.text)).getText().toString())) {
+        sources.performItemClick(sources.getAdapter().getView(i, null, sources), i, i);
+      }
+    }
+    mApp.waitUntil(() -> mApp.middleware().getBrowse().getCurrentSource() != null
+        && aName.equals(mApp.middleware().getBrowse().getCurrentSource().getDefaultName()));
+    ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(1);
+  }
+
+  BrowseScreen browse() {
+    return (BrowseScreen) mApp.fragment("browse");
+  }
+
+  ListView list() {
+    return browse().getListView();
+  }
+
+  String title() {
+    CharSequence title = ((AppCompatActivity) mApp.current()).getSupportActionBar().getTitle();
+    return title == null ? null : title.toString();
+  }
+
+  AAMInfoSingleRow row(int aRow) {
+    return mApp.middleware().getBrowse().getBrowseRow(aRow);
+  }
+
+  int playlistCount() {
+    return Integer.parseInt(mApp.device.get("playlist.count"));
+  }
+
+  String rowTexts() {
+    StringBuilder texts = new StringBuilder();
+    if (browse() != null && browse().getView() != null) {
+      ListAdapter adapter = list().getAdapter();
+      for (int i = 0; i < adapter.getCount(); i++) {
+        texts.append(((AAMInfoSingleRow) adapter.getItem(i)).getText()).append('\n');
+      }
+    }
+    return texts.toString();
+  }
+
+  int position(String aText) {
+    mApp.waitUntil(() -> rowTexts().contains(aText + "\n"));
+    ListAdapter adapter = list().getAdapter();
+    for (int i = 0; i < adapter.getCount(); i++) {
+      if (aText.equals(((AAMInfoSingleRow) adapter.getItem(i)).getText())) {
+        return i;
+      }
+    }
+    throw new AssertionError(aText);
+  }
+
+  /** Waits for the row with this text and taps it. */
+  void open(String aText) {
+    int i = position(aText);
+    ListView list = list();
+    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+  }
+
+  /** Long-presses the row and picks the context menu item with this id. */
+  void contextMenu(String aRow, int aItemId) {
+    pick(buildContextMenu(aRow).findItem(aItemId));
+  }
+
+  /** Long-presses the row and picks the context menu item with this title. */
+  void contextMenu(String aRow, String aTitle) {
+    ContextMenuBuilder menu = buildContextMenu(aRow);
+    for (int i = 0; i < menu.size(); i++) {
+      if (aTitle.equals(menu.getItem(i).getTitle().toString())) {
+        pick(menu.getItem(i));
+        return;
+      }
+    }
+    throw new AssertionError("no context menu item " + aTitle);
+  }
+
+  ContextMenuBuilder buildContextMenu(String aRow) {
+    int i = position(aRow);
+    ListView list = list();
+    ContextMenuBuilder menu = new ContextMenuBuilder(mApp.current());
+    AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(
+        list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    menu.setCurrentMenuInfo(info);
+    browse().onCreateContextMenu(menu, list, info);
+    return menu;
+  }
+
+  void pick(MenuItem aItem) {
+    ShadowAlertDialog.reset();
+    assertTrue(aItem.isVisible());
+    if (!((MenuItemImpl) aItem).invoke()) {
+      mApp.current().onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, aItem);
+    }
+  }
+
+  void menu(int aId) {
+    ShadowAlertDialog.reset();
+    assertTrue(shadowOf(mApp.current()).clickMenuItem(aId));
+  }
+
+  /** Types into the dialog that opens and presses its OK button. */
+  void dialogOk(String aText) {
+    mApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    EditText text = dialog.findViewById(R.id.editText) != null ? (EditText) dialog.findViewById(R.id.editText)
+        : (EditText) dialog.findViewById(R.id.searchText);
+    text.setText(aText);
+    // The user takes a moment to type: the dialog's keyboard request (after 100 ms) runs meanwhile.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  DragSortListView.DropListener dropListener() throws Exception {
+    Field field = DragSortListView.class.getDeclaredField("mDropListener");
+    field.setAccessible(true);
+    return (DragSortListView.DropListener) field.get(list());
+  }
+}
