@@ -154,12 +154,13 @@ public class BrowseTest {
     }
     filters.performItemClick(filters.getAdapter().getView(streamer, null, filters), streamer, streamer);
     mApp.waitUntil(() -> rowTexts().equals("So What\nBlue in Green\nLocomotion\n"));
+    open("Locomotion");
+    mApp.waitUntil(() -> "Locomotion".equals(mApp.device.get("nowPlaying.title")));
     contextMenu("So What", mApp.current().getString(R.string.clear_list));
     mApp.waitUntil(() -> mApp.texts().contains(mApp.current().getString(R.string.browse_empty)));
   }
 
   void openBrowseTab() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     mApp = ConnectedApp.connect();
     ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(1);
   }

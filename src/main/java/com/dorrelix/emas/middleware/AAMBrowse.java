@@ -979,6 +979,9 @@ public class AAMBrowse implements AAMExtensionBasicTransport,
 
     public void setBlockRowsLoad(boolean aBlock) {
         mBlockRowsLoad = aBlock;
+        // Rows of a list that arrived while blocked (the playlist being loaded) are requested now.
+        if (!aBlock)
+            loadNextRows();
     }
     
     /**
