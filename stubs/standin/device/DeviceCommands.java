@@ -33,12 +33,14 @@ class DeviceCommands {
 	}
 
 	final StandInDevice mDevice;
+	final DeviceSettings mSettings;
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
 
 	DeviceCommands(StandInDevice aDevice) {
 		mDevice = aDevice;
+		mSettings = new DeviceSettings(aDevice, this);
 	}
 
 	void handle(DeviceSession aSession, Request aRequest) throws IOException {
@@ -101,7 +103,9 @@ class DeviceCommands {
 				isMute(aSession, aRequest);
 				break;
 			default:
-				error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
+				if (!mSettings.handle(aSession, aRequest)) {
+					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
+				}
 				break;
 		}
 	}

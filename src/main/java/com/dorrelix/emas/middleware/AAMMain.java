@@ -2342,14 +2342,6 @@ public class AAMMain
 
                         Log.d("AAM", "CapId: 0x" + Integer.toHexString(aan.getCapabilityId()) + " Handle: 0x" + Integer.toHexString(aan.getHandle()));
 
-                        // Capabilities 545 and 514 are left out of the stored list.
-                        if(aan.getCapabilityId() == 545 ||
-                           aan.getCapabilityId() == 514 ) {
-
-                            continue;
-
-                        }
-
                         descriptorsList.add(new AAMDescriptor(aan.getCapabilityId(),aan.getHandle()));
                     }
 

@@ -351,6 +351,9 @@ public class AAMSettings {
 			mAppVolumeLimitation = new AAMSettingAppVolumeLimitation(aDescriptor.getHandle(), mMiddleware);
 			tmpSetting = mAppVolumeLimitation;
 			break;
+		case 800:
+			tmpSetting = new AAMSettingAudivoRemote(aDescriptor.getHandle(), mMiddleware);
+			break;
 		default:
 			tmpSetting = null;
 			break;

@@ -374,6 +374,7 @@ public class DeviceSettingsController extends BaseController {
 		mSettingOrder.add(new DeviceSetting((short) 0, (short) 519));
 		mSettingOrder.add(new DeviceSetting((short) 0, (short) 770));
 		mSettingOrder.add(new DeviceSetting((short) 0, (short) 513));
+		mSettingOrder.add(new DeviceSetting((short) 0, (short) 771));
 		mSettingOrder.add(new DeviceSetting((short) 0, (short) 564));
 	}
 }
