@@ -155,6 +155,12 @@ class DeviceSettings {
 				byte[] config = new byte[21];
 				in.readFully(config);
 				String[] keys = {"ip.address", "ip.netmask", "ip.gateway", "ip.dns1", "ip.dns2"};
+				// A fixed address must be one a host can have.
+				int first = config[1] & 0xFF;
+				if (config[0] == 0 && (first == 0 || first == 255)) {
+					error(aSession, aRequest, INVALID_VALUE);
+					break;
+				}
 				mDevice.set("ip.dhcp", config[0] != 0 ? "1" : "0");
 				for (int i = 0; i < keys.length; i++) {
 					byte[] address = Arrays.copyOfRange(config, 1 + 4 * i, 5 + 4 * i);
