@@ -10,6 +10,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -30,8 +35,10 @@ class DeviceSettings {
 	/** Fixed sizes of the SSID and passphrase fields of a WLAN configuration. */
 	static final int SSID_SIZE = 33, PASS_SIZE = 67;
 	static final Charset CP1252 = Charset.forName("windows-1252");
-	/** How long the device takes to restart, in ms. */
+	/** How long the device takes to start restarting, in ms. */
 	static final int RESTART_DELAY = 300;
+	/** How long the device is away while it restarts, in ms. */
+	static final int BOOT_TIME = 1500;
 
 	final StandInDevice mDevice;
 	final DeviceCommands mCommands;
@@ -624,20 +631,45 @@ class DeviceSettings {
 	}
 
 	/**
-	 * The device restarts: every connection drops once the answers sent so far are out; it keeps
-	 * answering discovery, so apps connect again.
+	 * The device restarts: once the answers sent so far are out it says goodbye on SSDP and every
+	 * connection drops; when it is up again it announces itself, so apps find it and connect again.
 	 */
 	void restart() {
 		StandInDevice.startThread("restart", () -> {
 			try {
 				Thread.sleep(RESTART_DELAY);
-			} catch (InterruptedException e) {
-				return;
-			}
-			for (DeviceSession session : mDevice.mSessions) {
-				session.close();
+				announce("ssdp:byebye");
+				for (DeviceSession session : mDevice.mSessions) {
+					session.close();
+				}
+				Thread.sleep(BOOT_TIME);
+				announce("ssdp:alive");
+			} catch (InterruptedException | IOException e) {
+				// stopped meanwhile
 			}
 		});
+	}
+
+	/** SSDP NOTIFY for each of the device's targets, multicast through the loopback interface. */
+	void announce(String aKind) throws IOException {
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		try (MulticastSocket socket = new MulticastSocket(new InetSocketAddress(loopback, 0))) {
+			socket.setNetworkInterface(NetworkInterface.getByInetAddress(loopback));
+			String udn = mDevice.get("udn");
+			for (String target : mDevice.searchTargets("ssdp:all")) {
+				byte[] message = ("NOTIFY * HTTP/1.1\r\n"
+						+ "HOST: " + StandInDevice.SSDP_GROUP + ":" + StandInDevice.SSDP_PORT + "\r\n"
+						+ "CACHE-CONTROL: max-age=1800\r\n"
+						+ "LOCATION: " + mDevice.getLocation() + "\r\n"
+						+ "NT: " + target + "\r\n"
+						+ "NTS: " + aKind + "\r\n"
+						+ "SERVER: Linux/1.0 UPnP/1.0 StandInDevice/1.0\r\n"
+						+ "USN: " + (target.equals(udn) ? udn : udn + "::" + target) + "\r\n"
+						+ "\r\n").getBytes(StandardCharsets.UTF_8);
+				socket.send(new DatagramPacket(message, message.length,
+						InetAddress.getByName(StandInDevice.SSDP_GROUP), StandInDevice.SSDP_PORT));
+			}
+		}
 	}
 
 	/** The device's clock: this machine's clock plus what a set time moved it by. */
