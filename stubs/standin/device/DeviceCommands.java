@@ -33,10 +33,12 @@ class DeviceCommands {
 	}
 
 	final StandInDevice mDevice;
+	final DevicePlay mPlay = new DevicePlay(this);
 	final DeviceSettings mSettings;
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
+	final DeviceBrowse mBrowse = new DeviceBrowse(this);
 
 	DeviceCommands(StandInDevice aDevice) {
 		mDevice = aDevice;
@@ -103,9 +105,10 @@ class DeviceCommands {
 				isMute(aSession, aRequest);
 				break;
 			default:
-				if (!mSettings.handle(aSession, aRequest)) {
+				if (!mBrowse.handle(aSession, aRequest)
+						&& !mPlay.handle(aSession, aRequest)
+						&& !mSettings.handle(aSession, aRequest))
 					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
-				}
 				break;
 		}
 	}
