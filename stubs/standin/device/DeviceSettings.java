@@ -355,6 +355,27 @@ class DeviceSettings {
 	boolean handleSystem(DeviceSession aSession, Request aRequest) throws IOException {
 		DataInputStream in = aRequest.mParams;
 		switch (aRequest.mCommand) {
+			case 27:
+			case 28:
+				// Online services' stream quality (the settings hub asks for its bit rate).
+				if (on(aSession, aRequest, -1)) {
+					String quality = aRequest.mCommand == 27 ? Integer.toString(in.readUnsignedByte()) : mDevice.get("online.quality");
+					String bitrate = null;
+					for (String entry : list("online.bitrates")) {
+						if (entry.startsWith(quality + ":")) {
+							bitrate = entry.substring(quality.length() + 1);
+						}
+					}
+					if (bitrate == null) {
+						error(aSession, aRequest, INVALID_VALUE);
+					} else if (aRequest.mCommand == 27) {
+						mDevice.set("online.quality", quality);
+						reply(aSession, aRequest, params().u16(Integer.parseInt(bitrate)));
+					} else {
+						reply(aSession, aRequest, params().string(bitrate + " kbps"));
+					}
+				}
+				break;
 			case 1541:
 				getValue(aSession, aRequest, 770, "autoStandby");
 				break;
