@@ -538,16 +538,6 @@ class DeviceBrowse {
 			case 12:
 				requestState(in.readUnsignedByte());
 				return true;
-			case 257:
-				// The selected source becomes the play and the browse source; every app hears of both.
-				mCommands.mDevice.set("playSource", Short.toString(source));
-				mCommands.mDevice.set("browseSource", Short.toString(source));
-				reply(aSession, aRequest, null);
-				for (DeviceSession session : mCommands.mDevice.mSessions) {
-					session.sendFrame(DeviceSession.REPLY | 13, DEVICE_HANDLE, u16(source));
-					session.sendFrame(DeviceSession.REPLY | 14, DEVICE_HANDLE, u16(source));
-				}
-				return true;
 			case 406:
 				Node item = row(top(source), in.readInt());
 				if (item == null) {

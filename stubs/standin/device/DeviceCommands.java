@@ -35,6 +35,7 @@ class DeviceCommands {
 	final StandInDevice mDevice;
 	final DevicePlay mPlay = new DevicePlay(this);
 	final DeviceSources mSources = new DeviceSources(this);
+	final DeviceSettings mSettings;
 	/** The app that is master: its request id and IP; none while mMasterIp is null. */
 	short mMasterRequestId;
 	byte[] mMasterIp;
@@ -42,6 +43,7 @@ class DeviceCommands {
 
 	DeviceCommands(StandInDevice aDevice) {
 		mDevice = aDevice;
+		mSettings = new DeviceSettings(aDevice, this);
 	}
 
 	void handle(DeviceSession aSession, Request aRequest) throws IOException {
@@ -108,7 +110,9 @@ class DeviceCommands {
 				break;
 			default:
 				if (!mBrowse.handle(aSession, aRequest)
-						&& !mPlay.handle(aSession, aRequest) && !mSources.handle(aSession, aRequest))
+						&& !mPlay.handle(aSession, aRequest)
+						&& !mSources.handle(aSession, aRequest)
+						&& !mSettings.handle(aSession, aRequest))
 					error(aSession, aRequest, COMMAND_NOT_SUPPORTED, "Command not supported");
 				break;
 		}
