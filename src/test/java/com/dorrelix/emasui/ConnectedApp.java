@@ -198,6 +198,13 @@ public final class ConnectedApp {
     }
   }
 
+  /** What the current screen shows: every visible text, one per line. */
+  public String texts() {
+    StringBuilder out = new StringBuilder();
+    Start.collectTexts(current().getWindow().getDecorView(), out);
+    return out.toString();
+  }
+
   /** Disconnects, closes the screens, stops the services and the stand-in device. */
   public void close() {
     middleware().getDeviceConnection().cancelDiscoverDevices();
