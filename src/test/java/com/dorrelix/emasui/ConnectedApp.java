@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.jupnp.android.AndroidUpnpServiceImpl;
 import org.robolectric.Robolectric;
@@ -49,7 +50,13 @@ public final class ConnectedApp {
 
   /** Starts the stand-in device and the launcher; stops at the discovery list showing the device. */
   public static ConnectedApp discover() throws IOException {
+    return discover(aDevice -> { });
+  }
+
+  /** discover(), with the stand-in device set up by aSetup (e.g. its name) before the app looks for it. */
+  public static ConnectedApp discover(Consumer<StandInDevice> aSetup) throws IOException {
     ConnectedApp app = new ConnectedApp();
+    aSetup.accept(app.device);
     app.open(new Intent(RuntimeEnvironment.getApplication(), MainScreen.class));
     app.waitUntil(() -> app.current() instanceof DiscoveryScreen && app.deviceList().getCount() > 0);
     return app;
@@ -57,7 +64,12 @@ public final class ConnectedApp {
 
   /** discover(), tap the stand-in, and wait for the main screen with connection state 4. */
   public static ConnectedApp connect() throws IOException {
-    ConnectedApp app = discover();
+    return connect(aDevice -> { });
+  }
+
+  /** connect(), with the stand-in device set up by aSetup before the app looks for it. */
+  public static ConnectedApp connect(Consumer<StandInDevice> aSetup) throws IOException {
+    ConnectedApp app = discover(aSetup);
     app.tapDevice();
     app.waitUntil(() -> app.current() instanceof MainScreen
         && app.middleware().getDeviceConnection().getConnectionState() == 4);

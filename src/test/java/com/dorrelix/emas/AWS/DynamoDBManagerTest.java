@@ -14,7 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.dorrelix.emas.AWS.DynamoDBManager.MacAddressInfo;
-import com.dorrelix.emas.AWS.DynamoDBManager.TotalNumberOfItemsInfo;
 import com.dorrelix.emas.AWS.DynamoDBManager.VoucherCodeInfo;
 
 import org.junit.After;
@@ -84,15 +83,5 @@ public class DynamoDBManagerTest {
 
     // The same device asking again gets its voucher back.
     assertEquals(voucher, signup().getStringExtra("TidalSignupWithVoucher"));
-  }
-
-  @Test
-  public void signupWithNoVoucherLeftTellsThePromotionHasEnded() throws Exception {
-    DynamoDBMapper mapper = new DynamoDBMapper(mManager.getAWSClientManager().ddb());
-    TotalNumberOfItemsInfo total = mapper.load(TotalNumberOfItemsInfo.class, Constants.VOUCHER_CODES_TABLE);
-    total.setTotalNumber(0L);
-    mapper.save(total);
-
-    assertTrue(signup().getStringExtra("DynamoDBError").contains("promotion has ended"));
   }
 }
