@@ -270,6 +270,11 @@ class DeviceBrowse {
 		root.mChildren = new ArrayList<Node>();
 		root.mObjectId = "0";
 		mCommands.mDevice.set("browseSource", Short.toString(aSource));
+		// the device browses there: every app hears its new browse source (14) and the browse view
+		DeviceCommands.Params source = new DeviceCommands.Params();
+		source.writeShort(aSource);
+		mCommands.mPlay.push(14, DEVICE_HANDLE, source);
+		requestState(7);
 		Deque<Level> path = mPaths.get(aSource);
 		while (path.size() > 1) {
 			path.pop();
