@@ -80,6 +80,10 @@ public class StandInDevice {
 
 	public synchronized StandInDevice start() throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
+		ServerSocket server = new ServerSocket(mPort, 5, loopback);
+		// Its UDN ends in its port: devices started side by side (parallel test runs) differ.
+		String udn = get("udn");
+		set("udn", udn.substring(0, udn.length() - 4) + String.format("%04x", server.getLocalPort()));
 
 		mHttp = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
 		mHttp.createContext("/description.xml", aExchange -> {
@@ -98,7 +102,6 @@ public class StandInDevice {
 		mSsdpSocket = ssdp;
 		startThread("ssdp", () -> answerSearches(ssdp));
 
-		ServerSocket server = new ServerSocket(mPort, 5, loopback);
 		mServer = server;
 		startThread("netapi", () -> acceptConnections(server));
 		return this;

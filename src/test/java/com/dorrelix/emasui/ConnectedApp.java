@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
 import com.dorrelix.emas.BoundServices;
+import com.dorrelix.emas.middleware.AAMInfoSingleDevice;
 import com.dorrelix.emas.middleware.AAMMain;
 import com.dorrelix.emasui.view.DiscoveryScreen;
 import com.dorrelix.emasui.view.MainScreen;
@@ -51,7 +52,7 @@ public final class ConnectedApp {
   public static ConnectedApp discover() throws IOException {
     ConnectedApp app = new ConnectedApp();
     app.open(new Intent(RuntimeEnvironment.getApplication(), MainScreen.class));
-    app.waitUntil(() -> app.current() instanceof DiscoveryScreen && app.deviceList().getCount() > 0);
+    app.waitUntil(() -> app.current() instanceof DiscoveryScreen && app.ownRow() >= 0);
     return app;
   }
 
@@ -91,10 +92,25 @@ public final class ConnectedApp {
     return (ListView) current().findViewById(R.id.deviceList);
   }
 
-  /** Taps the first row of the discovery list. */
+  /** Taps this run's stand-in in the discovery list. */
   public void tapDevice() {
     ListView list = deviceList();
-    list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    int row = ownRow();
+    list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+  }
+
+  /**
+   * The discovery list's row of this run's stand-in (other runs' stand-ins may answer too), or -1;
+   * the rows keep the order of the discovered devices.
+   */
+  public int ownRow() {
+    AAMInfoSingleDevice[] devices = middleware().getDeviceConnection().getDiscoveredDevices();
+    for (int i = 0; i < devices.length && i < deviceList().getCount(); i++) {
+      if (device.get("udn").endsWith(devices[i].getUuid())) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   /**

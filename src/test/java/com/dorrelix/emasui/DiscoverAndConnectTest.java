@@ -22,7 +22,7 @@ public class DiscoverAndConnectTest {
     ConnectedApp app = ConnectedApp.discover();
     try {
       ListView devices = app.deviceList();
-      assertEquals("Living Room", text(devices.getAdapter().getView(0, null, devices), android.R.id.text1));
+      assertEquals("Living Room", text(devices.getAdapter().getView(app.ownRow(), null, devices), android.R.id.text1));
 
       app.tapDevice();
       app.waitUntil(() -> app.fragment("source") != null

@@ -36,6 +36,8 @@ public class OnlineServicesTest {
   /** Connected, logged in to TIDAL, and its list open on the Browse tab. */
   void openTidal() throws Exception {
     mApp = ConnectedApp.connect();
+    // The first-time flag is asked for at connecting and answered once the app is master.
+    mApp.waitUntil(() -> mApp.middleware().getTidalFirstTime() == 1);
     mApp.device.set("tidalFirstTime", "2").set("online.user.tidal", "listener");
     mApp.middleware().getTunnelMain().sendCommandWithoutParams((short) -1, 29);
     mApp.waitUntil(() -> mApp.middleware().getTidalFirstTime() == 2);
@@ -93,6 +95,7 @@ public class OnlineServicesTest {
   @Test
   public void firstTimeOfferThenLogInRefusingAnEmptyPassword() throws Exception {
     mApp = ConnectedApp.connect();
+    mApp.waitUntil(() -> mApp.middleware().getTidalFirstTime() == 1);
     tap("source", "TIDAL");
     ((AlertDialog) dialog("tidal_first_time")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 

@@ -54,8 +54,10 @@ public class SourcesTest {
     ((AppCompatActivity) app.current()).getSupportActionBar().getTabAt(0).select();
     app.waitUntil(this::listShown);
 
-    // Eject: the tray opens; the app holds the device's new media status.
+    // Eject: once the app knows the CD's media status it shows the button; the tray opens and the
+    // app holds the device's new media status.
     AAMSource cd = app.middleware().getSources().getSourceForHandle((short) 4);
+    app.waitUntil(() -> row("CD").findViewById(R.id.eject).getVisibility() == View.VISIBLE);
     row("CD").findViewById(R.id.eject).performClick();
     app.waitUntil(() -> app.device.get("tray").equals("2") && cd.getRemovableMediaStatusValue() == 2);
 

@@ -44,7 +44,7 @@ public class Start {
       app.waitUntil(() -> app.current() instanceof SplashScreen);
       show(app.current(), "1-splash");
 
-      app.waitUntil(() -> app.current() instanceof DiscoveryScreen && app.deviceList().getChildCount() > 0);
+      app.waitUntil(() -> app.current() instanceof DiscoveryScreen && app.deviceList().getChildCount() > 0 && app.ownRow() >= 0);
       show(app.current(), "2-discovery");
 
       System.out.println("-- tap on \"" + app.device.get("friendlyName") + "\"");

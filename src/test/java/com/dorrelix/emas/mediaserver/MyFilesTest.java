@@ -11,13 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import com.dorrelix.emas.BoundServices;
 import com.dorrelix.emas.middleware.AAMBrowse;
 import com.dorrelix.emas.middleware.AAMInfoSingleDevice;
 import com.dorrelix.emas.middleware.AAMMain;
 import com.dorrelix.emas.middleware.AAMSourceMyFiles;
-import com.dorrelix.emasui.EmasApplication;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -81,7 +81,11 @@ public class MyFilesTest {
     StandInDevice device = new StandInDevice(netApiPort).start();
     ServiceController<UpnpService> upnp = BoundServices.register(UpnpService.class);
     ServiceController<HttpServer> http = null;
-    AAMMain main = EmasApplication.getMiddleware();
+    // Each phone has its own ANDROID_ID and so its own media server UDN; Robolectric gives none, so
+    // runs side by side would answer the device's search for one UDN. This run is the phone.
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+        Long.toHexString(ProcessHandle.current().pid()));
+    AAMMain main = new AAMMain(app, 0);
     try {
       // "play my files" is on (its default): once connected, the app starts both servers, restarts
       // them 500 ms later, and lists My Files

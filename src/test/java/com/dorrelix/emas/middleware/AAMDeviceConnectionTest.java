@@ -14,6 +14,7 @@ import com.dorrelix.emas.BoundServices;
 import com.dorrelix.emas.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,21 +67,25 @@ public class AAMDeviceConnectionTest {
       connection.setDeviceFilter(Collections.singletonList(
           Collections.<String, Object>singletonMap(AAMDeviceConnection.FILTER_MANUFACTURER, manufacturer)));
       connection.discoverDevices();
-      await(() -> mNotifications.contains("DiscoveredDevicesChanged-1"));
-      AAMInfoSingleDevice device = connection.getDiscoveredDevices()[0];
+      // Stand-ins of other runs may answer too: this run's is the one with its UDN.
+      AAMInfoSingleDevice[] found = new AAMInfoSingleDevice[1];
+      await(() -> (found[0] = Arrays.stream(connection.getDiscoveredDevices())
+          .filter(d -> mDevice.get("udn").endsWith(d.getUuid())).findFirst().orElse(null)) != null);
+      AAMInfoSingleDevice device = found[0];
       assertEquals("Living Room Stand-in Streamer 127.0.0.1 00:11:22:AA:BB:CC", device.getFriendlyName() + " "
           + device.getModelName() + " " + device.getIp() + " " + device.getMac());
 
       connection.connect(device);
-      await(() -> connection.getConnectionState() == 4 && mMain.getSources().getSourceArray().size() == 11);
+      // The first-time flags are asked for at connecting; 31 used to replace 29 there. Both wait
+      // for the master grant, so their answers may come after the source list.
+      await(() -> connection.getConnectionState() == 4 && mMain.getSources().getSourceArray().size() == 11
+          && mMain.getTidalFirstTime() == 1);
       List<String> sources = new ArrayList<>();
       for (AAMSource source : mMain.getSources().getSourceArray()) {
         sources.add(source.getCapabilityId() + " " + source.getCustomName());
       }
       assertEquals("[2 Network Streamer, 129 Playlist, 68 CD, 66 DAB, 67 FM, 65 Aux, 26 Internet Radio,"
           + " 26 Podcasts, 26 TIDAL, 26 Qobuz, 130 Shortcuts]", sources.toString());
-      // The first-time flags are asked for before the master grant; 31 used to replace 29 there.
-      assertEquals(1, mMain.getTidalFirstTime());
 
       connection.disconnect();
       await(() -> connection.getConnectionState() == 0);
