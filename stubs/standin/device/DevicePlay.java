@@ -86,6 +86,12 @@ public class DevicePlay {
 		changeState(5);
 	}
 
+	/** The device is busy (true) or done with it; every connected app is told. */
+	public synchronized void setBusy(boolean aBusy) throws IOException {
+		set("busy", aBusy ? 1 : 0);
+		pushU8(18, DeviceCommands.DEVICE_HANDLE, aBusy ? 1 : 0);
+	}
+
 	int getIntOr(String aKey, int aDefault) {
 		return get(aKey).isEmpty() ? aDefault : getInt(aKey);
 	}
@@ -142,7 +148,7 @@ public class DevicePlay {
 	}
 
 	/** Enters a view and tells every connected app. */
-	void changeState(int aState) throws IOException {
+	public void changeState(int aState) throws IOException {
 		device().set("state", Integer.toString(aState));
 		DeviceCommands.Params out = new DeviceCommands.Params();
 		out.writeByte(aState);

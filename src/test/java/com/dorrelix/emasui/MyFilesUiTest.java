@@ -45,6 +45,10 @@ public class MyFilesUiTest {
     ServiceController<UpnpService> upnp = BoundServices.register(UpnpService.class);
     ServiceController<HttpServer> http = null;
     ConnectedApp app = ConnectedApp.connect();
+    // The power-on work runs 500 ms after the master grant (it turns the device name's notices
+    // on); with My Files on it restarts the servers, so the user switches it on after that.
+    app.waitUntil(() -> app.middleware().getSettings().getDeviceName() != null
+        && app.middleware().getSettings().getDeviceName().isSendNotification());
     SettingsTest settings = new SettingsTest();
     settings.mApp = app;
     BrowseTest browse = new BrowseTest();

@@ -58,8 +58,7 @@ public class PlayCDScreen extends BasePlayWithDetailsScreen {
 
 	@Override
 	protected BasePlayController constructPlayController() {
-		// The button, seek, menu and grid handlers call mCDController, which is a separate
-		// PlayCDController created in initCDTracksList, not this instance.
+		// The button, seek, menu and grid handlers call mCDController, this same instance.
 		mController = new PlayCDController(this);
 		return mController;
 	}
@@ -356,7 +355,7 @@ public class PlayCDScreen extends BasePlayWithDetailsScreen {
 	}
 
 	protected void initCDTracksList() {
-		mCDController = new PlayCDController(this);
+		mCDController = (PlayCDController) mController;
 		mCDTracksGridView = (GridView) getActivity().findViewById(R.id.cdTracksGridView);
 		mCDTracksGridView.setAdapter(new CDTracksAdapter(getActivity()));
 		mCDTracksGridView.setVerticalSpacing(5);

@@ -1,0 +1,270 @@
+package com.dorrelix.emasui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dorrelix.emas.util.WikiAPI;
+import com.dorrelix.emasui.view.PlayAuxInputScreen;
+import com.dorrelix.emasui.view.PlayCDScreen;
+import com.dorrelix.emasui.view.PlayDABScreen;
+import com.dorrelix.emasui.view.PlayEmptyScreen;
+import com.dorrelix.emasui.view.PlayFMScreen;
+import com.dorrelix.emasui.view.PlayMessageScreen;
+import com.dorrelix.emasui.view.PlaySeDMPScreen;
+import com.dorrelix.emasui.view.TrackInfoScreen;
+import com.dorrelix.emasui.view.WikipediaScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.DevicePlay;
+import standin.wiki.WikipediaServer;
+
+/** The Play tab for each source kind, volume, and the device's messages, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+  ConnectedApp app;
+  WikipediaServer wikipedia;
+  String defaultWikipedia = WikiAPI.BASE_URL_PATTERN;
+
+  @After
+  public void tearDown() {
+    if (app != null) {
+      app.close();
+    }
+    if (wikipedia != null) {
+      WikiAPI.BASE_URL_PATTERN = defaultWikipedia;
+      wikipedia.stop();
+    }
+  }
+
+  @Test
+  public void streamerPlaysSkipsStopsShufflesAndShowsTrackInformation() throws Exception {
+    app = ConnectedApp.connect();
+    PlaySeDMPScreen screen = play("Network Streamer", PlaySeDMPScreen.class);
+    app.waitUntil(() -> app.texts().contains("Blue Hour"));
+    // The album art is the one the device serves.
+    ImageView art = screen.getView().findViewById(R.id.albumArt);
+    app.waitUntil(() -> art.getDrawable() instanceof BitmapDrawable
+        && ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth() == 64);
+
+    screen.getView().findViewById(R.id.btnPlay).performClick();
+    app.waitUntil(() -> played("streamer.state").equals("play"));
+    screen.getView().findViewById(R.id.btnNext).performClick();
+    app.waitUntil(() -> played("streamer.track").equals("2") && app.texts().contains("Quiet Port"));
+    screen.getView().findViewById(R.id.btnStop).performClick();
+    app.waitUntil(() -> played("streamer.state").equals("stop"));
+    shadowOf(app.current()).clickMenuItem(R.id.shuffle);
+    app.waitUntil(() -> played("streamer.random").equals("1"));
+    shadowOf(app.current()).clickMenuItem(R.id.repeat);
+    app.waitUntil(() -> !played("streamer.repeat").equals("off"));
+
+    screen.getView().findViewById(R.id.btnInfo).performClick();
+    app.waitUntil(() -> app.current() instanceof TrackInfoScreen);
+    String info = app.texts();
+    assertTrue(info, info.contains("Quiet Port") && info.contains("The Loopbacks") && info.contains("910 kbps"));
+  }
+
+  @Test
+  public void streamerSeeksByTheBarAndByHoldingNext() throws Exception {
+    app = ConnectedApp.connect();
+    PlaySeDMPScreen screen = play("Network Streamer", PlaySeDMPScreen.class);
+    SeekBar bar = screen.getView().findViewById(R.id.seekBar);
+    app.waitUntil(() -> bar.getVisibility() == View.VISIBLE && bar.getMax() == 215);
+    SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+    drag.onStartTrackingTouch(bar);
+    bar.setProgress(100);
+    drag.onStopTrackingTouch(bar);
+    app.waitUntil(() -> played("streamer.position").equals("100"));
+
+    // Held, next seeks forward instead of skipping.
+    View next = screen.getView().findViewById(R.id.btnNext);
+    next.performLongClick();
+    pause(600);
+    next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    app.waitUntil(() -> Integer.parseInt(played("streamer.position")) > 100);
+    assertEquals("1", played("streamer.track"));
+  }
+
+  @Test
+  public void cdShowsItsTracksAndPlaysTheOneTapped() throws Exception {
+    app = ConnectedApp.connect();
+    PlayCDScreen screen = play("CD", PlayCDScreen.class);
+    GridView tracks = screen.getView().findViewById(R.id.cdTracksGridView);
+    app.waitUntil(() -> tracks.getAdapter().getCount() == 4);
+    tracks.performItemClick(tracks.getAdapter().getView(2, null, tracks), 2, 0);
+    app.waitUntil(() -> played("cd.track").equals("3") && played("cd.state").equals("5"));
+    app.waitUntil(() -> app.texts().contains("Fog Signal"));
+    shadowOf(app.current()).clickMenuItem(R.id.shuffle);
+    app.waitUntil(() -> played("cd.random").equals("2"));
+  }
+
+  @Test
+  public void dabListsItsStationsAndTunesTheOneTapped() throws Exception {
+    app = ConnectedApp.connect();
+    PlayDABScreen screen = play("DAB", PlayDABScreen.class);
+    ListView stations = screen.getView().findViewById(R.id.dABStationslistView);
+    app.waitUntil(() -> stations.getAdapter().getCount() == 3 && text(screen, R.id.stationValue).equals("Jazz FM"));
+    stations.performItemClick(stations.getAdapter().getView(1, null, stations), 1, 0);
+    app.waitUntil(() -> played("dab.station").equals("1") && text(screen, R.id.stationValue).equals("Classic")
+        && text(screen, R.id.dynamicLabelValue).equals("Concerto in D"));
+  }
+
+  @Test
+  public void fmStepsScansStoresAndSelectsPresetsAndAnEmptyPresetShowsTheDevicesError() throws Exception {
+    app = ConnectedApp.connect();
+    PlayFMScreen screen = play("FM", PlayFMScreen.class);
+    app.waitUntil(() -> text(screen, R.id.currentFrequencyValue).contains("98.60"));
+    screen.getView().findViewById(R.id.stepUpButton).performClick();
+    app.waitUntil(() -> played("fm.frequency").equals("98650000") && text(screen, R.id.currentFrequencyValue).contains("98.65"));
+    screen.getView().findViewById(R.id.scanUpButton).performClick();
+    app.waitUntil(() -> played("fm.frequency").equals("104200000") && text(screen, R.id.programServiceNameValue).equals("Talk 104"));
+    screen.getView().findViewById(R.id.preset2Button).performLongClick();
+    app.waitUntil(() -> played("fm.preset.2").equals("104200000"));
+    screen.getView().findViewById(R.id.preset1Button).performClick();
+    app.waitUntil(() -> played("fm.frequency").equals("94300000") && text(screen, R.id.programServiceNameValue).equals("City Beat"));
+
+    screen.getView().findViewById(R.id.preset3Button).performClick();
+    app.waitUntil(() -> dialog("error") != null);
+    assertEquals(app.current().getString(R.string.error_invalid_value),
+        ((TextView) dialog("error").findViewById(android.R.id.message)).getText().toString());
+  }
+
+  @Test
+  public void auxShowsItsInputAndVolumeAndMuteReachTheDevice() throws Exception {
+    app = ConnectedApp.connect();
+    PlayAuxInputScreen screen = play("Aux", PlayAuxInputScreen.class);
+    app.waitUntil(() -> app.texts().contains(app.current().getString(R.string.play_aux_analog)));
+    assertEquals(View.INVISIBLE, screen.getView().findViewById(R.id.playerButtons).getVisibility());
+    screen.getView().findViewById(R.id.btnVolumePlus).performClick();
+    app.waitUntil(() -> app.device.get("volume").equals("31"));
+    screen.getView().findViewById(R.id.btnVolumeMinus).performLongClick();
+    app.waitUntil(() -> app.device.get("mute").equals("1"));
+    app.waitUntil(() -> screen.getView().findViewById(R.id.btnMute).getVisibility() == View.VISIBLE);
+    screen.getView().findViewById(R.id.btnMute).performClick();
+    app.waitUntil(() -> app.device.get("mute").equals("0"));
+  }
+
+  @Test
+  public void aDeviceMessageIsAnsweredBusyShowsAndClearsAndTheEmptyAndMessageScreensShow() throws Exception {
+    app = ConnectedApp.connect();
+    play("Playlist", PlayEmptyScreen.class);
+    // The Play tab put the device in its play view (6); the message comes after.
+    app.waitUntil(() -> app.device.get("state").equals("6") && app.middleware().getCurrentState() == 6);
+    DevicePlay.of(app.device).raiseMessage("Disc", "Please insert a disc", 2);
+    app.waitUntil(() -> dialog(com.dorrelix.emasui.view.MainScreen.MSG_TAG) != null);
+    AlertDialog message = dialog(com.dorrelix.emasui.view.MainScreen.MSG_TAG);
+    assertEquals("Please insert a disc", ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+    message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    app.waitUntil(() -> DevicePlay.of(app.device).get("message.answer").equals("11") && app.device.get("state").equals("2"));
+
+    // While the device is busy the browse list shows its spinner; it goes when the device is done.
+    ((AppCompatActivity) app.current()).getSupportActionBar().setSelectedNavigationItem(1);
+    app.waitUntil(() -> app.fragment("browse") != null && app.fragment("browse").isResumed()
+        && app.fragment("spinner") == null);
+    DevicePlay.of(app.device).setBusy(true);
+    app.waitUntil(() -> app.fragment("spinner") != null);
+    DevicePlay.of(app.device).setBusy(false);
+    app.waitUntil(() -> app.fragment("spinner") == null);
+
+    // The device's settings view shows the message screen on the Play tab.
+    DevicePlay.of(app.device).changeState(11);
+    app.waitUntil(() -> app.middleware().getCurrentState() == 11);
+    ((AppCompatActivity) app.current()).getSupportActionBar().setSelectedNavigationItem(2);
+    app.waitUntil(() -> app.fragment("play") instanceof PlayMessageScreen && app.fragment("play").isResumed()
+        && app.texts().contains(app.current().getString(R.string.play_message_settings)));
+  }
+
+  @Test
+  public void wikipediaShowsTheArtistsPageInTheDevicesLanguage() throws Exception {
+    startWikipedia();
+    app = ConnectedApp.connect(aDevice -> aDevice.set("language", "2"));
+    PlaySeDMPScreen screen = play("Network Streamer", PlaySeDMPScreen.class);
+    app.waitUntil(() -> app.texts().contains("Blue Hour"));
+    screen.getView().findViewById(R.id.btnWikipedia).performClick();
+    app.waitUntil(() -> app.current() instanceof WikipediaScreen);
+    app.waitUntil(() -> (String.format(wikipedia.getBaseUrlPattern(), "de") + "/wiki/The_Loopbacks")
+        .equals(shadowOf(webView()).getLastLoadedUrl()));
+  }
+
+  @Test
+  public void wikipediaSaysSoWhenItKnowsNothingOfTheArtist() throws Exception {
+    startWikipedia();
+    app = ConnectedApp.connect();
+    PlaySeDMPScreen screen = play("Network Streamer", PlaySeDMPScreen.class);
+    screen.getView().findViewById(R.id.btnNext).performClick();
+    app.waitUntil(() -> played("streamer.track").equals("2"));
+    screen.getView().findViewById(R.id.btnNext).performClick();
+    app.waitUntil(() -> app.texts().contains("Nora Lind"));
+    screen.getView().findViewById(R.id.btnWikipedia).performClick();
+    app.waitUntil(() -> app.current() instanceof WikipediaScreen && dialog("errorDialog") != null);
+    assertEquals(app.current().getString(R.string.wikipedia_no_info),
+        ((TextView) dialog("errorDialog").findViewById(android.R.id.message)).getText().toString());
+  }
+
+  /** Selects the source in the Sources tab, opens the Play tab and waits for its screen. */
+  <T extends Fragment> T play(String aSource, Class<T> aScreen) {
+    app.waitUntil(() -> app.fragment("source") != null && app.fragment("source").isResumed()
+        && ((ListFragment) app.fragment("source")).getListView().getChildCount() > 3);
+    ListView sources = ((ListFragment) app.fragment("source")).getListView();
+    for (int i = 0; i < sources.getChildCount(); i++) {
+      if (((TextView) sources.getChildAt(i).findViewById(R.id.text)).getText().toString().equals(aSource)) {
+        sources.performItemClick(sources.getChildAt(i), sources.getPositionForView(sources.getChildAt(i)), 0);
+      }
+    }
+    app.waitUntil(() -> app.middleware().getPlay().getCurrentSource() != null
+        && aSource.equals(app.middleware().getPlay().getCurrentSource().getDefaultName()));
+    ((AppCompatActivity) app.current()).getSupportActionBar().setSelectedNavigationItem(2);
+    app.waitUntil(() -> aScreen.isInstance(app.fragment("play")) && app.fragment("play").isResumed());
+    return aScreen.cast(app.fragment("play"));
+  }
+
+  String played(String aKey) {
+    return DevicePlay.of(app.device).get(aKey);
+  }
+
+  String text(Fragment aScreen, int aId) {
+    return ((TextView) aScreen.getView().findViewById(aId)).getText().toString();
+  }
+
+  /** The dialog shown under this tag in the current screen, or null. */
+  AlertDialog dialog(String aTag) {
+    Fragment dialog = app.fragment(aTag);
+    return dialog instanceof DialogFragment ? (AlertDialog) ((DialogFragment) dialog).getDialog() : null;
+  }
+
+  WebView webView() {
+    return (WebView) ((android.view.ViewGroup) app.current().findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  void pause(long aMillis) {
+    long end = SystemClock.uptimeMillis() + aMillis;
+    app.waitUntil(() -> SystemClock.uptimeMillis() >= end);
+  }
+
+  void startWikipedia() throws Exception {
+    wikipedia = new WikipediaServer(0);
+    WikiAPI.BASE_URL_PATTERN = wikipedia.getBaseUrlPattern();
+  }
+}
