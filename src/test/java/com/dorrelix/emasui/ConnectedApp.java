@@ -13,10 +13,12 @@ import android.widget.ListView;
 import com.dorrelix.emas.BoundServices;
 import com.dorrelix.emas.middleware.AAMInfoSingleDevice;
 import com.dorrelix.emas.middleware.AAMMain;
+import com.dorrelix.emasui.view.BrowseScreen;
 import com.dorrelix.emasui.view.DiscoveryScreen;
 import com.dorrelix.emasui.view.MainScreen;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -81,6 +83,15 @@ public final class ConnectedApp {
     int port;
     try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
       port = free.getLocalPort();
+    }
+    // A new app process shows no loading spinner; Robolectric keeps the app's statics from test to
+    // test, so the browse list's flag starts as in a new process.
+    try {
+      Field spinner = BrowseScreen.class.getDeclaredField("LOADING_DIALOG_VISIBLE");
+      spinner.setAccessible(true);
+      spinner.setBoolean(null, false);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
     }
     device = new StandInDevice(port).start();
     middleware().getDeviceConnection().setCustomPort(port);

@@ -60,7 +60,7 @@ public class PlayTest {
   }
 
   @Test
-  public void streamerPlaysSkipsStopsShufflesAndShowsTrackInformation() throws Exception {
+  public void streamerPlaysSkipsStopsShufflesAddsToThePlaylistAndShowsTrackInformation() throws Exception {
     app = ConnectedApp.connect();
     PlaySeDMPScreen screen = play("Network Streamer", PlaySeDMPScreen.class);
     app.waitUntil(() -> app.texts().contains("Blue Hour"));
@@ -79,6 +79,9 @@ public class PlayTest {
     app.waitUntil(() -> played("streamer.random").equals("1"));
     shadowOf(app.current()).clickMenuItem(R.id.repeat);
     app.waitUntil(() -> !played("streamer.repeat").equals("off"));
+    // Add current playback: the playlist takes the playing track.
+    shadowOf(app.current()).clickMenuItem(R.id.playlistAdd);
+    app.waitUntil(() -> app.device.get("playlist.count").equals("1"));
 
     screen.getView().findViewById(R.id.btnInfo).performClick();
     app.waitUntil(() -> app.current() instanceof TrackInfoScreen);
