@@ -139,6 +139,7 @@ public class BrowseTest {
     mApp.waitUntil(() -> rowTexts().equals("Radio Two\nSo What\nBlue in Green\nClassic FM\nLocomotion\n")
         && row(3).isRowValid() && "Blue in Green".equals(row(3).getText()));
     menu(R.id.reorder);
+    mApp.waitUntil(() -> row(4).isRowValid() && "Classic FM".equals(row(4).getText()));
     contextMenu("Classic FM", mApp.current().getString(R.string.delete_list_item));
     mApp.waitUntil(() -> rowTexts().equals("Radio Two\nSo What\nBlue in Green\nLocomotion\n"));
     // Filter by source: only the rows of the Network Streamer.

@@ -170,7 +170,7 @@ public class PlayTest {
   }
 
   @Test
-  public void aDeviceMessageIsAnsweredBusyShowsAndClearsAndTheEmptyAndMessageScreensShow() throws Exception {
+  public void aDeviceMessageIsAnsweredAndTheEmptyAndMessageScreensShow() throws Exception {
     app = ConnectedApp.connect();
     play("Playlist", PlayEmptyScreen.class);
     // The Play tab put the device in its play view (6); the message comes after.
@@ -182,21 +182,24 @@ public class PlayTest {
     message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     app.waitUntil(() -> DevicePlay.of(app.device).get("message.answer").equals("11") && app.device.get("state").equals("2"));
 
-    // While the device is busy the browse list shows its spinner; it goes when the device is done.
-    ((AppCompatActivity) app.current()).getSupportActionBar().setSelectedNavigationItem(1);
-    app.waitUntil(() -> app.fragment("browse") != null && app.fragment("browse").isResumed()
-        && app.fragment("spinner") == null);
-    DevicePlay.of(app.device).setBusy(true);
-    app.waitUntil(() -> app.fragment("spinner") != null);
-    DevicePlay.of(app.device).setBusy(false);
-    app.waitUntil(() -> app.fragment("spinner") == null);
-
     // The device's settings view shows the message screen on the Play tab.
     DevicePlay.of(app.device).changeState(11);
     app.waitUntil(() -> app.middleware().getCurrentState() == 11);
     ((AppCompatActivity) app.current()).getSupportActionBar().setSelectedNavigationItem(2);
     app.waitUntil(() -> app.fragment("play") instanceof PlayMessageScreen && app.fragment("play").isResumed()
         && app.texts().contains(app.current().getString(R.string.play_message_settings)));
+  }
+
+  @Test
+  public void whileTheDeviceIsBusyTheBrowseListShowsItsSpinner() throws Exception {
+    app = ConnectedApp.connect();
+    ((AppCompatActivity) app.current()).getSupportActionBar().setSelectedNavigationItem(1);
+    app.waitUntil(() -> app.fragment("browse") != null && app.fragment("browse").isResumed()
+        && ((ListFragment) app.fragment("browse")).getListView().getCount() > 0 && app.fragment("spinner") == null);
+    DevicePlay.of(app.device).setBusy(true);
+    app.waitUntil(() -> app.fragment("spinner") != null);
+    DevicePlay.of(app.device).setBusy(false);
+    app.waitUntil(() -> app.fragment("spinner") == null);
   }
 
   @Test
