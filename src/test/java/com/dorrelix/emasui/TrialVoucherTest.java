@@ -48,6 +48,10 @@ public class TrialVoucherTest {
     AmazonClientManager.ENDPOINT = mAws.getEndpoint();
     mApp = ConnectedApp.connect(aDevice -> aDevice.set("friendlyName", "Lyric"));
     mTables = new DynamoDBMapper(mApp.middleware().getDynamoDBManager().getAWSClientManager().ddb());
+    // As a user would, Settings opens once the app holds the device's settings list: the version
+    // the Settings screen asks for is dropped while the device information setting is missing.
+    mApp.waitUntil(() -> mApp.middleware().getSettings().getSettingsArray().stream()
+        .anyMatch(aSetting -> aSetting instanceof AAMSettingDeviceInformation));
     Activity main = mApp.current();
     RoboMenu menu = new RoboMenu(main);
     main.onCreateOptionsMenu(menu);
