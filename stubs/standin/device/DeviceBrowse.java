@@ -8,7 +8,6 @@
 package standin.device;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -564,7 +563,7 @@ class DeviceBrowse {
 				home(source);
 				return true;
 			case 535:
-				String browsePath = readString(in);
+				String browsePath = DeviceCommands.readString(in);
 				DeviceCommands.Params pathReply = new DeviceCommands.Params();
 				pathReply.writeString(browsePath);
 				reply(aSession, aRequest, pathReply);
@@ -639,7 +638,7 @@ class DeviceBrowse {
 				return true;
 			case 552:
 				long end = aIn.readInt() & 0xFFFFFFFFL;
-				int found = search(level, (int) row, (int) end, readString(aIn), false);
+				int found = search(level, (int) row, (int) end, DeviceCommands.readString(aIn), false);
 				DeviceCommands.Params out = new DeviceCommands.Params();
 				out.writeInt(found);
 				out.writeInt(found != 0 ? found : (int) end);
@@ -679,7 +678,7 @@ class DeviceBrowse {
 				listChanged(aSource);
 				break;
 			case 549:
-				node.mText = readString(aIn);
+				node.mText = DeviceCommands.readString(aIn);
 				reply(aSession, aRequest, null);
 				listChanged(aSource);
 				break;
@@ -758,14 +757,5 @@ class DeviceBrowse {
 		DeviceCommands.Params out = new DeviceCommands.Params();
 		out.writeInt(aValue);
 		return out;
-	}
-
-	static String readString(DataInputStream aIn) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		int b;
-		while ((b = aIn.read()) > 0) {
-			bytes.write(b);
-		}
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -341,8 +341,18 @@ class DeviceCommands {
 		aSession.sendFrame(DeviceSession.ERROR | aRequest.mCommand, aRequest.mHandle, out.toByteArray());
 	}
 
+	/** A request's UTF-8 string ending in 0. */
+	static String readString(DataInputStream aIn) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int b;
+		while ((b = aIn.read()) > 0) {
+			bytes.write(b);
+		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+
 	/** Reply parameters, big-endian, strings in UTF-8 ending in 0. */
-	static final class Params extends DataOutputStream {
+	static class Params extends DataOutputStream {
 		Params() {
 			super(new ByteArrayOutputStream());
 		}

@@ -6,9 +6,7 @@
  */
 package standin.device;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -111,7 +109,7 @@ class DeviceSettings {
 				break;
 			case 1036:
 				if (on(aSession, aRequest, 517)) {
-					String name = readString(in);
+					String name = DeviceCommands.readString(in);
 					if (name.trim().isEmpty()) {
 						error(aSession, aRequest, INVALID_NAME);
 					} else if (name.length() > NAME_MAX) {
@@ -704,15 +702,6 @@ class DeviceSettings {
 		return value.isEmpty() ? new String[0] : value.split("\\s+");
 	}
 
-	static String readString(DataInputStream aIn) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		int b;
-		while ((b = aIn.read()) > 0) {
-			bytes.write(b);
-		}
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-	}
-
 	/** A text field of fixed size, ending at its first 0. */
 	static String readField(DataInputStream aIn, int aSize) throws IOException {
 		byte[] field = new byte[aSize];
@@ -725,7 +714,7 @@ class DeviceSettings {
 	}
 
 	void reply(DeviceSession aSession, Request aRequest, Out aParams) throws IOException {
-		aSession.sendFrame(DeviceSession.REPLY | aRequest.mCommand, aRequest.mHandle, aParams.toByteArray());
+		mCommands.reply(aSession, aRequest, aParams);
 	}
 
 	void error(DeviceSession aSession, Request aRequest, short aCode) throws IOException {
@@ -737,15 +726,7 @@ class DeviceSettings {
 	}
 
 	/** Reply parameters written one after the other. */
-	static final class Out extends DataOutputStream {
-		Out() {
-			super(new ByteArrayOutputStream());
-		}
-
-		byte[] toByteArray() {
-			return ((ByteArrayOutputStream) out).toByteArray();
-		}
-
+	static final class Out extends DeviceCommands.Params {
 		Out u8(int aValue) throws IOException {
 			writeByte(aValue);
 			return this;
@@ -762,8 +743,7 @@ class DeviceSettings {
 		}
 
 		Out string(String aValue) throws IOException {
-			write(aValue.getBytes(StandardCharsets.UTF_8));
-			write(0);
+			writeString(aValue);
 			return this;
 		}
 

@@ -5,7 +5,6 @@
  */
 package standin.device;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -80,7 +79,7 @@ class DeviceSources {
 		if (!known(aSession, aRequest)) {
 			return;
 		}
-		byte[] name = readString(aRequest);
+		byte[] name = DeviceCommands.readString(aRequest.mParams).getBytes(StandardCharsets.UTF_8);
 		String[] source = mCommands.source(Short.toString(aRequest.mHandle));
 		if (!Arrays.asList(source[3].trim().split("\\s+")).contains("290")) {
 			mCommands.error(aSession, aRequest, DeviceCommands.COMMAND_NOT_SUPPORTED, "Name not customizable");
@@ -124,14 +123,5 @@ class DeviceSources {
 			return false;
 		}
 		return true;
-	}
-
-	/** A UTF-8 string ending in 0. */
-	static byte[] readString(DeviceCommands.Request aRequest) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b = aRequest.mParams.read(); b > 0; b = aRequest.mParams.read()) {
-			out.write(b);
-		}
-		return out.toByteArray();
 	}
 }
