@@ -20,9 +20,10 @@ public final class BoundServices {
 
     public static <T extends Service> ServiceController<T> register(Class<T> aService) {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<T> controller = Robolectric.buildService(aService).create();
+        ServiceController<T> controller = Robolectric.buildService(aService);
+        // Known before create() runs the main looper, so that a binding asked for earlier gets it.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, aService),
                 controller.get().onBind(new Intent(app, aService)));
-        return controller;
+        return controller.create();
     }
 }

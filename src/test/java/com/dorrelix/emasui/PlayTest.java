@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.ShareActionProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorrelix.emas.util.WikiAPI;
 import com.dorrelix.emasui.view.PlayAuxInputScreen;
@@ -31,11 +37,19 @@ import com.dorrelix.emasui.view.PlayMessageScreen;
 import com.dorrelix.emasui.view.PlaySeDMPScreen;
 import com.dorrelix.emasui.view.TrackInfoScreen;
 import com.dorrelix.emasui.view.WikipediaScreen;
+import com.dorrelix.emasui.view.settings.SoundScreen;
+
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.device.DevicePlay;
 import standin.wiki.WikipediaServer;
@@ -73,6 +87,9 @@ public class PlayTest {
     app.waitUntil(() -> played("streamer.state").equals("play"));
     screen.getView().findViewById(R.id.btnNext).performClick();
     app.waitUntil(() -> played("streamer.track").equals("2") && app.texts().contains("Quiet Port"));
+    // Share in the overflow menu offers the now playing text, as the action bar's Share does.
+    shadowOf(app.current()).clickMenuItem(R.id.menu_item_share);
+    assertTrue(shareText().startsWith("#NowPlaying Quiet Port by The Loopbacks"));
     screen.getView().findViewById(R.id.btnStop).performClick();
     app.waitUntil(() -> played("streamer.state").equals("stop"));
     shadowOf(app.current()).clickMenuItem(R.id.shuffle);
@@ -87,6 +104,16 @@ public class PlayTest {
     app.waitUntil(() -> app.current() instanceof TrackInfoScreen);
     String info = app.texts();
     assertTrue(info, info.contains("Quiet Port") && info.contains("The Loopbacks") && info.contains("910 kbps"));
+  }
+
+  /** The text of the share intent that the share action provider holds (its model is not public). */
+  String shareText() throws Exception {
+    Method get = Class.forName("android.support.v7.widget.ActivityChooserModel").getMethod("get", Context.class, String.class);
+    get.setAccessible(true);
+    Object model = get.invoke(null, app.current(), ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+    Method intent = model.getClass().getMethod("getIntent");
+    intent.setAccessible(true);
+    return ((Intent) intent.invoke(model)).getStringExtra(Intent.EXTRA_TEXT);
   }
 
   @Test
@@ -154,14 +181,37 @@ public class PlayTest {
         ((TextView) dialog("error").findViewById(android.R.id.message)).getText().toString());
   }
 
+  /** A text toast as the platform makes it: below target 30 it has a view with its message (Robolectric's has none). */
+  @Implements(Toast.class)
+  public static class PlatformTextToast extends ShadowToast {
+    @Implementation
+    protected static Toast makeText(Context aContext, CharSequence aText, int aDuration) {
+      Toast toast = ShadowToast.makeText(aContext, aText, aDuration);
+      if (aContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.R) {
+        TextView message = new TextView(aContext);
+        message.setId(android.R.id.message);
+        toast.setView(message);
+      }
+      return toast;
+    }
+  }
+
   @Test
+  @Config(shadows = PlatformTextToast.class)
   public void auxShowsItsInputAndVolumeAndMuteReachTheDevice() throws Exception {
-    app = ConnectedApp.connect();
+    // The app volume limit (80), turned on in Sound settings earlier.
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putBoolean(SoundScreen.PREFS_VOLUME_LIMIT_ENABLED, true).putString(SoundScreen.PREF_APP_MAX_VOLUME, "80").commit();
+    app = ConnectedApp.connect(aDevice -> aDevice.set("volume", "79"));
     PlayAuxInputScreen screen = play("Aux", PlayAuxInputScreen.class);
     app.waitUntil(() -> app.texts().contains(app.current().getString(R.string.play_aux_analog)));
     assertEquals(View.INVISIBLE, screen.getView().findViewById(R.id.playerButtons).getVisibility());
     screen.getView().findViewById(R.id.btnVolumePlus).performClick();
-    app.waitUntil(() -> app.device.get("volume").equals("31"));
+    app.waitUntil(() -> app.middleware().getSettings().getVolumeControl().getVolume() == 80);
+    // Past the app volume limit (80) the device stays at the limit and the app says so.
+    screen.getView().findViewById(R.id.btnVolumePlus).performClick();
+    app.waitUntil(() -> "Limit set at 80dB".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    assertEquals("80", app.device.get("volume"));
     screen.getView().findViewById(R.id.btnVolumeMinus).performLongClick();
     app.waitUntil(() -> app.device.get("mute").equals("1"));
     app.waitUntil(() -> screen.getView().findViewById(R.id.btnMute).getVisibility() == View.VISIBLE);

@@ -196,6 +196,9 @@ public class SettingsTest {
         && "3".equals(mDevice.get("extSound.2")));
     assertEquals("60", PreferenceManager.getDefaultSharedPreferences(screen).getString("maxAppVolume", null));
     assertEquals(60, mApp.middleware().getSettings().getAppVolumeLimitation().getMaxAppVolume());
+    // Unticking the limit lifts it at once.
+    click(screen, screen.findPreference("limitationEnabled"));
+    assertFalse(mApp.middleware().getSettings().getAppVolumeLimitation().isEnabled());
   }
 
   /** The on/off settings: each switch shows the device's value and turns it off. */

@@ -16,7 +16,6 @@ import com.dorrelix.emas.AWS.DynamoDBManager;
 import com.dorrelix.emas.AWS.DynamoDBManager.MacAddressInfo;
 import com.dorrelix.emas.AWS.DynamoDBManager.TotalNumberOfItemsInfo;
 import com.dorrelix.emas.AWS.DynamoDBManager.VoucherCodeInfo;
-import com.dorrelix.emas.middleware.setting.AAMSetting;
 import com.dorrelix.emas.middleware.setting.AAMSettingDeviceInformation;
 import com.dorrelix.emasui.view.settings.OnlineServicesSettingsScreen;
 import com.dorrelix.emasui.view.settings.OnlineServicesSignupScreen;
@@ -56,7 +55,7 @@ public class TrialVoucherTest {
     RoboMenu menu = new RoboMenu(main);
     main.onCreateOptionsMenu(menu);
     ((RoboMenuItem) menu.findMenuItem(main.getString(R.string.settings_title))).click();
-    mApp.waitUntil(() -> mApp.current() instanceof SettingsScreen && deviceVersionKnown());
+    mApp.waitUntil(() -> mApp.current() instanceof SettingsScreen);
     click(main.getString(R.string.settings_online_services));
     mApp.waitUntil(() -> mApp.current() instanceof OnlineServicesSettingsScreen);
   }
@@ -68,23 +67,14 @@ public class TrialVoucherTest {
     mAws.stop();
   }
 
-  /** The Settings screen asked for the device's version, which Online services needs when it opens. */
-  boolean deviceVersionKnown() {
-    for (AAMSetting setting : mApp.middleware().getSettings().getSettingsArray()) {
-      if (setting instanceof AAMSettingDeviceInformation && ((AAMSettingDeviceInformation) setting).getVersionMain() != null) {
-        return true;
-      }
-    }
-    return false;
-  }
-
   /** Taps the entry with this title on the current settings screen. */
   void click(String aTitle) {
     PreferenceActivity screen = (PreferenceActivity) mApp.current();
     for (int i = 0; i < screen.getPreferenceScreen().getPreferenceCount(); i++) {
       Preference entry = screen.getPreferenceScreen().getPreference(i);
       if (aTitle.equals(String.valueOf(entry.getTitle()))) {
-        assertTrue(aTitle + " enabled", entry.isEnabled());
+        // Opened soon after connecting, an entry may be enabled once the device's version arrives.
+        mApp.waitUntil(entry::isEnabled);
         entry.performClick(screen.getPreferenceScreen());
         return;
       }

@@ -1012,7 +1012,9 @@ public class AAMMain
         }
         // start http server
         Intent request = new Intent(mContext, HttpServer.class);
-        request.putExtra(HttpServer.KEY_ALLOW_IP, AAMDeviceConnection.stringToIp(getDeviceConnection().getConnectedDevice().getIp()));
+        if(getDeviceConnection().getConnectedDevice() != null) {
+            request.putExtra(HttpServer.KEY_ALLOW_IP, AAMDeviceConnection.stringToIp(getDeviceConnection().getConnectedDevice().getIp()));
+        }
 
         // The browse file list is handed to the MediaArray singleton before the service starts.
         // The returned code travels to HttpServer in the intent extra.

@@ -52,6 +52,7 @@ public class PlaySeDMPScreen extends BasePlayWithDetailsScreen
 	private ProgressBar mProgressBar;
 	private SeekBar mSeekBar;
 	ShareActionProvider mShareActionProvider;
+	String mShareString;
 	protected ImageButton mAirableItemActionsBtn;
 	private ImageButton mWikipediaBtn;
 
@@ -110,6 +111,7 @@ public class PlaySeDMPScreen extends BasePlayWithDetailsScreen
 
 	public void setStringtoShareActionProvider(String aString)
 	{
+		mShareString = aString;
 		if (mShareActionProvider != null)
 			mShareActionProvider.setShareIntent(createShareIntentWithMessage(aString));
 	}
@@ -157,16 +159,11 @@ public class PlaySeDMPScreen extends BasePlayWithDetailsScreen
 		return handled;
 	}
 
-	/** Call to share a message */
+	/** Call to share the now playing message */
 	public void doShare()
 	{
-		// Popuplate the share intent with data
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, "This is a message for you");
-
 		// Set or change the share intent of the share action provider.
-		mShareActionProvider.setShareIntent(intent);
+		mShareActionProvider.setShareIntent(createShareIntentWithMessage(mShareString));
 
 	}
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.jupnp.android.AndroidUpnpServiceImpl;
@@ -103,6 +104,25 @@ public class AAMDeviceConnectionTest {
     await(() -> mNotifications.contains("DeviceConnectionChanged0"));
     assertEquals("[DeviceConnectionChanged1, DeviceConnectionChanged0]", mNotifications.toString());
     assertFalse(mMain.getNetAPIMain().isConnected());
+  }
+
+  @Test
+  public void disconnectingRightAfterConnectingLeavesNoThreadCrashing() throws Exception {
+    List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    Thread.setDefaultUncaughtExceptionHandler((aThread, aCrash) -> crashes.add(aCrash));
+    try {
+      AAMDeviceConnection connection = mMain.getDeviceConnection();
+      connection.setCustomPort(mDevice.start().getPort());
+      connection.connect(new AAMInfoSingleDevice(mDevice.get("udn"), "127.0.0.1", "Living Room",
+          "Stand-in Streamer", "Cyrus"));
+      await(() -> connection.getConnectionState() == 4);
+      // The servers restart 500 ms after the power-on, once the device is gone.
+      connection.disconnect();
+      Thread.sleep(1000);
+      assertEquals("[]", crashes.toString());
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(null);
+    }
   }
 
   static void await(BooleanSupplier aCondition) throws InterruptedException {

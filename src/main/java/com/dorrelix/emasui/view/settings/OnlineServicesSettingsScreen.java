@@ -49,32 +49,25 @@ public class OnlineServicesSettingsScreen extends BaseSettingsScreen {
                     }
                 });
 
-        // Click listeners are attached only if the check passes at creation time. Enabling a
-        // preference later does not add a listener.
-        if (mController.isAirableEnabled()) {
-            mTidalSignupTrialPreference.setEnabled(true);
-            mTidalSignupTrialPreference.setOnPreferenceClickListener(
-                    new Preference.OnPreferenceClickListener() {
-                        @Override
-                        public boolean onPreferenceClick(Preference preference) {
-                            mController.handleFreeTrial();
-                            return true;
-                        }
-                    });
+        // Click listeners are attached at creation time; an entry responds once it is enabled.
+        mTidalSignupTrialPreference.setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+                    @Override
+                    public boolean onPreferenceClick(Preference preference) {
+                        mController.handleFreeTrial();
+                        return true;
+                    }
+                });
 
-            mQobuzSignupTrialPreference.setEnabled(true);
-            mQobuzSignupTrialPreference.setOnPreferenceClickListener(
-                    new Preference.OnPreferenceClickListener() {
-                        @Override
-                        public boolean onPreferenceClick(Preference preference) {
-                            mController.launchQobuzSignup();
-                            return true;
-                        }
-                    });
-        } else {
-            mTidalSignupTrialPreference.setEnabled(false);
-            mQobuzSignupTrialPreference.setEnabled(false);
-        }
+        mQobuzSignupTrialPreference.setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+                    @Override
+                    public boolean onPreferenceClick(Preference preference) {
+                        mController.launchQobuzSignup();
+                        return true;
+                    }
+                });
+        updatePreferenceEnabled();
     }
 
     public void versionInfoReceived(Intent intent) {
@@ -82,14 +75,15 @@ public class OnlineServicesSettingsScreen extends BaseSettingsScreen {
     }
 
     /**
-     * Only mTidalSignupTrialPreference is re-evaluated here. mQobuzSignupTrialPreference keeps the
-     * state it got in onCreate.
+     * Both entries are re-evaluated here, as the Airable info may arrive after onCreate.
      */
     private void updatePreferenceEnabled() {
         if (mController.isAirableEnabled()) {
             mTidalSignupTrialPreference.setEnabled(true);
+            mQobuzSignupTrialPreference.setEnabled(true);
         } else {
             mTidalSignupTrialPreference.setEnabled(false);
+            mQobuzSignupTrialPreference.setEnabled(false);
         }
     }
 

@@ -144,8 +144,8 @@ public class SoundScreen extends BaseSettingsScreen {
         mLimitationEnabledControl.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                // The checkbox state is only saved to the shared preferences; the controller is
-                // not told about it here.
+                // The controller is told first, as for the limit below; the state is then saved.
+                mController.enableMaxAppVolume((Boolean) o);
                 SharedPreferences.Editor editor = mSharedPrefs.edit();
                 editor.putBoolean(PREFS_VOLUME_LIMIT_ENABLED, (Boolean) o);
                 editor.apply();
