@@ -6,6 +6,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,5 +28,20 @@ public final class BoundServices {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, aService),
                 controller.get().onBind(new Intent(app, aService)));
         return controller.create();
+    }
+
+    /**
+     * Does what the end of the app's process does to the local broadcasts, which Robolectric keeps
+     * from test to test: the receivers go, so that no earlier test's middleware hears a later
+     * test's device (and starts its servers). Call at the end of a test that connects.
+     */
+    public static void endProcess() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

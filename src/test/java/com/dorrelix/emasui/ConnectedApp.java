@@ -259,5 +259,6 @@ public final class ConnectedApp {
     shadowOf(Looper.getMainLooper()).idle();
     mUpnp.destroy();
     device.stop();
+    BoundServices.endProcess();
   }
 }

@@ -55,6 +55,9 @@ public class MyFilesUiTest {
     browse.mApp = app;
     try {
       PreferenceActivity screen = settings.openFromSettings(R.string.settings_app_settings);
+      // Services started before (earlier tests' timers among them) are not this switch's.
+      while (os.getNextStartedService() != null) {
+      }
       settings.click(screen, screen.findPreference("playMyFiles"));
       // On: the app starts both servers; the OS creates the HTTP server from the app's intent.
       Intent start;

@@ -117,6 +117,7 @@ public class MyFilesTest {
       }
       upnp.destroy();
       device.stop();
+      BoundServices.endProcess();
     }
   }
 
@@ -144,10 +145,14 @@ public class MyFilesTest {
     return ((HttpURLConnection) new URL("http://127.0.0.1:" + HttpServer.PORT + path).openConnection()).getResponseCode();
   }
 
+  /**
+   * This run's middleware's starts of the HTTP server. The app's own middleware hears the same
+   * notices but has no device, so its starts carry no allowed address.
+   */
   List<Intent> httpServerStarts() {
     List<Intent> starts = new ArrayList<Intent>();
     for (Intent intent : shadowOf(app).getAllStartedServices()) {
-      if (intent.getComponent().getClassName().equals(HttpServer.class.getName())) {
+      if (intent.getComponent().getClassName().equals(HttpServer.class.getName()) && intent.hasExtra(HttpServer.KEY_ALLOW_IP)) {
         starts.add(intent);
       }
     }

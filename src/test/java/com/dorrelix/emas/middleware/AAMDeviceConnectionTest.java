@@ -55,6 +55,7 @@ public class AAMDeviceConnectionTest {
   @After
   public void tearDown() {
     mDevice.stop();
+    BoundServices.endProcess();
   }
 
   @Test
