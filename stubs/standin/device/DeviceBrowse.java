@@ -188,12 +188,7 @@ class DeviceBrowse {
 	}
 
 	short playlistSource() {
-		for (String handle : mCommands.list("sources")) {
-			if (capability(Short.parseShort(handle)) == 129) {
-				return Short.parseShort(handle);
-			}
-		}
-		return 0;
+		return mCommands.handleOf("129");
 	}
 
 	short browseSource() {
@@ -217,7 +212,7 @@ class DeviceBrowse {
 			mPaths.get(aSource).push(new Level(aNode, mNextListId++, 0));
 			activeListChanged(aSource);
 		} else {
-			play(aSource, aNode);
+			play(aSource, aLevel.mFolder.mChildren, aNode);
 		}
 		return true;
 	}
@@ -241,16 +236,18 @@ class DeviceBrowse {
 		}
 	}
 
-	/** The track now plays: the source becomes the play source and now playing shows the track. */
-	void play(short aSource, Node aTrack) {
+	/**
+	 * The track plays, then the tracks after it in aRows that its source plays (DevicePlay); the
+	 * source it comes from plays it, the streamer those added to the playlist by their URI. A tuner's
+	 * row (a shortcut) makes its tuner the play source.
+	 */
+	void play(short aSource, List<Node> aRows, Node aTrack) throws IOException {
 		StandInDevice device = mCommands.mDevice;
-		device.set("playSource", Short.toString(aSource));
-		device.set("transport", "play");
-		device.set("nowPlaying.title", aTrack.mText);
-		device.set("nowPlaying.artist", aTrack.mArtist == null ? "" : aTrack.mArtist);
-		device.set("nowPlaying.album", aTrack.mAlbum == null ? "" : aTrack.mAlbum);
-		device.set("nowPlaying.seconds", Integer.toString(aTrack.mSeconds));
-		device.set("nowPlaying.uri", aTrack.mUri == null ? "" : aTrack.mUri);
+		short player = capability(aTrack.mSource) == 129 ? mCommands.handleOf("2") : aTrack.mSource;
+		if (!isNetApiSource(player)) {
+			mCommands.mPlay.playSource(player);
+			return;
+		}
 		if (aTrack.mUri != null && aTrack.mUri.startsWith("http://")) {
 			// A My Files track: the player fetches it from the app's HTTP server
 			try {
@@ -259,6 +256,16 @@ class DeviceBrowse {
 				device.set("nowPlaying.bytes", "0");
 			}
 		}
+		// The lists hold no stream format: FLAC at 44.1 kHz (as their rows say), bitrate unknown.
+		List<String> tracks = new ArrayList<String>();
+		int index = 0;
+		for (Node node : aRows) {
+			if (node.mChildren == null && isNetApiSource(node.mSource)) {
+				index = node == aTrack ? tracks.size() + 1 : index;
+				tracks.add(DevicePlay.track(node.mText, node.mArtist, node.mAlbum, "", node.mSeconds, "FLAC", 44100, 0, node.mUri));
+			}
+		}
+		mCommands.mPlay.play(player, capability(aSource) == 129 ? "favorites" : "upnp", tracks, index);
 	}
 
 	/** My Files: the app points a source at its own media server with the path "/4/uuid:<udn>/-1". */
@@ -321,13 +328,18 @@ class DeviceBrowse {
 			activeListChanged(aSource);
 		}
 		if (aSource == playlistSource()) {
-			StandInDevice device = mCommands.mDevice;
-			device.set("playlist.count", Integer.toString(root(aSource).mChildren.size()));
-			for (DeviceSession session : device.mSessions) {
-				session.send("<event name=\"GetFavouritesStatus\"><map>" + intItem("fav_item_count", device.getInt("playlist.count"))
-						+ intItem("fav_max_items", device.getInt("playlist.max"))
-						+ intItem("fav_play_index", device.getInt("playlist.playIndex")) + "</map></event>");
-			}
+			mCommands.mDevice.set("playlist.count", Integer.toString(root(aSource).mChildren.size()));
+			favouritesStatusChanged();
+		}
+	}
+
+	/** Every app hears the playlist's count, its size and the row that plays. */
+	void favouritesStatusChanged() throws IOException {
+		StandInDevice device = mCommands.mDevice;
+		for (DeviceSession session : device.mSessions) {
+			session.send("<event name=\"GetFavouritesStatus\"><map>" + intItem("fav_item_count", device.getInt("playlist.count"))
+					+ intItem("fav_max_items", device.getInt("playlist.max"))
+					+ intItem("fav_play_index", device.getInt("playlist.playIndex")) + "</map></event>");
 		}
 	}
 
@@ -547,7 +559,7 @@ class DeviceBrowse {
 				if (item == null) {
 					mCommands.error(aSession, aRequest, WRONG_ROW, "Invalid row");
 				} else {
-					play(source, item);
+					play(source, top(source).mFolder.mChildren, item);
 					reply(aSession, aRequest, null);
 				}
 				return true;
@@ -661,7 +673,7 @@ class DeviceBrowse {
 				select(aSource, level, node, (int) row);
 				break;
 			case 563:
-				play(node.mSource, node);
+				play(aSource, level.mFolder.mChildren, node);
 				break;
 			case 545:
 				reply(aSession, aRequest, null);

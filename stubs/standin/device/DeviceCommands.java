@@ -318,6 +318,16 @@ class DeviceCommands {
 		return mDevice.get("source." + aHandle).split(";", -1);
 	}
 
+	/** The handle of the first source with this capability, or 0. */
+	short handleOf(String aCapability) {
+		for (String handle : list("sources")) {
+			if (source(handle)[0].equals(aCapability)) {
+				return Short.parseShort(handle);
+			}
+		}
+		return 0;
+	}
+
 	void replyU8(DeviceSession aSession, Request aRequest, int aValue) throws IOException {
 		Params out = new Params();
 		out.writeByte(aValue);

@@ -74,6 +74,11 @@ class DeviceOnline {
 					enter(aSession, row(aArgs.get("row")));
 				}
 				break;
+			case "PlayRow":
+				if (checkList(aSession, aName, aArgs)) {
+					play(aSession, aArgs.get("row"));
+				}
+				break;
 			case "BrowseParent":
 				if (checkList(aSession, aName, aArgs)) {
 					aSession.reply(aName, null);
@@ -147,6 +152,27 @@ class DeviceOnline {
 		} else if (aRow[2].equals("b")) {
 			showList(aSession, own(aRow));
 		}
+	}
+
+	/** A playable row plays, then the playable rows after it in its list (DevicePlay). */
+	void play(DeviceSession aSession, String aRow) throws IOException {
+		String[] played = row(aRow);
+		if (!played[2].equals("p")) {
+			aSession.error("PlayRow", 5, "Row does not play");
+			return;
+		}
+		aSession.reply("PlayRow", null);
+		List<String> tracks = new ArrayList<String>();
+		int index = 0;
+		for (String[] row : rows(path())) {
+			if (row[2].equals("p")) {
+				index = row == played ? tracks.size() + 1 : index;
+				// A stream of the service: no length, format or art of its own
+				tracks.add(DevicePlay.track(row[1], "", "", "", 0, "unknown", 0, 0, "airable:" + row[3] + ":" + row[4],
+						row[3], row[5], row[4]));
+			}
+		}
+		mDevice.mCommands.mPlay.play(Short.parseShort(mDevice.get("browseSource")), "airable", tracks, index);
 	}
 
 	boolean needsLogin(String[] aRow) {

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the network audio device (hardware): playing. The view state, transport
  * and now playing of each source (streamer over the NetAPI; CD, DAB and FM over the tunnel), the
- * CD track list, DAB stations, the FM tuner with its presets, volume and mute, the device's
- * messages and busy state, and the album art it serves over HTTP on loopback. It starts from
- * play.properties beside this file; every answer is computed from the request and this state.
+ * clock that moves the streamer's and the CD's play time while they play, the CD track list, DAB
+ * stations, the FM tuner with its presets, volume and mute, the device's messages and busy state,
+ * and the album art it serves over HTTP on loopback. It starts from play.properties beside this
+ * file; every answer is computed from the request and this state.
  */
 package standin.device;
 
@@ -17,9 +18,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 
@@ -35,8 +43,8 @@ public class DevicePlay {
 	int mSeekDirection;
 	int mSeekSpeed = 1;
 	long mSeekStart;
-	/** When the streamer started playing at its stored position. */
-	long mPlayStart;
+	/** Runs while the streamer or the CD plays: it moves their positions on each second. */
+	Timer mClock;
 
 	DevicePlay(DeviceCommands aCommands) {
 		mCommands = aCommands;
@@ -251,17 +259,73 @@ public class DevicePlay {
 	}
 
 	int position(String aSource) {
-		int position = getInt(aSource + ".position");
-		if (aSource.equals("streamer") && get("streamer.state").equals("play")) {
-			position += (int) ((System.currentTimeMillis() - mPlayStart) / 1000);
-			position = Math.min(position, streamerLength());
-		}
-		return position;
+		return getInt(aSource + ".position");
 	}
 
 	void setPosition(String aSource, int aPosition) {
 		set(aSource + ".position", aPosition);
-		mPlayStart = System.currentTimeMillis();
+	}
+
+	/** Starts the clock when the streamer or the CD starts playing. */
+	void startClock() {
+		if (mClock == null) {
+			mClock = new Timer("standin-device-clock", true);
+			mClock.scheduleAtFixedRate(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						tick();
+					} catch (IOException e) {
+						// an app went away: the others still hear the next second
+					}
+				}
+			}, 1000, 1000);
+		}
+	}
+
+	/**
+	 * A second of playing: the position moves on and every app hears it (streamer: the NetAPI
+	 * play time, CD: 402); at a track's end the next one plays, or the device stops after the last
+	 * one (repeat one plays the track again, repeat all the first). Nothing playing, the clock stops.
+	 */
+	synchronized void tick() throws IOException {
+		boolean streamer = get("streamer.state").equals("play");
+		boolean cd = get("cd.state").equals("5");
+		if (device().mServer == null || !streamer && !cd) {
+			mClock.cancel();
+			mClock = null;
+			return;
+		}
+		if (streamer) {
+			setPosition("streamer", position("streamer") + 1);
+			// A stream without a length (0) plays on.
+			if (streamerLength() == 0 || position("streamer") < streamerLength()) {
+				for (DeviceSession session : device().mSessions) {
+					session.send("<event name=\"GetNowPlayingTime\"><map>" + integer("play_time", position("streamer"))
+							+ "</map></event>");
+				}
+			} else {
+				String repeat = get("streamer.repeat");
+				if (repeat.equals("off") && getInt("streamer.track") == getInt("streamer.tracks")) {
+					set("streamer.state", "stop");
+				}
+				skip(repeat.equals("one") ? 0 : 1);
+				nowPlayingEvent();
+			}
+		}
+		if (cd) {
+			short handle = mCommands.handleOf("68");
+			int track = getInt("cd.track");
+			setPosition("cd", position("cd") + 1);
+			if (position("cd") < cdSeconds(track)) {
+				pushU32(402, handle, position("cd"));
+			} else if (track < getInt("cd.tracks") || !get("cd.repeat").equals("1")) {
+				setPosition("cd", 0);
+				cdPlay(handle, get("cd.repeat").equals("2") ? track : track % getInt("cd.tracks") + 1, 5);
+			} else {
+				cdPlay(handle, track, 3);
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -385,6 +449,9 @@ public class DevicePlay {
 		set("cd.state", aState);
 		pushU8(404, aHandle, aTrack);
 		pushU8(1574, aHandle, aState);
+		if (aState == 5) {
+			startClock();
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -537,8 +604,6 @@ public class DevicePlay {
 	/** False when the function is none of playing's. */
 	synchronized boolean handleNetApi(DeviceSession aSession, String aName, Map<String, String> aArgs) throws IOException {
 		String state = get("streamer.state");
-		int track = getInt("streamer.track");
-		int tracks = getInt("streamer.tracks");
 		switch (aName) {
 			case "GetNowPlaying":
 				aSession.reply(aName, nowPlaying());
@@ -552,12 +617,7 @@ public class DevicePlay {
 			case "Next":
 			case "Previous":
 				if (aName.equals("Next") || aName.equals("Previous")) {
-					int next = aName.equals("Next") ? track + 1 : position("streamer") > 3 ? track : track - 1;
-					if (next < 1 || next > tracks) {
-						next = get("streamer.repeat").equals("all") ? (next < 1 ? tracks : 1) : track;
-					}
-					set("streamer.track", next);
-					setPosition("streamer", 0);
+					skip(aName.equals("Next") ? 1 : position("streamer") > 3 ? 0 : -1);
 				} else {
 					setPosition("streamer", aName.equals("Stop") ? 0 : position("streamer"));
 					state = aName.equals("Play") ? "play" : aName.equals("Pause") ? "pause" : "stop";
@@ -565,6 +625,9 @@ public class DevicePlay {
 				set("streamer.state", state);
 				aSession.reply(aName, null);
 				nowPlayingEvent();
+				if (state.equals("play")) {
+					startClock();
+				}
 				return true;
 			case "SetRepeat":
 			case "SetRandom": {
@@ -590,14 +653,17 @@ public class DevicePlay {
 				return true;
 			}
 			case "AddNowPlayingToFavourites": {
-				StandInDevice device = device();
-				int count = device.getInt("playlist.count");
-				if (count >= device.getInt("playlist.max")) {
+				// The playing track becomes a playlist row at the position asked for (0: the end).
+				DeviceBrowse browse = mCommands.mBrowse;
+				short playlist = browse.playlistSource();
+				if (browse.root(playlist).mChildren.size() >= device().getInt("playlist.max")) {
 					aSession.error(aName, INVALID_VALUE, "Playlist full");
 					return true;
 				}
-				device.set("playlist.count", Integer.toString(count + 1));
+				String[] t = streamerTrack();
 				aSession.reply(aName, null);
+				browse.add(playlist, Collections.singletonList(new DeviceBrowse.Node(t[0], (short) device().getInt("playSource"),
+						t[1], t[2], Integer.parseInt(t[4]), t[8])), DeviceBrowse.integer(aArgs, "favlist_pos"));
 				return true;
 			}
 			default:
@@ -605,34 +671,100 @@ public class DevicePlay {
 		}
 	}
 
+	/**
+	 * A list's row plays: aSource plays the tracks aTracks (each as streamer.track.N in
+	 * play.properties) from track aIndex (1-based) on; aBrowser is the list's content browser
+	 * ("upnp", "favorites", "airable"). Every app hears the play source and now playing.
+	 */
+	synchronized void play(short aSource, String aBrowser, List<String> aTracks, int aIndex) throws IOException {
+		for (int i = 0; i < aTracks.size(); i++) {
+			set("streamer.track." + (i + 1), aTracks.get(i));
+		}
+		set("streamer.tracks", aTracks.size());
+		set("streamer.track", aIndex);
+		set("streamer.browser", aBrowser);
+		set("streamer.state", "play");
+		setPosition("streamer", 0);
+		playSource(aSource);
+		nowPlayingEvent();
+		startClock();
+	}
+
+	/** The source plays; every app hears the play source. */
+	void playSource(short aSource) throws IOException {
+		device().set("playSource", Short.toString(aSource));
+		DeviceCommands.Params source = new DeviceCommands.Params();
+		source.writeShort(aSource);
+		push(13, DeviceCommands.DEVICE_HANDLE, source);
+	}
+
+	/** A track's fields as streamer.track.N holds them; a ";" within one becomes ",". */
+	static String track(Object... aFields) {
+		StringBuilder track = new StringBuilder();
+		for (Object field : aFields) {
+			track.append(track.length() > 0 ? ";" : "").append(field == null ? "" : field.toString().replace(';', ','));
+		}
+		return track.toString();
+	}
+
+	/** Skips aStep tracks from the playing one (from its start); past either end only with repeat all. */
+	void skip(int aStep) {
+		int tracks = getInt("streamer.tracks");
+		int next = getInt("streamer.track") + aStep;
+		if (next < 1 || next > tracks) {
+			next = get("streamer.repeat").equals("all") ? (next < 1 ? tracks : 1) : getInt("streamer.track");
+		}
+		set("streamer.track", next);
+		setPosition("streamer", 0);
+	}
+
+	/**
+	 * Title, artist, album, genre, seconds, format, samplerate, bitrate, then stream URL, stype,
+	 * itype and item id of the playing track; fields it lacks are empty.
+	 */
 	String[] streamerTrack() {
-		return get("streamer.track." + get("streamer.track")).split(";");
+		return Arrays.copyOf((get("streamer.track." + get("streamer.track")) + ";;;;").split(";", -1), 12);
 	}
 
 	int streamerLength() {
 		return Integer.parseInt(streamerTrack()[4]);
 	}
 
+	/**
+	 * Every app hears now playing; when the playlist's playing row changed (the playlist plays, or
+	 * no longer), its status too.
+	 */
 	void nowPlayingEvent() throws IOException {
 		String event = "<event name=\"GetNowPlaying\"><map>" + nowPlaying() + "</map></event>";
 		for (DeviceSession session : device().mSessions) {
 			session.send(event);
 		}
+		if (favourite() != device().getInt("playlist.playIndex")) {
+			device().set("playlist.playIndex", Integer.toString(favourite()));
+			mCommands.mBrowse.favouritesStatusChanged();
+		}
+	}
+
+	/** The playlist's row that plays; 0 while another list's track plays. */
+	int favourite() {
+		return get("streamer.browser").equals("favorites") ? getInt("streamer.track") : 0;
 	}
 
 	/** The items of now playing: state, time, playback, format and metadata of the track. */
 	String nowPlaying() {
 		String[] t = streamerTrack();
-		return string("source", "upnp") + string("source_name", get("streamer.server"))
+		return string("source", get("streamer.browser")) + string("source_name", get("streamer.server"))
 				+ string("state", get("streamer.state")) + string("title", t[0])
 				+ integer("play_time", position("streamer")) + integer("play_index", getInt("streamer.track"))
-				+ integer("favourites_index", 0) + integer("seek2time", 1) + integer("track_time", Integer.parseInt(t[4]))
+				+ integer("favourites_index", favourite()) + integer("seek2time", 1) + integer("track_time", Integer.parseInt(t[4]))
 				+ "<item name=\"playback\"><map>" + string("repeat", get("streamer.repeat"))
 				+ integer("random", getInt("streamer.random")) + "</map></item>"
 				+ "<item name=\"format\"><map>" + string("format", t[5]) + integer("samplerate", Integer.parseInt(t[6]))
-				+ integer("bitrate", Integer.parseInt(t[7])) + integer("channels", 2) + "</map></item>"
-				+ "<item name=\"metadata\"><map>" + string("type", "audio") + string("albumart_url", albumArtUrl())
-				+ string("artist", t[1]) + string("album", t[2]) + string("genre", t[3]) + "</map></item>";
+				+ integer("bitrate", Integer.parseInt(t[7])) + integer("channels", 2) + string("stream_url", t[8]) + "</map></item>"
+				+ "<item name=\"metadata\"><map>" + string("type", "audio") + string("albumart_url", albumArtUrl(t[1], t[2]))
+				+ string("artist", t[1]) + string("album", t[2]) + string("genre", t[3]) + "</map></item>"
+				+ (t[9].isEmpty() ? "" : "<item name=\"additionalInfo\"><map>" + string("stype", t[9]) + string("itype", t[10])
+						+ string("itemid", t[11]) + "</map></item>");
 	}
 
 	static String string(String aName, String aValue) {
@@ -647,32 +779,31 @@ public class DevicePlay {
 	// Album art over HTTP on loopback
 	// ---------------------------------------------------------------------------------------------
 
-	String albumArtUrl() {
+	/** The art of an album: /albumart/artist/album.png. */
+	String albumArtUrl(String aArtist, String aAlbum) {
 		HttpServer http = device().mHttp;
 		if (mArtServer != http) {
 			http.createContext("/albumart/", this::serveAlbumArt);
 			mArtServer = http;
 		}
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/albumart/" + get("streamer.track") + ".png";
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/albumart/"
+				+ URLEncoder.encode(aArtist, StandardCharsets.UTF_8) + "/" + URLEncoder.encode(aAlbum, StandardCharsets.UTF_8) + ".png";
 	}
 
 	/** A square in a colour drawn from the album's name, with a band from the artist's. */
 	void serveAlbumArt(HttpExchange aExchange) throws IOException {
-		String name = aExchange.getRequestURI().getPath().replaceAll(".*/", "").replace(".png", "");
-		String[] track;
-		synchronized (this) {
-			track = get("streamer.track." + name).split(";");
-		}
-		if (track.length < 3) {
+		String[] names = aExchange.getRequestURI().getRawPath().replaceFirst(".*/albumart/", "").replaceAll("\\.png$", "")
+				.split("/", -1);
+		if (names.length != 2) {
 			aExchange.sendResponseHeaders(404, -1);
 			aExchange.close();
 			return;
 		}
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
-		graphics.setColor(new Color(track[2].hashCode() & 0xFFFFFF));
+		graphics.setColor(new Color(URLDecoder.decode(names[1], StandardCharsets.UTF_8).hashCode() & 0xFFFFFF));
 		graphics.fillRect(0, 0, 64, 64);
-		graphics.setColor(new Color(track[1].hashCode() & 0xFFFFFF));
+		graphics.setColor(new Color(URLDecoder.decode(names[0], StandardCharsets.UTF_8).hashCode() & 0xFFFFFF));
 		graphics.fillRect(0, 40, 64, 12);
 		graphics.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

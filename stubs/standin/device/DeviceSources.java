@@ -59,7 +59,12 @@ class DeviceSources {
 		}
 	}
 
-	/** The source becomes play and browse source; every app hears both. */
+	/**
+	 * The source becomes play and browse source; every app hears both. The device goes from its
+	 * source view to the source's browse view when it lists rows for it (basic browse), else to its
+	 * play view; every app hears each view. The online source (26) takes its view when the app asks
+	 * for it (12), once the app has set the service's path (535).
+	 */
 	void select(DeviceSession aSession, DeviceCommands.Request aRequest) throws IOException {
 		if (!known(aSession, aRequest)) {
 			return;
@@ -72,6 +77,16 @@ class DeviceSources {
 		source.writeShort(aRequest.mHandle);
 		mCommands.mPlay.push(13, DeviceCommands.DEVICE_HANDLE, source);
 		mCommands.mPlay.push(14, DeviceCommands.DEVICE_HANDLE, source);
+		String[] selected = mCommands.source(handle);
+		if (selected[0].equals("26")) {
+			return;
+		}
+		if (mCommands.mDevice.getInt("state") != 2) {
+			mCommands.mPlay.changeState(2);
+		}
+		boolean browsed = mCommands.mBrowse.isNetApiSource(aRequest.mHandle)
+				|| Arrays.asList(selected[3].trim().split("\\s+")).contains("258");
+		mCommands.mBrowse.requestState(browsed ? 7 : 3);
 	}
 
 	/** The custom name is kept in the source's entry; every app hears it (543). */

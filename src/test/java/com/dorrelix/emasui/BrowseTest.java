@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +22,9 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
+import com.dorrelix.emas.middleware.AAMPlaySeDMP;
 import com.dorrelix.emasui.view.BrowseScreen;
+import com.dorrelix.emasui.view.PlaySeDMPScreen;
 import com.dorrelix.emasui.view.SearchScreen;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -65,8 +69,8 @@ public class BrowseTest {
     open("Albums");
     open("Blue Train");
     open("Moment's Notice");
-    mApp.waitUntil(() -> "Moment's Notice".equals(mApp.device.get("nowPlaying.title")));
-    assertEquals("John Coltrane", mApp.device.get("nowPlaying.artist"));
+    mApp.waitUntil(() -> "Moment's Notice".equals(nowPlaying()));
+    assertEquals("John Coltrane", ((AAMPlaySeDMP) mApp.middleware().getPlay()).getArtist());
   }
 
   @Test
@@ -89,7 +93,7 @@ public class BrowseTest {
     dialogOk("loco");
     mApp.waitUntil(() -> mApp.current() instanceof SearchScreen && rowTexts().equals("Locomotion\n"));
     open("Locomotion");
-    mApp.waitUntil(() -> "Locomotion".equals(mApp.device.get("nowPlaying.title")));
+    mApp.waitUntil(() -> "Locomotion".equals(nowPlaying()));
   }
 
   @Test
@@ -124,6 +128,15 @@ public class BrowseTest {
     assertEquals("Evening", names.getAdapter().getItem(0));
     names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
     mApp.waitUntil(() -> rowTexts().equals(PLAYLIST));
+
+    // A playlist row plays through the streamer: the Play tab shows it with its album's art.
+    open("Blue Train");
+    ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(2);
+    mApp.waitUntil(() -> mApp.fragment("play") instanceof PlaySeDMPScreen && mApp.fragment("play").isResumed()
+        && "Blue Train".equals(nowPlaying()) && mApp.texts().contains("John Coltrane: Blue Train"));
+    ImageView art = mApp.fragment("play").getView().findViewById(R.id.albumArt);
+    mApp.waitUntil(() -> art.getDrawable() instanceof BitmapDrawable
+        && ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth() == 64);
   }
 
   @Test
@@ -156,7 +169,7 @@ public class BrowseTest {
     filters.performItemClick(filters.getAdapter().getView(streamer, null, filters), streamer, streamer);
     mApp.waitUntil(() -> rowTexts().equals("So What\nBlue in Green\nLocomotion\n"));
     open("Locomotion");
-    mApp.waitUntil(() -> "Locomotion".equals(mApp.device.get("nowPlaying.title")));
+    mApp.waitUntil(() -> "Locomotion".equals(nowPlaying()));
     contextMenu("So What", mApp.current().getString(R.string.clear_list));
     mApp.waitUntil(() -> mApp.texts().contains(mApp.current().getString(R.string.browse_empty)));
   }
@@ -166,7 +179,7 @@ public class BrowseTest {
     ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(1);
   }
 
-  /** Selects a source on the Sources tab, then opens the Browse tab. */
+  /** Selects a source on the Sources tab; the device browses it and the app shows the Browse tab. */
   void openSource(String aName) throws Exception {
     if (mApp == null) {
       mApp = ConnectedApp.connect();
@@ -181,8 +194,8 @@ public class BrowseTest {
       }
     }
     mApp.waitUntil(() -> mApp.middleware().getBrowse().getCurrentSource() != null
-        && aName.equals(mApp.middleware().getBrowse().getCurrentSource().getDefaultName()));
-    ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(1);
+        && aName.equals(mApp.middleware().getBrowse().getCurrentSource().getDefaultName())
+        && ((AppCompatActivity) mApp.current()).getSupportActionBar().getSelectedNavigationIndex() == 1);
   }
 
   BrowseScreen browse() {
@@ -200,6 +213,12 @@ public class BrowseTest {
 
   AAMInfoSingleRow row(int aRow) {
     return mApp.middleware().getBrowse().getBrowseRow(aRow);
+  }
+
+  /** The title of the track the app shows as now playing. */
+  String nowPlaying() {
+    return mApp.middleware().getPlay() instanceof AAMPlaySeDMP
+        ? ((AAMPlaySeDMP) mApp.middleware().getPlay()).getTitle() : null;
   }
 
   int playlistCount() {

@@ -69,7 +69,7 @@ public class MyFilesUiTest {
       browse.open("Artists");
       browse.open("Ada");
       browse.open("Rain");
-      app.waitUntil(() -> "3000".equals(app.device.get("nowPlaying.bytes")));
+      app.waitUntil(() -> "3000".equals(app.device.get("nowPlaying.bytes")) && "Rain".equals(browse.nowPlaying()));
 
       screen = settings.openFromSettings(R.string.settings_app_settings);
       settings.click(screen, screen.findPreference("playMyFiles"));

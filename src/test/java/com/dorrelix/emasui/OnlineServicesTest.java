@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
+import com.dorrelix.emas.middleware.AAMPlaySeDMP;
 import com.dorrelix.emas.middleware.AAMSource;
 
 import org.junit.After;
@@ -118,6 +119,10 @@ public class OnlineServicesTest {
     ((EditText) search.findViewById(R.id.form_search)).setText("blue");
     search.findViewById(R.id.btnSearch).performClick();
     mApp.waitUntil(() -> rows().equals("[Kind of Blue]"));
+    // A result plays: the app shows it as now playing.
+    tap("browse", "Kind of Blue");
+    mApp.waitUntil(() -> mApp.middleware().getPlay() instanceof AAMPlaySeDMP
+        && "Kind of Blue".equals(((AAMPlaySeDMP) mApp.middleware().getPlay()).getTitle()));
   }
 
   @Test

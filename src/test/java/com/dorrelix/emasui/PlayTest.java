@@ -14,6 +14,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,7 +22,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.dorrelix.emas.util.WikiAPI;
+import com.dorrelix.emasui.view.MainScreen;
 import com.dorrelix.emasui.view.PlayAuxInputScreen;
 import com.dorrelix.emasui.view.PlayCDScreen;
 import com.dorrelix.emasui.view.PlayDABScreen;
@@ -29,6 +32,7 @@ import com.dorrelix.emasui.view.PlayEmptyScreen;
 import com.dorrelix.emasui.view.PlayFMScreen;
 import com.dorrelix.emasui.view.PlayMessageScreen;
 import com.dorrelix.emasui.view.PlaySeDMPScreen;
+import com.dorrelix.emasui.view.SelectRowScreen;
 import com.dorrelix.emasui.view.TrackInfoScreen;
 import com.dorrelix.emasui.view.WikipediaScreen;
 
@@ -69,24 +73,45 @@ public class PlayTest {
     app.waitUntil(() -> art.getDrawable() instanceof BitmapDrawable
         && ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth() == 64);
 
+    // While it plays the clock moves on from 00:12; stopped, it stands at the start.
     screen.getView().findViewById(R.id.btnPlay).performClick();
-    app.waitUntil(() -> played("streamer.state").equals("play"));
+    app.waitUntil(() -> played("streamer.state").equals("play") && text(screen, R.id.currentDurationLabel).equals("00:14"));
     screen.getView().findViewById(R.id.btnNext).performClick();
     app.waitUntil(() -> played("streamer.track").equals("2") && app.texts().contains("Quiet Port"));
     screen.getView().findViewById(R.id.btnStop).performClick();
     app.waitUntil(() -> played("streamer.state").equals("stop"));
+    pause(1500);
+    assertEquals("00:00", text(screen, R.id.currentDurationLabel));
+    // Shuffle is offered and toggles the device's random mode.
+    app.waitUntil(() -> offered(R.id.shuffle));
     shadowOf(app.current()).clickMenuItem(R.id.shuffle);
-    app.waitUntil(() -> played("streamer.random").equals("1"));
+    app.waitUntil(() -> played("streamer.random").equals("1") && app.middleware().getPlay().getRandom() == 2);
+    shadowOf(app.current()).clickMenuItem(R.id.shuffle);
+    app.waitUntil(() -> played("streamer.random").equals("0"));
     shadowOf(app.current()).clickMenuItem(R.id.repeat);
     app.waitUntil(() -> !played("streamer.repeat").equals("off"));
-    // Add current playback: the playlist takes the playing track.
-    shadowOf(app.current()).clickMenuItem(R.id.playlistAdd);
-    app.waitUntil(() -> app.device.get("playlist.count").equals("1"));
 
     screen.getView().findViewById(R.id.btnInfo).performClick();
     app.waitUntil(() -> app.current() instanceof TrackInfoScreen);
     String info = app.texts();
     assertTrue(info, info.contains("Quiet Port") && info.contains("The Loopbacks") && info.contains("910 kbps"));
+    app.current().finish();
+
+    // Add current playback: the playing track becomes a playlist row, at the end or at the row the
+    // user picks; the playlist lists them.
+    app.waitUntil(() -> app.current() instanceof MainScreen && screen.isResumed());
+    shadowOf(app.current()).clickMenuItem(R.id.playlistAdd);
+    app.waitUntil(() -> app.device.get("playlist.count").equals("1"));
+    screen.getView().findViewById(R.id.btnNext).performClick();
+    app.waitUntil(() -> app.texts().contains("Last Packet"));
+    BrowseTest browse = new BrowseTest();
+    browse.mApp = app;
+    shadowOf(app.current()).clickMenuItem(R.id.playlistAddAtPosition);
+    app.waitUntil(() -> app.current() instanceof SelectRowScreen && browse.rowTexts().equals("Quiet Port\n"));
+    browse.open("Quiet Port");
+    app.waitUntil(() -> app.device.get("playlist.count").equals("2") && app.current() instanceof MainScreen);
+    browse.openSource("Playlist");
+    app.waitUntil(() -> browse.rowTexts().equals("Last Packet\nQuiet Port\n"));
   }
 
   @Test
@@ -118,7 +143,7 @@ public class PlayTest {
     app.waitUntil(() -> tracks.getAdapter().getCount() == 4);
     tracks.performItemClick(tracks.getAdapter().getView(2, null, tracks), 2, 0);
     app.waitUntil(() -> played("cd.track").equals("3") && played("cd.state").equals("5"));
-    app.waitUntil(() -> app.texts().contains("Fog Signal"));
+    app.waitUntil(() -> app.texts().contains("Fog Signal") && text(screen, R.id.currentDurationLabel).equals("00:02"));
     shadowOf(app.current()).clickMenuItem(R.id.shuffle);
     app.waitUntil(() -> played("cd.random").equals("2"));
   }
@@ -229,7 +254,10 @@ public class PlayTest {
         ((TextView) dialog("errorDialog").findViewById(android.R.id.message)).getText().toString());
   }
 
-  /** Selects the source in the Sources tab, opens the Play tab and waits for its screen. */
+  /**
+   * Selects the source in the Sources tab (the device goes to its view, the app to that tab), opens
+   * the Play tab and waits for its screen.
+   */
   <T extends Fragment> T play(String aSource, Class<T> aScreen) {
     app.waitUntil(() -> app.fragment("source") != null && app.fragment("source").isResumed()
         && ((ListFragment) app.fragment("source")).getListView().getChildCount() > 3);
@@ -240,10 +268,19 @@ public class PlayTest {
       }
     }
     app.waitUntil(() -> app.middleware().getPlay().getCurrentSource() != null
-        && aSource.equals(app.middleware().getPlay().getCurrentSource().getDefaultName()));
+        && aSource.equals(app.middleware().getPlay().getCurrentSource().getDefaultName())
+        && ((AppCompatActivity) app.current()).getSupportActionBar().getSelectedNavigationIndex() != 0);
     ((AppCompatActivity) app.current()).getSupportActionBar().setSelectedNavigationItem(2);
     app.waitUntil(() -> aScreen.isInstance(app.fragment("play")) && app.fragment("play").isResumed());
     return aScreen.cast(app.fragment("play"));
+  }
+
+  /** Whether the menu, as the action bar builds it now, offers this item. */
+  boolean offered(int aId) {
+    MenuBuilder menu = new MenuBuilder(app.current());
+    app.current().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+    app.current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+    return menu.findItem(aId) != null && menu.findItem(aId).isVisible();
   }
 
   String played(String aKey) {

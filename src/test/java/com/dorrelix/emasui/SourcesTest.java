@@ -87,12 +87,13 @@ public class SourcesTest {
     app.waitUntil(() -> updated.contains((short) 3));
     assertEquals(0, app.middleware().getSources().getPlaylistSource().getItemCount());
 
-    // Power off: standby, the list gives way to the standby text; power on brings it back.
+    // Power off: standby, the list gives way to the standby text; power on goes back to the CD's
+    // play view.
     shadowOf(app.current()).clickMenuItem(R.id.power_off);
     app.waitUntil(() -> app.device.get("state").equals("1") && list().getAdapter().getCount() == 0);
     assertEquals("Living Room is in standby", ((TextView) list().getEmptyView()).getText().toString());
     shadowOf(app.current()).clickMenuItem(R.id.power_on);
-    app.waitUntil(() -> !app.device.get("state").equals("1") && hasRow("Kitchen"));
+    app.waitUntil(() -> app.device.get("state").equals("3") && tab() == com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
   }
 
   boolean listShown() {

@@ -17,6 +17,7 @@ import com.dorrelix.emas.BoundServices;
 import com.dorrelix.emas.middleware.AAMBrowse;
 import com.dorrelix.emas.middleware.AAMInfoSingleDevice;
 import com.dorrelix.emas.middleware.AAMMain;
+import com.dorrelix.emas.middleware.AAMPlaySeDMP;
 import com.dorrelix.emas.middleware.AAMSourceMyFiles;
 
 import java.io.File;
@@ -109,7 +110,7 @@ public class MyFilesTest {
       await(() -> rows(browse, 2).equals(Arrays.asList("Rain", "Snow")));
       browse.selectRow(1);
       await(() -> "3000".equals(device.get("nowPlaying.bytes")));
-      assertEquals("Rain", device.get("nowPlaying.title"));
+      await(() -> main.getPlay() instanceof AAMPlaySeDMP && "Rain".equals(((AAMPlaySeDMP) main.getPlay()).getTitle()));
     } finally {
       main.getDeviceConnection().disconnect();
       if (http != null) {
