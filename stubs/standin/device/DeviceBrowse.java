@@ -331,12 +331,18 @@ class DeviceBrowse {
 		}
 	}
 
-	/** Tells every app the source's new active list: a NetAPI event or a tunnel active list. */
+	/**
+	 * Tells every app the new active list of the source browsed: a NetAPI event or a tunnel active
+	 * list. Another source's list (one added to from elsewhere) is not announced.
+	 */
 	void activeListChanged(short aSource) throws IOException {
+		if (aSource != browseSource()) {
+			return;
+		}
 		for (DeviceSession session : mCommands.mDevice.mSessions) {
 			if (!isNetApiSource(aSource)) {
 				session.sendFrame(DeviceSession.REPLY | 513, aSource, activeList(aSource).toByteArray());
-			} else if (aSource == browseSource()) {
+			} else {
 				session.send("<event name=\"GetActiveList\"><map>" + activeListItems(aSource) + "</map></event>");
 			}
 		}
@@ -357,13 +363,14 @@ class DeviceBrowse {
 		return rows;
 	}
 
-	/** First row from aFrom to aTo whose text holds aText, or 0. */
-	static int search(Level aLevel, int aFrom, int aTo, String aText, boolean aCaseSensitive) {
+	/** First row from aFrom to aTo whose text holds, begins with or is aText (type contain, begin, equal), or 0. */
+	static int search(Level aLevel, int aFrom, int aTo, String aText, String aType, boolean aCaseSensitive) {
 		List<Node> rows = aLevel.mFolder.mChildren;
 		String text = aCaseSensitive ? aText : aText.toLowerCase();
 		for (int row = Math.max(1, aFrom); row <= Math.min(aTo, rows.size()); row++) {
-			String rowText = rows.get(row - 1).mText;
-			if ((aCaseSensitive ? rowText : rowText.toLowerCase()).contains(text)) {
+			String rowText = aCaseSensitive ? rows.get(row - 1).mText : rows.get(row - 1).mText.toLowerCase();
+			if (aType.equals("equal") ? rowText.equals(text) : aType.equals("begin") ? rowText.startsWith(text)
+					: rowText.contains(text)) {
 				return row;
 			}
 		}
@@ -426,7 +433,7 @@ class DeviceBrowse {
 				if (checkList(aSession, aName, level, aArgs)) {
 					int end = integer(aArgs, "end_row");
 					int found = search(level, integer(aArgs, "start_row"), end, aArgs.getOrDefault("text", ""),
-							integer(aArgs, "case_sensitive") != 0);
+							aArgs.getOrDefault("type", "contain"), integer(aArgs, "case_sensitive") != 0);
 					aSession.reply(aName, intItem("found_row", found) + intItem("last_searched_row", found != 0 ? found : end));
 				}
 				return true;
@@ -638,7 +645,7 @@ class DeviceBrowse {
 				return true;
 			case 552:
 				long end = aIn.readInt() & 0xFFFFFFFFL;
-				int found = search(level, (int) row, (int) end, DeviceCommands.readString(aIn), false);
+				int found = search(level, (int) row, (int) end, DeviceCommands.readString(aIn), "contain", false);
 				DeviceCommands.Params out = new DeviceCommands.Params();
 				out.writeInt(found);
 				out.writeInt(found != 0 ? found : (int) end);

@@ -4,7 +4,8 @@
  * form, log-ins, favourites and playlists live in the device's state. While the browse source is
  * this source it serves the NetAPI list functions over that tree, the forms (log in, search, add
  * to playlist, create playlist) with AcknowledgeForm, and the item actions; in the tunnel, the
- * first-time offers, the end of a form and the browse path.
+ * first-time offers, the end of a form, the browse path and the list shown (active list, enter a
+ * row).
  */
 package standin.device;
 
@@ -323,10 +324,41 @@ class DeviceOnline {
 	String activeList() {
 		String path = path();
 		String[] node = node(path);
-		return str("title", node == null ? "Airable" : node[1]) + str("content_browser", "airable")
-				+ num("list_handle", listHandle()) + num("count", rows(path).size())
-				+ num("depth", path.equals("/") ? 0 : path.split("/").length - 1)
+		return str("title", listTitle(node)) + str("content_browser", "airable")
+				+ num("list_handle", listHandle()) + num("count", rows(path).size()) + num("depth", depth(path))
 				+ (node == null ? "" : item("additionalInfo", additionalInfo(node)));
+	}
+
+	/**
+	 * The same list in the tunnel's form (513): id, count, hint, depth, title, itype, stype, itemid,
+	 * the other texts empty.
+	 */
+	void activeList(DeviceCommands.Params aOut) throws IOException {
+		String path = path();
+		String[] node = node(path);
+		aOut.writeShort(listHandle());
+		aOut.writeInt(rows(path).size());
+		aOut.writeInt(0);
+		aOut.writeShort(depth(path));
+		aOut.writeString(listTitle(node));
+		for (String text : node == null ? new String[3] : new String[] {node[5], node[3], node[4]}) {
+			aOut.writeString(text == null ? "" : text);
+		}
+		for (int i = 0; i < 7; i++) {
+			aOut.writeString("");
+		}
+		aOut.writeInt(0);
+		for (int i = 0; i < 7; i++) {
+			aOut.writeString("");
+		}
+	}
+
+	static String listTitle(String[] aNode) {
+		return aNode == null ? "Airable" : aNode[1];
+	}
+
+	static int depth(String aPath) {
+		return aPath.equals("/") ? 0 : aPath.split("/").length - 1;
 	}
 
 	/** The rows of a list: the tree's own, or favourites, playlists and search results. */
@@ -413,7 +445,9 @@ class DeviceOnline {
 
 	/**
 	 * 26 ends a form (the app's view), 30/32 take up the TIDAL/Qobuz first-time offer, 535 sets the
-	 * browse path of this source ("/26/0%Airable/2%%tidal": row 2 of the root, counted from 0).
+	 * browse path of this source ("/26/0%Airable/2%%tidal": the root, where row 2, counted from 0,
+	 * is the one to select next); 513 and 515 give the list shown and enter its row, as
+	 * GetActiveList and BrowseRow do.
 	 */
 	boolean handle(DeviceSession aSession, DeviceCommands.Request aRequest) throws IOException {
 		DeviceCommands.Params out = new DeviceCommands.Params();
@@ -427,6 +461,24 @@ class DeviceOnline {
 				mDevice.set(key, "2");
 				out.writeByte(2);
 				break;
+			case 513:
+			case 515:
+				if (!isOnlineSource(Short.toString(aRequest.mHandle))) {
+					return false;
+				} else if (aRequest.mCommand == 513) {
+					activeList(out);
+					break;
+				}
+				// List id and row. The row is of the list shown: the app names the last list it heard of,
+				// and from the source view it hears of none.
+				aRequest.mParams.readShort();
+				String[] entered = row(Integer.toString(aRequest.mParams.readInt()));
+				if (entered == null) {
+					mDevice.mCommands.error(aSession, aRequest, (short) 8, "Invalid row");
+				} else {
+					enter(aSession, entered);
+				}
+				return true;
 			case 535:
 				if (!isOnlineSource(Short.toString(aRequest.mHandle))) {
 					return false;
@@ -438,7 +490,8 @@ class DeviceOnline {
 				aSession.sendFrame(DeviceSession.REPLY | 535, aRequest.mHandle, out.toByteArray());
 				// Segments are split at each "/" that is not escaped as "\/"; they start with the row.
 				String[] parts = path.split("(?<!\\\\)/");
-				for (int i = 3; i < parts.length; i++) {
+				// The segments before the last are entered; the last names the row to select there.
+				for (int i = 3; i < parts.length - 1; i++) {
 					String[] row = row(Integer.toString(Integer.parseInt(parts[i].substring(0, parts[i].indexOf('%'))) + 1));
 					if (row == null || !row[2].equals("b")) {
 						break;

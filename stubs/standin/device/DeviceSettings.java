@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in for the network audio device (hardware): its settings. It keeps each
  * setting's value in the device's state, answers the settings commands (0x04xx, 0x06xx) from it,
- * checks and stores a new value on a set, and restarts itself (drops every connection, SSDP stays)
- * where the real device does: after a language change, a network reset and a firmware update.
+ * checks and stores a new value on a set and answers it with the setting's new data (as its get
+ * does), and restarts itself (drops every connection, SSDP stays) where the real device does:
+ * after a language change, a network reset and a firmware update.
  */
 package standin.device;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -70,6 +72,7 @@ class DeviceSettings {
 						error(aSession, aRequest, INVALID_LANGUAGE);
 					} else {
 						mDevice.set("language", Integer.toString(language));
+						answer(aSession, aRequest, 1027);
 						restart();
 					}
 				}
@@ -88,6 +91,7 @@ class DeviceSettings {
 					try {
 						LocalDateTime time = LocalDateTime.of(year, month, day, hour, minute, second);
 						mDevice.set("time.offset", Long.toString(ChronoUnit.SECONDS.between(LocalDateTime.now(), time)));
+						answer(aSession, aRequest, 1029);
 					} catch (java.time.DateTimeException e) {
 						error(aSession, aRequest, WRONG_TIME);
 					}
@@ -116,6 +120,7 @@ class DeviceSettings {
 						error(aSession, aRequest, NAME_TOO_LONG);
 					} else {
 						mDevice.set("friendlyName", name);
+						answer(aSession, aRequest, 1035);
 					}
 				}
 				break;
@@ -175,7 +180,7 @@ class DeviceSettings {
 					}
 					mDevice.set(keys[i], text.toString());
 				}
-				reply(aSession, aRequest, params());
+				answer(aSession, aRequest, 1041);
 				break;
 			case 1043:
 				reply(aSession, aRequest, params().u8(mDevice.getInt("wlan.security")).u8(mDevice.getInt("wlan.cipher"))
@@ -195,7 +200,7 @@ class DeviceSettings {
 				} else {
 					mDevice.set("wlan.security", Integer.toString(security)).set("wlan.cipher", Integer.toString(cipher))
 							.set("wlan.ssid", ssid).set("wlan.passphrase", passphrase);
-					reply(aSession, aRequest, params());
+					answer(aSession, aRequest, 1043);
 				}
 				break;
 			case 1045:
@@ -271,6 +276,7 @@ class DeviceSettings {
 						error(aSession, aRequest, INVALID_VALUE);
 					} else {
 						mDevice.set("sound." + id, Short.toString(value));
+						answer(aSession, aRequest, 1053, (byte) id);
 					}
 				}
 				break;
@@ -342,6 +348,7 @@ class DeviceSettings {
 				error(aSession, aRequest, INVALID_VALUE);
 			} else {
 				mDevice.set("extSound." + id, Integer.toString(value));
+				answer(aSession, aRequest, 1055, (byte) id);
 			}
 		}
 	}
@@ -499,6 +506,7 @@ class DeviceSettings {
 						error(aSession, aRequest, INVALID_MINUTE);
 					} else {
 						mDevice.set(alarm + ".hour", Integer.toString(hour)).set(alarm + ".minute", Integer.toString(minute));
+						answer(aSession, aRequest, 1549);
 					}
 				}
 			}
@@ -529,6 +537,7 @@ class DeviceSettings {
 						error(aSession, aRequest, INVALID_ALARM_SOURCE);
 					} else {
 						mDevice.set("alarm786.source", source);
+						answer(aSession, aRequest, 1552);
 					}
 				}
 				break;
@@ -563,7 +572,7 @@ class DeviceSettings {
 						error(aSession, aRequest, INVALID_MINUTES);
 					} else {
 						mDevice.set("shortAlarm.end", Long.toString(System.currentTimeMillis() + minutes * 60000L));
-						reply(aSession, aRequest, params());
+						answer(aSession, aRequest, 1568);
 					}
 				}
 				break;
@@ -583,6 +592,7 @@ class DeviceSettings {
 				if (on(aSession, aRequest, 788)) {
 					int minutes = in.readUnsignedShort();
 					mDevice.set("sleepTimer.end", minutes == 0 ? "0" : Long.toString(System.currentTimeMillis() + minutes * 60000L));
+					answer(aSession, aRequest, 1561);
 				}
 				break;
 			default:
@@ -637,7 +647,7 @@ class DeviceSettings {
 		}
 	}
 
-	/** Stores a value within its range, else answers aError. Sets have no reply. */
+	/** Stores a value within its range and answers as its get (the command before), else answers aError. */
 	void setValue(DeviceSession aSession, Request aRequest, int aCapability, String aKey, int aValue, int aMin,
 			int aMax, short aError) throws IOException {
 		if (aCapability == 0 || on(aSession, aRequest, aCapability)) {
@@ -645,8 +655,18 @@ class DeviceSettings {
 				error(aSession, aRequest, aError);
 			} else {
 				mDevice.set(aKey, Integer.toString(aValue));
+				answer(aSession, aRequest, aRequest.mCommand - 1);
 			}
 		}
+	}
+
+	/**
+	 * A set is answered with the setting's new data: the reply of its get aGet (asked with
+	 * aParams), which the app reads as it reads that get's reply.
+	 */
+	void answer(DeviceSession aSession, Request aRequest, int aGet, byte... aParams) throws IOException {
+		mCommands.handle(aSession, new Request(aGet, aRequest.mHandle, aRequest.mAppIp,
+				new DataInputStream(new ByteArrayInputStream(aParams))));
 	}
 
 	/**

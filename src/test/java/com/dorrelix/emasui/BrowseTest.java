@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -26,6 +27,8 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +63,15 @@ public class BrowseTest {
     list().setSelection(124);
     mApp.waitUntil(() -> row(125).isRowValid());
     assertEquals("Part 125", row(125).getText());
+    // Search for titles equal to the text (whatever their case): whole titles only.
+    menu(R.id.search);
+    mApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    ((RadioGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.searchType)).check(R.id.searchTypeEqual);
+    dialogOk("part 12");
+    mApp.waitUntil(() -> mApp.current() instanceof SearchScreen && !mApp.middleware().getBrowse().isSearchActive()
+        && rowTexts().equals("Part 12\n"));
+    mApp.current().finish();
+    mApp.waitUntil(() -> !(mApp.current() instanceof SearchScreen));
 
     mApp.current().onBackPressed();
     open("Albums");
@@ -99,6 +111,8 @@ public class BrowseTest {
     open("Albums");
     open("Blue Train");
     mApp.waitUntil(() -> rowTexts().contains("Locomotion\n"));
+    // Added to another source's list first: the list shown stays, and the next add takes the row asked for.
+    contextMenu("Locomotion", mApp.current().getString(R.string.menu_add_to, "Shortcuts"));
     contextMenu("Moment's Notice", R.id.playlistAdd);
     mApp.waitUntil(() -> playlistCount() == 1);
     contextMenu("Blue Train", R.id.playlistAddAll);
@@ -240,16 +254,19 @@ public class BrowseTest {
     pick(buildContextMenu(aRow).findItem(aItemId));
   }
 
-  /** Long-presses the row and picks the context menu item with this title. */
+  /** Long-presses the row and picks the context menu item with this title, once the menu has it. */
   void contextMenu(String aRow, String aTitle) {
-    ContextMenuBuilder menu = buildContextMenu(aRow);
-    for (int i = 0; i < menu.size(); i++) {
-      if (aTitle.equals(menu.getItem(i).getTitle().toString())) {
-        pick(menu.getItem(i));
-        return;
+    List<MenuItem> found = new ArrayList<>();
+    mApp.waitUntil(() -> {
+      ContextMenuBuilder menu = buildContextMenu(aRow);
+      for (int i = 0; i < menu.size() && found.isEmpty(); i++) {
+        if (aTitle.equals(menu.getItem(i).getTitle().toString())) {
+          found.add(menu.getItem(i));
+        }
       }
-    }
-    throw new AssertionError("no context menu item " + aTitle);
+      return !found.isEmpty();
+    });
+    pick(found.get(0));
   }
 
   ContextMenuBuilder buildContextMenu(String aRow) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServicesTest {
 
+  static final String TIDAL = "[New, Search, My Playlists, Favourites, Logout]";
+
   ConnectedApp mApp;
 
   @After
@@ -42,7 +45,7 @@ public class OnlineServicesTest {
     mApp.middleware().getTunnelMain().sendCommandWithoutParams((short) -1, 29);
     mApp.waitUntil(() -> mApp.middleware().getTidalFirstTime() == 2);
     tap("source", "TIDAL");
-    mApp.waitUntil(() -> rows().equals("[New, Search, My Playlists, Favourites, Logout]"));
+    mApp.waitUntil(() -> rows().equals(TIDAL));
   }
 
   String rows() {
@@ -56,7 +59,7 @@ public class OnlineServicesTest {
 
   /** Taps the row of a list fragment ("source", "browse") that shows aText. */
   void tap(String aFragment, String aText) {
-    mApp.waitUntil(() -> position(aFragment, aText) >= 0);
+    mApp.waitUntil(() -> position(aFragment, aText) >= 0 && mApp.fragment(aFragment).getView() != null);
     ListView list = ((ListFragment) mApp.fragment(aFragment)).getListView();
     int i = position(aFragment, aText);
     list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -105,7 +108,7 @@ public class OnlineServicesTest {
     assertEquals("Please enter Username and Password", ShadowToast.getTextOfLatestToast());
     ((EditText) login.findViewById(R.id.text_password)).setText("secret");
     login.findViewById(R.id.btnLogin).performClick();
-    mApp.waitUntil(() -> rows().equals("[New, Search, My Playlists, Favourites, Logout]"));
+    mApp.waitUntil(() -> rows().equals(TIDAL));
     assertEquals("listener 2", mApp.device.get("online.user.tidal") + " " + mApp.device.get("tidalFirstTime"));
   }
 
@@ -137,9 +140,21 @@ public class OnlineServicesTest {
     mApp.waitUntil(() -> mApp.device.get("online.playlist.tidal.Evening").equals("tidal-blue"));
   }
 
+  /** TIDAL entered again from Sources, from a list further in, shows its own list each time; then log out. */
   @Test
-  public void logOut() throws Exception {
+  public void enteredAgainFromSourcesThenLogOut() throws Exception {
     openTidal();
+    for (int i = 0; i < 2; i++) {
+      tap("browse", "New");
+      mApp.waitUntil(() -> rows().startsWith("[Blue in Green"));
+      ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(0);
+      tap("source", "TIDAL");
+      mApp.waitUntil(() -> rows().equals(TIDAL));
+      // and still, once the device has answered all that the app asked on the way
+      long settled = System.currentTimeMillis() + 500;
+      mApp.waitUntil(() -> System.currentTimeMillis() > settled);
+      assertEquals(TIDAL, rows());
+    }
     tap("browse", "Logout");
     ((AlertDialog) dialog("logout")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     mApp.waitUntil(() -> rows().equals("[Internet Radio, Podcasts, TIDAL, Qobuz]"));

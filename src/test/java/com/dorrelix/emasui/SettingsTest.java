@@ -25,6 +25,8 @@ import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
 import com.dorrelix.emas.mediaserver.HttpServer;
+import com.dorrelix.emas.middleware.setting.AAMSettingNetwork;
+import com.dorrelix.emas.tunneling.core.AATUtil;
 import com.dorrelix.emasui.view.AboutScreen;
 import com.dorrelix.emasui.view.MainScreen;
 import com.dorrelix.emasui.view.settings.AvailableSSIDScreen;
@@ -111,6 +113,10 @@ public class SettingsTest {
     mApp.waitUntil(() -> "-300".equals(mDevice.get("ntp.deviationUTC")) && "0".equals(mDevice.get("ntp.daylightSaving"))
         && !mDevice.get("time.offset").equals("0"));
     assertTrue(Long.parseLong(mDevice.get("time.offset")) > 100L * 24 * 3600);
+    // The new time zone is shown, also by the clock's redraws each second.
+    CharSequence utcMinus5 = deviation.getEntries()[deviation.findIndexOfValue("-300")];
+    mApp.waitUntil(() -> utcMinus5.equals(deviation.getSummary())
+        && !((CheckBoxPreference) screen.findPreference("daylightSaving")).isChecked());
   }
 
   @Test
@@ -125,6 +131,10 @@ public class SettingsTest {
     change(ip.findPreference("ip"), "127.0.0.2");
     save(ip);
     mApp.waitUntil(() -> "0".equals(mDevice.get("ip.dhcp")) && "127.0.0.2".equals(mDevice.get("ip.address")));
+    // The IP settings open again with the new address.
+    AAMSettingNetwork setting = (AAMSettingNetwork) mApp.middleware().getSettings().getCurrentSetting();
+    mApp.waitUntil(() -> "127.0.0.2".equals(AATUtil.ipToString(setting.getIPConfiguration().getIp())));
+    assertEquals("127.0.0.2", String.valueOf(openIpSettings(network).findPreference("ip").getSummary()));
   }
 
   @Test
@@ -194,6 +204,10 @@ public class SettingsTest {
     slide(maxAppVolume, 1, 100, 60);
     mApp.waitUntil(() -> "-3".equals(mDevice.get("balance")) && "5".equals(mDevice.get("sound.3"))
         && "3".equals(mDevice.get("extSound.2")));
+    // and shown at once
+    mApp.waitUntil(() -> "-3".equals(String.valueOf(balance.getSummary()))
+        && "5".equals(String.valueOf(middle.getSummary()))
+        && "Corner".equals(String.valueOf(screen.findPreference(positionKey).getSummary())));
     assertEquals("60", PreferenceManager.getDefaultSharedPreferences(screen).getString("maxAppVolume", null));
     assertEquals(60, mApp.middleware().getSettings().getAppVolumeLimitation().getMaxAppVolume());
   }
@@ -212,7 +226,8 @@ public class SettingsTest {
     ListPreference band = (ListPreference) openSetting(R.string.setting_basic_dab).findPreference("band");
     mApp.waitUntil(() -> "2".equals(band.getValue()));
     change(band, "5");
-    mApp.waitUntil(() -> "5".equals(mDevice.get("dab.band")));
+    CharSequence europe = band.getEntries()[band.findIndexOfValue("5")];
+    mApp.waitUntil(() -> "5".equals(mDevice.get("dab.band")) && europe.equals(band.getSummary()));
   }
 
   @Test
@@ -221,7 +236,10 @@ public class SettingsTest {
     ListPreference timer = (ListPreference) openSetting(R.string.setting_sleep_timer).findPreference("sleepTimer");
     mApp.waitUntil(() -> "30 minutes left".equals(String.valueOf(timer.getSummary())));
     change(timer, "0");
-    mApp.waitUntil(() -> "0".equals(mDevice.get("sleepTimer.end")));
+    mApp.waitUntil(() -> "0".equals(mDevice.get("sleepTimer.end")) && "Off".equals(String.valueOf(timer.getSummary())));
+    // Started while off (the screen no longer asks each second): shown at once.
+    change(timer, "45");
+    mApp.waitUntil(() -> "45 minutes left".equals(String.valueOf(timer.getSummary())));
   }
 
   @Test
@@ -241,7 +259,8 @@ public class SettingsTest {
     click(screen, screen.findPreference("enableAlarm"));
     setTime(screen, 6, 15);
     mApp.waitUntil(() -> "1".equals(mDevice.get("alarm785.enabled")) && "6".equals(mDevice.get("alarm785.hour"))
-        && "15".equals(mDevice.get("alarm785.minute")));
+        && "15".equals(mDevice.get("alarm785.minute"))
+        && "06:15".equals(String.valueOf(screen.findPreference("time").getSummary())));
   }
 
   @Test
@@ -259,6 +278,11 @@ public class SettingsTest {
     mApp.waitUntil(() -> "6:0".equals(mDevice.get("alarm786.source")) && "40".equals(mDevice.get("alarm786.volume"))
         && "65".equals(mDevice.get("alarm786.days")) && "1".equals(mDevice.get("alarm786.testRunning"))
         && "5".equals(mDevice.get("alarm786.hour")));
+    // and shown at once
+    CharSequence fm = source.getEntries()[1];
+    mApp.waitUntil(() -> fm.equals(source.getSummary())
+        && "40".equals(String.valueOf(screen.findPreference("volume").getSummary()))
+        && "05:50".equals(String.valueOf(screen.findPreference("time").getSummary())));
   }
 
   @Test
