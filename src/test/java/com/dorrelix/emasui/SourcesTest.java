@@ -50,7 +50,8 @@ public class SourcesTest {
   public void selectPowerRenameEjectAndClearReachTheDevice() {
     // Select: the device plays and browses the CD; the app opens the Play tab.
     tap("CD");
-    app.waitUntil(() -> app.device.get("playSource").equals("4") && tab() == com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
+    app.waitUntil(() -> app.device.get("playSource").equals("4") && app.device.get("state").equals("3")
+        && app.middleware().getCurrentState() == 3 && tab() == com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
     ((AppCompatActivity) app.current()).getSupportActionBar().getTabAt(0).select();
     app.waitUntil(this::listShown);
 
