@@ -60,9 +60,9 @@ class DeviceSources {
 	}
 
 	/**
-	 * The source becomes play and browse source; every app hears both. The device goes from its
-	 * source view to the source's browse view when it lists rows for it (basic browse), else to its
-	 * play view; every app hears each view. The online source (26) takes its view when the app asks
+	 * The source becomes play and browse source; every app hears both. The device goes from the view
+	 * it is in straight to the source's browse view when it lists rows for it (basic browse), else to
+	 * its play view; every app hears that one view. The online source (26) takes its view when the app asks
 	 * for it (12), once the app has set the service's path (535).
 	 */
 	void select(DeviceSession aSession, DeviceCommands.Request aRequest) throws IOException {
@@ -80,9 +80,6 @@ class DeviceSources {
 		String[] selected = mCommands.source(handle);
 		if (selected[0].equals("26")) {
 			return;
-		}
-		if (mCommands.mDevice.getInt("state") != 2) {
-			mCommands.mPlay.changeState(2);
 		}
 		boolean browsed = mCommands.mBrowse.isNetApiSource(aRequest.mHandle)
 				|| Arrays.asList(selected[3].trim().split("\\s+")).contains("258");
