@@ -1,6 +1,7 @@
 package com.dorrelix.emasui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,12 +49,12 @@ public class SourcesTest {
 
   @Test
   public void selectPowerRenameEjectAndClearReachTheDevice() {
-    // Select: the device plays and browses the CD; the app opens the Play tab.
-    tap("CD");
-    app.waitUntil(() -> app.device.get("playSource").equals("4") && app.device.get("state").equals("3")
-        && app.middleware().getCurrentState() == 3 && tab() == com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
-    ((AppCompatActivity) app.current()).getSupportActionBar().getTabAt(0).select();
-    app.waitUntil(this::listShown);
+    // Select: the device plays and browses the source; the app opens the Browse tab for a source
+    // with rows, the Play tab for the CD, and never flicks back to Sources on the way.
+    select("CD", com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
+    select("Playlist", com.dorrelix.emasui.view.MainScreen.TAB_BROWSE);
+    select("CD", com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
+    assertEquals("3", app.device.get("state"));
 
     // Eject: once the app knows the CD's media status it shows the button; the tray opens and the
     // app holds the device's new media status.
@@ -100,6 +101,24 @@ public class SourcesTest {
   boolean listShown() {
     ListFragment sources = (ListFragment) app.fragment("source");
     return sources != null && sources.getView() != null && list().getChildCount() > 3;
+  }
+
+  /** Taps the source, waits for the app's and the device's state notices, then goes back to Sources. */
+  void select(String aRow, int aTab) {
+    List<Integer> tabs = new ArrayList<>();
+    BroadcastReceiver receiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context aContext, Intent aIntent) {
+        tabs.add(tab());
+      }
+    };
+    app.middleware().getNotification().receive(receiver, "StateChanged");
+    tap(aRow);
+    app.waitUntil(() -> tabs.size() >= 2 && tab() == aTab);
+    app.middleware().getNotification().cancelReceive(receiver);
+    assertFalse("tabs " + tabs, tabs.contains(0));
+    ((AppCompatActivity) app.current()).getSupportActionBar().getTabAt(0).select();
+    app.waitUntil(this::listShown);
   }
 
   ListView list() {
