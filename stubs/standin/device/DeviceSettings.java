@@ -305,6 +305,13 @@ class DeviceSettings {
 					reply(aSession, aRequest, params().u8(mDevice.getInt("appVolume.enabled")).u16(mDevice.getInt("appVolume.max")));
 				}
 				break;
+			case 1063:
+				if (on(aSession, aRequest, -1)) {
+					mDevice.set("appVolume.enabled", Integer.toString(in.readUnsignedByte()));
+					mDevice.set("appVolume.max", Integer.toString(in.readShort()));
+					answer(aSession, aRequest, 1062);
+				}
+				break;
 			default:
 				return false;
 		}

@@ -186,6 +186,8 @@ public class SettingsTest {
     mDevice.set("balance", "4");
     mApp.waitUntil(() -> mApp.middleware().getSettings().getVolumeControl() != null
         && mApp.middleware().getSettings().getVolumeControl().isDataComplete());
+    // On connecting the app gave the device the limit it saved (none yet: off at 0).
+    mApp.waitUntil(() -> "0".equals(mDevice.get("appVolume.enabled")) && "0".equals(mDevice.get("appVolume.max")));
     PreferenceActivity screen = openSetting(R.string.setting_group_sound);
     SeekBarPreference balance = (SeekBarPreference) screen.findPreference("balanceControl");
     SeekBarPreference middle = (SeekBarPreference) screen.findPreference("middle");
@@ -200,7 +202,7 @@ public class SettingsTest {
     assertEquals("Near wall", position.getEntry());
     change(position, "3");
     SeekBarPreference maxAppVolume = (SeekBarPreference) screen.findPreference("maxAppVolume");
-    assertEquals(80, maxAppVolume.getCurrentValue());
+    assertEquals(0, maxAppVolume.getCurrentValue());
     slide(maxAppVolume, 1, 100, 60);
     mApp.waitUntil(() -> "-3".equals(mDevice.get("balance")) && "5".equals(mDevice.get("sound.3"))
         && "3".equals(mDevice.get("extSound.2")));
@@ -210,9 +212,20 @@ public class SettingsTest {
         && "Corner".equals(String.valueOf(screen.findPreference(positionKey).getSummary())));
     assertEquals("60", PreferenceManager.getDefaultSharedPreferences(screen).getString("maxAppVolume", null));
     assertEquals(60, mApp.middleware().getSettings().getAppVolumeLimitation().getMaxAppVolume());
+    // A new limit turns the limit on; the device keeps it and the tick shows it.
+    mApp.waitUntil(() -> "1".equals(mDevice.get("appVolume.enabled")) && "60".equals(mDevice.get("appVolume.max"))
+        && ((CheckBoxPreference) screen.findPreference("limitationEnabled")).isChecked());
     // Unticking the limit lifts it at once.
     click(screen, screen.findPreference("limitationEnabled"));
     assertFalse(mApp.middleware().getSettings().getAppVolumeLimitation().isEnabled());
+    // The device keeps the limit, so Sound shows it again when reopened.
+    mApp.waitUntil(() -> "0".equals(mDevice.get("appVolume.enabled")) && "60".equals(mDevice.get("appVolume.max")));
+    back();
+    PreferenceActivity reopened = openSetting(R.string.setting_group_sound);
+    mApp.waitUntil(() -> reopened.findPreference("limitationEnabled").isEnabled()
+        && mApp.middleware().getSettings().getAppVolumeLimitation().isDataComplete());
+    assertFalse(((CheckBoxPreference) reopened.findPreference("limitationEnabled")).isChecked());
+    assertEquals(60, ((SeekBarPreference) reopened.findPreference("maxAppVolume")).getCurrentValue());
   }
 
   /** The on/off settings: each switch shows the device's value and turns it off. */

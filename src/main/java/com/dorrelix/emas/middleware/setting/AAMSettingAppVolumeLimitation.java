@@ -4,7 +4,9 @@ import com.dorrelix.emas.middleware.AAMMain;
 import com.dorrelix.emas.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class AAMSettingAppVolumeLimitation extends AAMSetting {
@@ -30,8 +32,17 @@ public class AAMSettingAppVolumeLimitation extends AAMSetting {
 	public void setMaxAppVolume(boolean aEnabled, short aMaxAppVolume) {
         mEnabled = aEnabled;
         mMaxAppVolume = aMaxAppVolume;
-        // Updates local state only; nothing is sent to the device here.
         mDataComplete = true;
+        // Sent as the 1062 reply is laid out: the enabled byte, then the short.
+        ByteArrayOutputStream wStream = new ByteArrayOutputStream();
+        DataOutputStream wDataStream = new DataOutputStream(wStream);
+        try {
+            wDataStream.writeBoolean(aEnabled);
+            wDataStream.writeShort(aMaxAppVolume);
+            mMain.getTunnelMain().sendSettingsCommand(getHandle(), 1063, wStream.toByteArray());
+        } catch (IOException e) {
+            Log.e("AAMSettingAppVolumeLimitation", "setMaxAppVolume exception");
+        }
 	}
 
     public void refreshSettingData() {
