@@ -135,6 +135,7 @@ class DeviceOnline {
 			maps.append("</map>");
 		}
 		aSession.reply("GetRows", item("rows", "<array>" + maps + "</array>"));
+		answerPath(aSession);
 	}
 
 	/**
@@ -338,6 +339,7 @@ class DeviceOnline {
 	}
 
 	void showList(DeviceSession aSession, String aPath) throws IOException {
+		answerPath(aSession);
 		mDevice.set("online.path", aPath).set("online.list", Integer.toString(listHandle() + 1));
 		aSession.send("<event name=\"GetActiveList\"><map>" + activeList() + "</map></event>");
 	}
@@ -472,7 +474,8 @@ class DeviceOnline {
 	/**
 	 * 26 ends a form (the app's view), 30/32 take up the TIDAL/Qobuz first-time offer, 535 sets the
 	 * browse path of this source ("/26/0%Airable/2%%tidal": the root, where row 2, counted from 0,
-	 * is the one to select next); 513 and 515 give the list shown and enter its row, as
+	 * is the one to select next) and answers once it has reached that list and its rows can be read
+	 * (answerPath); 513 and 515 give the list shown and enter its row, as
 	 * GetActiveList and BrowseRow do.
 	 */
 	boolean handle(DeviceSession aSession, DeviceCommands.Request aRequest) throws IOException {
@@ -512,8 +515,6 @@ class DeviceOnline {
 				byte[] bytes = aRequest.mParams.readAllBytes();
 				String path = new String(bytes, 0, Math.max(bytes.length - 1, 0), StandardCharsets.UTF_8);
 				mDevice.set("browseSource", Short.toString(aRequest.mHandle)).set("online.path", "/");
-				out.writeString(path);
-				aSession.sendFrame(DeviceSession.REPLY | 535, aRequest.mHandle, out.toByteArray());
 				// Segments are split at each "/" that is not escaped as "\/"; they start with the row.
 				String[] parts = path.split("(?<!\\\\)/");
 				// The segments before the last are entered; the last names the row to select there.
@@ -528,12 +529,31 @@ class DeviceOnline {
 					mDevice.set("online.path", own(row));
 				}
 				showList(aSession, path());
+				out.writeString(path);
+				aSession.mPathSource = aRequest.mHandle;
+				aSession.mPathReply = out.toByteArray();
+				if (!mDevice.get("state").equals("7") || rows(path()).isEmpty()) {
+					answerPath(aSession);
+				}
 				return true;
 			default:
 				return false;
 		}
 		aSession.sendFrame(DeviceSession.REPLY | aRequest.mCommand, aRequest.mHandle, out.toByteArray());
 		return true;
+	}
+
+	/**
+	 * Answers the browse path (535) once the list it reached can be read: at once when no app shows
+	 * that list (the device is out of its browse view, 7) or it has no rows, else once this app has
+	 * read its rows (GetRows), or when the list is left before that.
+	 */
+	void answerPath(DeviceSession aSession) throws IOException {
+		byte[] reply = aSession.mPathReply;
+		if (reply != null) {
+			aSession.mPathReply = null;
+			aSession.sendFrame(DeviceSession.REPLY | 535, aSession.mPathSource, reply);
+		}
 	}
 
 	boolean isOnlineSource(String aHandle) {

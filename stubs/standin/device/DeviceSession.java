@@ -49,6 +49,9 @@ class DeviceSession {
 	/** Outgoing packets; the head is on the wire until its ACK or NACK arrives. */
 	final LinkedList<byte[]> mOutgoing = new LinkedList<byte[]>();
 	byte mTransmissionId;
+	/** The reply to a browse path (535) and its source, held until the list it reached can be read (DeviceOnline). */
+	byte[] mPathReply;
+	short mPathSource;
 
 	DeviceSession(StandInDevice aDevice, Socket aSocket) throws IOException {
 		mDevice = aDevice;

@@ -1,6 +1,8 @@
 package com.dorrelix.emasui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
 import com.dorrelix.emas.middleware.AAMPlaySeDMP;
@@ -113,11 +116,20 @@ public class OnlineServicesTest {
     assertEquals("listener 2", mApp.device.get("online.user.tidal") + " " + mApp.device.get("tidalFirstTime"));
   }
 
+  /** Search from the Browse menu inside a service opens that service's search form. */
+  Dialog searchFromMenu(String aService) {
+    assertTrue(shadowOf(mApp.current()).clickMenuItem(R.id.search));
+    Dialog search = dialog("form_search_dropdown");
+    assertEquals(aService, ((TextView) search.findViewById(R.id.search_title)).getText().toString());
+    return search;
+  }
+
   @Test
   public void searchFormWithItsDropdown() throws Exception {
     openTidal();
-    tap("browse", "Search");
-    Dialog search = dialog("form_search_dropdown");
+    tap("browse", "New");
+    mApp.waitUntil(() -> rows().startsWith("[Blue in Green"));
+    Dialog search = searchFromMenu("TIDAL");
     ((Spinner) search.findViewById(R.id.search_dropdown)).setSelection(1);
     ((EditText) search.findViewById(R.id.form_search)).setText("blue");
     search.findViewById(R.id.btnSearch).performClick();
@@ -126,6 +138,16 @@ public class OnlineServicesTest {
     tap("browse", "Kind of Blue");
     mApp.waitUntil(() -> mApp.middleware().getPlay() instanceof AAMPlaySeDMP
         && "Kind of Blue".equals(((AAMPlaySeDMP) mApp.middleware().getPlay()).getTitle()));
+
+    // Qobuz, from Sources: its search form has no dropdown.
+    mApp.device.set("qobuzFirstTime", "2").set("online.user.qobuz", "listener");
+    mApp.middleware().getTunnelMain().sendCommandWithoutParams((short) -1, 31);
+    mApp.waitUntil(() -> mApp.middleware().getQobuzFirstTime() == 2);
+    ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(0);
+    tap("source", "Qobuz");
+    tap("browse", "New Releases");
+    mApp.waitUntil(() -> rows().startsWith("[Clair de Lune"));
+    assertNull(searchFromMenu("Qobuz").findViewById(R.id.search_dropdown));
   }
 
   @Test
@@ -145,20 +167,22 @@ public class OnlineServicesTest {
     mApp.waitUntil(() -> mApp.device.get("online.playlist.tidal.Evening").equals("tidal-blue"));
   }
 
-  /** TIDAL entered again from Sources, from a list further in, shows its own list each time; then log out. */
+  /** TIDAL entered again from Sources, from a list further in or its own, shows its own list each time; then log out. */
   @Test
   public void enteredAgainFromSourcesThenLogOut() throws Exception {
     openTidal();
-    for (int i = 0; i < 2; i++) {
-      tap("browse", "New");
-      mApp.waitUntil(() -> rows().startsWith("[Blue in Green"));
+    for (int i = 0; i < 5; i++) {
+      if (i % 2 == 0) {
+        tap("browse", "New");
+        mApp.waitUntil(() -> rows().startsWith("[Blue in Green"));
+      }
       ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(0);
       tap("source", "TIDAL");
+      // once the app has entered its row (its wait for the path is over), on the device's list
+      mApp.waitUntil(() -> mApp.middleware().getTunnelMain().getAirableSemaphore().availablePermits() > 0
+          && mApp.device.get("online.path").equals("/tidal")
+          && mApp.device.get("online.list").equals(Integer.toString(mApp.middleware().getBrowse().getListId())));
       mApp.waitUntil(() -> rows().equals(TIDAL));
-      // and still, once the device has answered all that the app asked on the way
-      long settled = System.currentTimeMillis() + 500;
-      mApp.waitUntil(() -> System.currentTimeMillis() > settled);
-      assertEquals(TIDAL, rows());
     }
     tap("browse", "Logout");
     ((AlertDialog) dialog("logout")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
