@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -187,6 +188,13 @@ class DeviceBrowse {
 		}
 	}
 
+	/** The sources the device lists rows for: those browsed through the NetAPI and those with basic browse (258). */
+	boolean listsRows(short aSource) {
+		String[] source = mCommands.source(Short.toString(aSource));
+		return isNetApiSource(aSource)
+				|| source.length > 3 && Arrays.asList(source[3].trim().split("\\s+")).contains("258");
+	}
+
 	short playlistSource() {
 		return mCommands.handleOf("129");
 	}
@@ -239,13 +247,15 @@ class DeviceBrowse {
 	/**
 	 * The track plays, then the tracks after it in aRows that its source plays (DevicePlay); the
 	 * source it comes from plays it, the streamer those added to the playlist by their URI. A tuner's
-	 * row (a shortcut) makes its tuner the play source.
+	 * row (a shortcut) makes its tuner the play source, tunes the row's station and goes to the play view.
 	 */
 	void play(short aSource, List<Node> aRows, Node aTrack) throws IOException {
 		StandInDevice device = mCommands.mDevice;
 		short player = capability(aTrack.mSource) == 129 ? mCommands.handleOf("2") : aTrack.mSource;
 		if (!isNetApiSource(player)) {
 			mCommands.mPlay.playSource(player);
+			mCommands.mPlay.tune(player, aTrack.mAlbum);
+			requestState(3);
 			return;
 		}
 		if (aTrack.mUri != null && aTrack.mUri.startsWith("http://")) {
@@ -553,14 +563,20 @@ class DeviceBrowse {
 	// Tunnel
 	// ---------------------------------------------------------------------------------------------
 
-	/** Answers the view state request and the list commands of a source; false for any other command. */
+	/**
+	 * Answers the view state request and the list commands of a source it lists rows for; false for
+	 * any other command or source.
+	 */
 	boolean handle(DeviceSession aSession, DeviceCommands.Request aRequest) throws IOException {
 		DataInputStream in = aRequest.mParams;
 		short source = aRequest.mHandle;
+		if (aRequest.mCommand == 12) {
+			requestState(in.readUnsignedByte());
+			return true;
+		} else if (!listsRows(source)) {
+			return false;
+		}
 		switch (aRequest.mCommand) {
-			case 12:
-				requestState(in.readUnsignedByte());
-				return true;
 			case 406:
 				Node item = row(top(source), in.readInt());
 				if (item == null) {

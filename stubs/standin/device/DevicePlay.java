@@ -483,6 +483,23 @@ public class DevicePlay {
 		}
 	}
 
+	/**
+	 * A tuner's shortcut plays: DAB tunes the station with this label, FM this frequency ("94.3 MHz");
+	 * every app hears the station.
+	 */
+	synchronized void tune(short aHandle, String aStation) throws IOException {
+		String capability = mCommands.source(Short.toString(aHandle))[0];
+		for (int i = 0; capability.equals("66") && i < getInt("dab.stations"); i++) {
+			if (get("dab.station." + i).split(";")[1].equals(aStation)) {
+				set("dab.station", i);
+				push(1577, aHandle, dabNowPlaying());
+			}
+		}
+		if (capability.equals("67")) {
+			fmTune(aHandle, Math.round(Double.parseDouble(aStation.replace("MHz", "").trim()) * 1e6));
+		}
+	}
+
 	/** Short label, label, quality, (unused), signal, dynamic label of the tuned station. */
 	DeviceCommands.Params dabNowPlaying() throws IOException {
 		String[] station = get("dab.station." + get("dab.station")).split(";");

@@ -81,9 +81,7 @@ class DeviceSources {
 		if (selected[0].equals("26")) {
 			return;
 		}
-		boolean browsed = mCommands.mBrowse.isNetApiSource(aRequest.mHandle)
-				|| Arrays.asList(selected[3].trim().split("\\s+")).contains("258");
-		mCommands.mBrowse.requestState(browsed ? 7 : 3);
+		mCommands.mBrowse.requestState(mCommands.mBrowse.listsRows(aRequest.mHandle) ? 7 : 3);
 	}
 
 	/** The custom name is kept in the source's entry; every app hears it (543). */

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.Window;
@@ -25,6 +26,8 @@ import com.android.internal.view.menu.MenuItemImpl;
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
 import com.dorrelix.emas.middleware.AAMPlaySeDMP;
 import com.dorrelix.emasui.view.BrowseScreen;
+import com.dorrelix.emasui.view.PlayDABScreen;
+import com.dorrelix.emasui.view.PlayFMScreen;
 import com.dorrelix.emasui.view.PlaySeDMPScreen;
 import com.dorrelix.emasui.view.SearchScreen;
 import com.mobeta.android.dslv.DragSortListView;
@@ -100,7 +103,15 @@ public class BrowseTest {
   @Test
   public void searchesTheShortcutsAndPlaysAResult() throws Exception {
     openSource("Shortcuts");
-    mApp.waitUntil(() -> rowTexts().contains("Locomotion\n"));
+    // A tuner's shortcut, tapped in the list or in a search: the device plays its station and the
+    // app shows that tuner's Play screen.
+    open("Radio One");
+    playsStation(PlayDABScreen.class, R.id.stationValue, "Radio One");
+    menu(R.id.search);
+    dialogOk("classic");
+    mApp.waitUntil(() -> mApp.current() instanceof SearchScreen && rowTexts().equals("Classic FM\n"));
+    open("Classic FM");
+    playsStation(PlayFMScreen.class, R.id.programServiceNameValue, "Classic FM");
     menu(R.id.search);
     dialogOk("loco");
     mApp.waitUntil(() -> mApp.current() instanceof SearchScreen && rowTexts().equals("Locomotion\n"));
@@ -186,6 +197,16 @@ public class BrowseTest {
     mApp.waitUntil(() -> "Locomotion".equals(nowPlaying()));
     contextMenu("So What", mApp.current().getString(R.string.clear_list));
     mApp.waitUntil(() -> mApp.texts().contains(mApp.current().getString(R.string.browse_empty)));
+  }
+
+  /** The device's play view and the tuner's Play screen with the station; back on Browse, the Shortcuts rows. */
+  void playsStation(Class<? extends Fragment> aScreen, int aId, String aStation) {
+    mApp.waitUntil(() -> "3".equals(mApp.device.get("state"))
+        && aScreen.isInstance(mApp.fragment("play")) && mApp.fragment("play").isResumed()
+        && aStation.equals(((TextView) mApp.fragment("play").getView().findViewById(aId)).getText().toString()));
+    ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(1);
+    mApp.waitUntil(() -> browse() != null && browse().isResumed() && "Shortcuts".equals(title())
+        && rowTexts().equals("Blue in Green\nRadio One\nSo What\nClassic FM\nLocomotion\n"));
   }
 
   void openBrowseTab() throws Exception {

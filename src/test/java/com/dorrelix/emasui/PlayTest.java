@@ -180,7 +180,7 @@ public class PlayTest {
     app = ConnectedApp.connect();
     PlayDABScreen screen = play("DAB", PlayDABScreen.class);
     ListView stations = screen.getView().findViewById(R.id.dABStationslistView);
-    app.waitUntil(() -> stations.getAdapter().getCount() == 3 && text(screen, R.id.stationValue).equals("Jazz FM"));
+    app.waitUntil(() -> stations.getAdapter().getCount() == 4 && text(screen, R.id.stationValue).equals("Jazz FM"));
     stations.performItemClick(stations.getAdapter().getView(1, null, stations), 1, 0);
     app.waitUntil(() -> played("dab.station").equals("1") && text(screen, R.id.stationValue).equals("Classic")
         && text(screen, R.id.dynamicLabelValue).equals("Concerto in D"));

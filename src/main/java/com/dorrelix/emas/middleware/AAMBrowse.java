@@ -173,12 +173,13 @@ public class AAMBrowse implements AAMExtensionBasicTransport,
 		if (mCurrentFilter!=0) {
 			selectAndEnterRowFilteredForHandle(mCurrentFilter, aRow);
 		} else {
-			if ((mCurrentSource.getSourceType()==2) || (mEnterReplacementSupported)) {			
+			// My Files' rows are the streamer's NetAPI rows (as in doLoadNextRows): entered through the NetAPI.
+			if (((mCurrentSource.getSourceType()==2) && !mCurrentSource.getDefaultName().equals("My Files")) || (mEnterReplacementSupported)) {			
 				mMiddleware.getTunnelMain().sendCommandWithU16AndU32(
 						mCurrentSource.getHandle(),
 						515, mListId, aRow);							
 			} else {
-				if (mCurrentSource.getSourceType()==1) {
+				if ((mCurrentSource.getSourceType()==1) || mCurrentSource.getDefaultName().equals("My Files")) {
 					if ((entry.getItemID()==null)||(entry.getStype()==null)||(entry.getText()==null))
 					{
 						if (entry.isBrowsable()) {

@@ -309,10 +309,10 @@ public class AATTransport
                     continue;
                 }
 
-                mListener.packetToHost(data);
-
                 synchronized (mPacketReplyMonitor) {
-                    // Blocks until tunnelToHostReplied() or the timeout task calls notify.
+                    // Sent while holding the monitor, so the host's reply cannot notify before the
+                    // wait. Blocks until tunnelToHostReplied() or the timeout task calls notify.
+                    mListener.packetToHost(data);
                     mPacketReplyMonitor.wait();
                 }
             }
