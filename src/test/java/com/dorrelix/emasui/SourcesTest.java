@@ -114,9 +114,11 @@ public class SourcesTest {
     };
     app.middleware().getNotification().receive(receiver, "StateChanged");
     tap(aRow);
-    app.waitUntil(() -> tabs.size() >= 2 && tab() == aTab);
+    // Notices still on their way from before the tap may show Sources; from the first that leaves
+    // it, the app's and the device's notices keep the tab away from Sources.
+    app.waitUntil(() -> tab() == aTab && tabs.indexOf(aTab) >= 0 && tabs.size() - tabs.indexOf(aTab) >= 2);
     app.middleware().getNotification().cancelReceive(receiver);
-    assertFalse("tabs " + tabs, tabs.contains(0));
+    assertFalse("tabs " + tabs, tabs.subList(tabs.indexOf(aTab), tabs.size()).contains(0));
     ((AppCompatActivity) app.current()).getSupportActionBar().getTabAt(0).select();
     app.waitUntil(this::listShown);
   }
