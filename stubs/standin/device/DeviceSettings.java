@@ -679,17 +679,23 @@ class DeviceSettings {
 	/**
 	 * The device restarts: once the answers sent so far are out it says goodbye on SSDP and every
 	 * connection drops; when it is up again it announces itself, so apps find it and connect again.
+	 * A device switched off meanwhile stays silent.
 	 */
 	void restart() {
 		StandInDevice.startThread("restart", () -> {
 			try {
 				Thread.sleep(RESTART_DELAY);
+				if (mDevice.mServer == null) {
+					return;
+				}
 				announce("ssdp:byebye");
 				for (DeviceSession session : mDevice.mSessions) {
 					session.close();
 				}
 				Thread.sleep(BOOT_TIME);
-				announce("ssdp:alive");
+				if (mDevice.mServer != null) {
+					announce("ssdp:alive");
+				}
 			} catch (InterruptedException | IOException e) {
 				// stopped meanwhile
 			}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dorrelix.emas.BoundServices;
 import com.dorrelix.emasui.view.MainScreen;
 import com.dorrelix.emasui.view.SplashScreen;
 
@@ -27,5 +28,7 @@ public class LauncherTest {
     ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, next).setup();
     // Pausing stops the splash timer, which would otherwise fire after the test.
     splash.pause();
+    // The process ends: its receivers hear no later test's broadcasts.
+    BoundServices.endProcess();
   }
 }

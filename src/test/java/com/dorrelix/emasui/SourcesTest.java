@@ -51,9 +51,9 @@ public class SourcesTest {
   public void selectPowerRenameEjectAndClearReachTheDevice() {
     // Select: the device plays and browses the source; the app opens the Browse tab for a source
     // with rows, the Play tab for the CD, and never flicks back to Sources on the way.
-    select("CD", com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
-    select("Playlist", com.dorrelix.emasui.view.MainScreen.TAB_BROWSE);
-    select("CD", com.dorrelix.emasui.view.MainScreen.TAB_PLAY);
+    select("CD", com.dorrelix.emasui.view.MainScreen.TAB_PLAY, 3);
+    select("Playlist", com.dorrelix.emasui.view.MainScreen.TAB_BROWSE, 7);
+    select("CD", com.dorrelix.emasui.view.MainScreen.TAB_PLAY, 3);
     assertEquals("3", app.device.get("state"));
 
     // Eject: once the app knows the CD's media status it shows the button; the tray opens and the
@@ -103,21 +103,26 @@ public class SourcesTest {
     return sources != null && sources.getView() != null && list().getChildCount() > 3;
   }
 
-  /** Taps the source, waits for the app's and the device's state notices, then goes back to Sources. */
-  void select(String aRow, int aTab) {
+  /**
+   * Taps the source and waits until the app's and the device's notices of the source's view have
+   * both come; then goes back to Sources.
+   */
+  void select(String aRow, int aTab, int aState) {
     List<Integer> tabs = new ArrayList<>();
+    List<Short> states = new ArrayList<>();
     BroadcastReceiver receiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context aContext, Intent aIntent) {
         tabs.add(tab());
+        states.add(aIntent.getShortExtra("AAMNewState", (short) 0));
       }
     };
     app.middleware().getNotification().receive(receiver, "StateChanged");
     tap(aRow);
-    // Notices still on their way from before the tap may show Sources; from the first that leaves
-    // it, the app's and the device's notices keep the tab away from Sources.
-    app.waitUntil(() -> tab() == aTab && tabs.indexOf(aTab) >= 0 && tabs.size() - tabs.indexOf(aTab) >= 2);
+    app.waitUntil(() -> tab() == aTab && states.stream().filter(s -> s == aState).count() >= 2);
     app.middleware().getNotification().cancelReceive(receiver);
+    // Notices still on their way from before the tap may show Sources; from the first that leaves
+    // it, the tab stays away from Sources.
     assertFalse("tabs " + tabs, tabs.subList(tabs.indexOf(aTab), tabs.size()).contains(0));
     ((AppCompatActivity) app.current()).getSupportActionBar().getTabAt(0).select();
     app.waitUntil(this::listShown);
