@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -190,9 +189,7 @@ class DeviceBrowse {
 
 	/** The sources the device lists rows for: those browsed through the NetAPI and those with basic browse (258). */
 	boolean listsRows(short aSource) {
-		String[] source = mCommands.source(Short.toString(aSource));
-		return isNetApiSource(aSource)
-				|| source.length > 3 && Arrays.asList(source[3].trim().split("\\s+")).contains("258");
+		return isNetApiSource(aSource) || mCommands.hasExtension(Short.toString(aSource), "258");
 	}
 
 	short playlistSource() {

@@ -232,8 +232,7 @@ class DeviceCommands {
 		Params handles = new Params();
 		int count = 0;
 		for (String handle : list("sources")) {
-			String[] source = source(handle);
-			if (Arrays.asList(source[3].trim().split("\\s+")).contains(Short.toString(extension))) {
+			if (hasExtension(handle, Short.toString(extension))) {
 				handles.writeShort(Integer.parseInt(handle));
 				count++;
 			}
@@ -316,6 +315,12 @@ class DeviceCommands {
 	/** Capability, default name, custom name, extension ids of the source with this handle. */
 	String[] source(String aHandle) {
 		return mDevice.get("source." + aHandle).split(";", -1);
+	}
+
+	/** Whether the source with this handle lists this extension; false for an unknown handle. */
+	boolean hasExtension(String aHandle, String aExtension) {
+		String[] source = source(aHandle);
+		return source.length > 3 && Arrays.asList(source[3].trim().split("\\s+")).contains(aExtension);
 	}
 
 	/** The handle of the first source with this capability, or 0. */

@@ -91,7 +91,7 @@ class DeviceSources {
 		}
 		byte[] name = DeviceCommands.readString(aRequest.mParams).getBytes(StandardCharsets.UTF_8);
 		String[] source = mCommands.source(Short.toString(aRequest.mHandle));
-		if (!Arrays.asList(source[3].trim().split("\\s+")).contains("290")) {
+		if (!mCommands.hasExtension(Short.toString(aRequest.mHandle), "290")) {
 			mCommands.error(aSession, aRequest, DeviceCommands.COMMAND_NOT_SUPPORTED, "Name not customizable");
 		} else if (name.length == 0) {
 			mCommands.error(aSession, aRequest, INVALID_NAME, "Invalid name");
@@ -119,8 +119,7 @@ class DeviceSources {
 		if (!known(aSession, aRequest)) {
 			return false;
 		}
-		String[] source = mCommands.source(Short.toString(aRequest.mHandle));
-		if (!Arrays.asList(source[3].trim().split("\\s+")).contains("305")) {
+		if (!mCommands.hasExtension(Short.toString(aRequest.mHandle), "305")) {
 			mCommands.error(aSession, aRequest, DeviceCommands.COMMAND_NOT_SUPPORTED, "No removable media");
 			return false;
 		}
