@@ -2361,8 +2361,8 @@ public class AAMMain
         @Override
         public void hostDescriptionIndicatorInfo(String aMac, int aDescriptorId) {
 
-            // Assumes a connected device is set when this arrives.
             AAMInfoSingleDeviceExtended connectedDevice = getDeviceConnection().getConnectedDevice();
+            if (connectedDevice == null) return; // the indicator may arrive after a quick disconnect
 
             // A MAC that differs from the recorded one marks the connecting device as unexpected
             // and disconnects. It returns before any cache requests go out.
