@@ -61,6 +61,8 @@ class DeviceOnline {
 			throws IOException {
 		if (!isOnlineSource(mDevice.get("browseSource"))) {
 			return false;
+		} else if (!aName.equals("GetRows") || !Integer.toString(listHandle()).equals(aArgs.get("list_handle"))) {
+			answerPath(aSession);
 		}
 		switch (aName) {
 			case "GetActiveList":
@@ -494,7 +496,9 @@ class DeviceOnline {
 			case 515:
 				if (!isOnlineSource(Short.toString(aRequest.mHandle))) {
 					return false;
-				} else if (aRequest.mCommand == 513) {
+				}
+				answerPath(aSession);
+				if (aRequest.mCommand == 513) {
 					activeList(out);
 					break;
 				}
@@ -546,7 +550,8 @@ class DeviceOnline {
 	/**
 	 * Answers the browse path (535) once the list it reached can be read: at once when no app shows
 	 * that list (the device is out of its browse view, 7) or it has no rows, else once this app has
-	 * read its rows (GetRows), or when the list is left before that.
+	 * read its rows (GetRows). It goes before the answer to any other request that comes after it,
+	 * so the app's requests are answered in the order they came but for the rows of that list.
 	 */
 	void answerPath(DeviceSession aSession) throws IOException {
 		byte[] reply = aSession.mPathReply;

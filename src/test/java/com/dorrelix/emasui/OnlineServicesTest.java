@@ -167,7 +167,7 @@ public class OnlineServicesTest {
     mApp.waitUntil(() -> mApp.device.get("online.playlist.tidal.Evening").equals("tidal-blue"));
   }
 
-  /** TIDAL entered again from Sources, from a list further in or its own, shows its own list each time; then log out. */
+  /** TIDAL entered again from Sources, after Back from a list further in or its own, shows and keeps its own list each time; then log out. */
   @Test
   public void enteredAgainFromSourcesThenLogOut() throws Exception {
     openTidal();
@@ -176,13 +176,20 @@ public class OnlineServicesTest {
         tap("browse", "New");
         mApp.waitUntil(() -> rows().startsWith("[Blue in Green"));
       }
-      ((AppCompatActivity) mApp.current()).getSupportActionBar().setSelectedNavigationItem(0);
+      // Back at the top of a service's lists goes to Sources.
+      mApp.current().onBackPressed();
       tap("source", "TIDAL");
       // once the app has entered its row (its wait for the path is over), on the device's list
       mApp.waitUntil(() -> mApp.middleware().getTunnelMain().getAirableSemaphore().availablePermits() > 0
           && mApp.device.get("online.path").equals("/tidal")
           && mApp.device.get("online.list").equals(Integer.toString(mApp.middleware().getBrowse().getListId())));
       mApp.waitUntil(() -> rows().equals(TIDAL));
+      // and keeps it
+      long watched = System.currentTimeMillis() + 3000;
+      mApp.waitUntil(() -> {
+        assertEquals(TIDAL, rows());
+        return System.currentTimeMillis() > watched;
+      });
     }
     tap("browse", "Logout");
     ((AlertDialog) dialog("logout")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
