@@ -64,8 +64,8 @@ public class BrowseTest {
     open("Music");
     open("Long Play");
     // The first hundred rows load at once; the rest when the user scrolls to them.
-    mApp.waitUntil(() -> row(100) != null && row(100).isRowValid());
-    assertEquals(130, list().getCount());
+    // The list view shows all 130 rows once the change notice has reached it.
+    mApp.waitUntil(() -> row(100) != null && row(100).isRowValid() && list().getCount() == 130);
     assertFalse(row(125).isRowValid());
     list().setSelection(124);
     mApp.waitUntil(() -> row(125).isRowValid());
