@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
@@ -139,7 +140,9 @@ public class DynamoDBManager {
         Log.d(TAG, "System is out of sync! Updating total number of vouchers value!");
         AmazonDynamoDBClient ddb = mClientManager.ddb();
         DynamoDBMapper mapper = new DynamoDBMapper(ddb);
-        mCurrentVoucherCodeInfo.setVoucherClaimed(true);
+        if (mCurrentVoucherCodeInfo != null) {
+            mCurrentVoucherCodeInfo.setVoucherClaimed(true);
+        }
         TotalNumberOfItemsInfo newInfo = mTotalAvailableVouchers;
         newInfo.setTotalNumber( mTotalAvailableVouchers.getTotalNumber() - 1 );
         try {
@@ -162,6 +165,7 @@ public class DynamoDBManager {
         } catch (ResourceNotFoundException e) {
         } catch (final AmazonServiceException ex) {
             mClientManager.wipeCredentialsOnAuthError(ex);
+        } catch (final AmazonClientException ex) {
         }
         return "";
     }
@@ -179,6 +183,7 @@ public class DynamoDBManager {
         } catch (ResourceNotFoundException e) {
         } catch (final AmazonServiceException ex) {
             mClientManager.wipeCredentialsOnAuthError(ex);
+        } catch (final AmazonClientException ex) {
         }
         return "";
     }
@@ -221,7 +226,14 @@ public class DynamoDBManager {
         try {
             mapper.save(mCurrentVoucherCodeInfo);
         } catch (final ConditionalCheckFailedException ex) {
+            mCurrentVoucherCodeInfo.setVoucherClaimed(false);
             handleUpdateVoucherCodeOptimisticLockingFail();
+        } catch (final AmazonClientException ex) {
+            mCurrentVoucherCodeInfo.setVoucherClaimed(false);
+            if (ex instanceof AmazonServiceException) {
+                mClientManager.wipeCredentialsOnAuthError((AmazonServiceException) ex);
+            }
+            mDynamoDBManagerTask.notifyError("System unavailable, please try again later.");
         }
     }
 
@@ -238,6 +250,7 @@ public class DynamoDBManager {
         } catch (ResourceNotFoundException e) {
         } catch (final AmazonServiceException ex) {
             mClientManager.wipeCredentialsOnAuthError(ex);
+        } catch (final AmazonClientException ex) {
         }
         return "";
     }
@@ -292,7 +305,7 @@ public class DynamoDBManager {
                 if (aVoucherCode.getVoucherNumber() ==
                         (mTotalAvailableVouchers.getTotalNumber() - mAttemptNumber)) {
                     mCurrentVoucherCodeInfo = aVoucherCode;
-                    mDynamoDBManagerTask.execute(DynamoDBManagerType.UPDATE_VOUCHER_CODE);
+                    mDynamoDBManagerTask.newTask().execute(DynamoDBManagerType.UPDATE_VOUCHER_CODE);
                     ++mAttemptNumber;
                     Log.d(TAG, "Voucher invalidate failed, attempt no. :"+ mAttemptNumber);
                 }
@@ -366,8 +379,8 @@ public class DynamoDBManager {
         } else {
             if (mVoucherCodeList.size() == 0) {
                 Log.d(TAG, "vouchers at 'numberOfVouchersAvailable' have already been claimed!");
-                DynamoDBManagerTask ddbManagerTask = new DynamoDBManagerTask();
-                ddbManagerTask.execute(DynamoDBManagerType.GET_AVAILABLE_NUMBER_OF_VOUCHERS);
+                DynamoDBManagerTask notificationTask = mDynamoDBManagerTask;
+                notificationTask.notifyError("System unavailable, please try again later.");
             } else {
                 Long tempNum;
                 if (mVoucherCodeList.size() == 2) {
@@ -537,7 +550,11 @@ public class DynamoDBManager {
                 }
             } else if (types[0] == DynamoDBManagerType.UPDATE_VOUCHER_CODE) {
                 if (tableStatus.equalsIgnoreCase("ACTIVE")) {
+                    VoucherCodeInfo voucherCodeInfo = mCurrentVoucherCodeInfo;
                     ddbUpdateVoucherCode();
+                    if (!voucherCodeInfo.getVoucherClaimed()) {
+                        result.setTaskType(DynamoDBManagerType.CLEAN_UP);
+                    }
                 }
             } else if (types[0] == DynamoDBManagerType.GET_AVAILABLE_NUMBER_OF_VOUCHERS) {
                 if (tableStatus.equalsIgnoreCase("ACTIVE")) {
@@ -579,6 +596,10 @@ public class DynamoDBManager {
                     result.getTaskType() == DynamoDBManagerType.UPDATE_TOTAL_NUMBER_OF_VOUCHERS) {
                 Log.d(TAG, "Updated total voucher number count, system should be back in sync!");
             }
+        }
+
+        private DynamoDBManagerTask newTask() {
+            return new DynamoDBManagerTask();
         }
 
         private void notifyError(String aError) {

@@ -84,4 +84,17 @@ public class DynamoDBManagerTest {
     // The same device asking again gets its voucher back.
     assertEquals(voucher, signup().getStringExtra("TidalSignupWithVoucher"));
   }
+
+  @Test
+  public void signupEndsInAnErrorWhenTheTopVouchersAreTaken() throws Exception {
+    // Vouchers 3 to 5 claimed while the total still says 5: the app's query finds none to claim
+    DynamoDBMapper mapper = new DynamoDBMapper(mManager.getAWSClientManager().ddb());
+    String[] codes = {"TRIAL-K9PD-0003", "TRIAL-W4TR-0004", "TRIAL-B6HN-0005"};
+    for (int i = 0; i < codes.length; i++) {
+      VoucherCodeInfo info = mapper.load(VoucherCodeInfo.class, codes[i], 3 + i);
+      info.setVoucherClaimed(true);
+      mapper.save(info);
+    }
+    assertEquals("System unavailable, please try again later.", signup().getStringExtra("DynamoDBError"));
+  }
 }
