@@ -85,7 +85,9 @@ public class AADMain {
      * Start device discovery within the stated Context
      */
     public void startDiscovery() {
-        mDiscoveredDevices.clear();
+        synchronized (this) {
+            mDiscoveredDevices.clear();
+        }
         mContext.bindService(new Intent(mContext, AndroidUpnpServiceImpl.class),
                 mServiceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -114,8 +116,8 @@ public class AADMain {
     /*
      * Returns the current list of discovered devices
      */
-    public List<AADInfoSingleDevice> getDiscoveredDevices() {
-        return mDiscoveredDevices;
+    public synchronized List<AADInfoSingleDevice> getDiscoveredDevices() {
+        return new ArrayList<AADInfoSingleDevice>(mDiscoveredDevices);
     }
 
     /**
@@ -123,7 +125,7 @@ public class AADMain {
      *
      * @param aDevice The Device
      */
-    private void addDevice(RemoteDevice aDevice) {
+    private synchronized void addDevice(RemoteDevice aDevice) {
         AADInfoSingleDevice newDevice = new AADInfoSingleDevice(aDevice);
 
         if (!mDiscoveredDevices.contains(newDevice)) {
@@ -137,7 +139,7 @@ public class AADMain {
     //
     // Called when a Device is removed from the UPnP library
     //
-    private void removeDevice(RemoteDevice aDevice) {
+    private synchronized void removeDevice(RemoteDevice aDevice) {
         AADInfoSingleDevice fredDevice = new AADInfoSingleDevice(aDevice);
 
         if (mDiscoveredDevices.remove(fredDevice)) {
