@@ -74,15 +74,21 @@ public class LocalStore
 		Cursor cursor = mContext.getContentResolver().query(aUri, proj, aSelection, null, Media.TITLE + " asc " + limit);
 		if (null != cursor)
 		{
-			if (cursor.moveToFirst())
+			try
 			{
-				do
+				if (cursor.moveToFirst())
 				{
-					result.addItem(constructTrack(cursor));
+					do
+					{
+						result.addItem(constructTrack(cursor));
+					}
+					while (cursor.moveToNext());
 				}
-				while (cursor.moveToNext());
 			}
-			cursor.close();
+			finally
+			{
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -100,10 +106,11 @@ public class LocalStore
 		long size = aCursor.getLong(aCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 		String uri = aCursor.getString(aCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 		String data = "http://" + mHttpServerAddress + uri.replace(' ', '+');
-		// Splits at the first '/', so "audio/mpeg" gives type "audio" and subtype "mpeg". mimeStr
-		// must contain '/', or substring(0, -1) throws StringIndexOutOfBoundsException.
-		Res res = new Res(new MimeType(mimeStr.substring(0, mimeStr.indexOf('/')),
-				mimeStr.substring(mimeStr.indexOf('/') + 1)), Long.valueOf(size), data);
+		// Splits at the first '/', so "audio/mpeg" gives type "audio" and subtype "mpeg". A type
+		// that is null or has no '/' gives "audio/*".
+		int slash = (null != mimeStr) ? mimeStr.indexOf('/') : -1;
+		Res res = new Res(slash >= 0 ? new MimeType(mimeStr.substring(0, slash), mimeStr.substring(slash + 1))
+				: new MimeType("audio", MimeType.WILDCARD), Long.valueOf(size), data);
 		Log.d("MediaServer", "Track: " + title);
 		Log.d("MediaServer", "data: " + data);
 		Log.d("MediaServer", "album: " + data);

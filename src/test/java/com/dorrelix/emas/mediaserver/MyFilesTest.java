@@ -123,6 +123,21 @@ public class MyFilesTest {
   }
 
   @Test
+  public void trackWithoutAMimeTypeIsStillListed() throws Exception {
+    Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    seed(1, "Rain", "Ada", 7, "Weather", 3, "/target/music/Ada/Rain.mp3", 3000);
+    ContentValues values = new ContentValues();
+    values.put("_id", 2);
+    values.put("title", "Hail");
+    values.putNull("mime_type");
+    values.put("_size", 10);
+    values.put("_data", "/target/music/Ada/Hail.mp3");
+    app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    assertEquals(2, new LocalStore(app).getAllTracks(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 0, 10, null)
+        .getItems().size());
+  }
+
+  @Test
   public void fileOutsideTheAllowedListOrAnotherAddressIsRefused() throws Exception {
     track("/target/music/allowed.mp3", 10);
     track("/target/music/other.mp3", 10);
