@@ -42,8 +42,8 @@ public class MediaServer
 	private ServiceConnection mServiceConnection = new ServiceConnection()
 	{
 
-		// Runs asynchronously after start() binds the service. Registration errors are only
-		// printed, and the server still reports itself as started.
+		// Runs asynchronously after start() binds the service. Registration errors are printed,
+		// the service is unbound and the server then reports itself as not started.
 		public void onServiceConnected(ComponentName className, IBinder service)
 		{
 			AndroidUpnpService upnpService = (AndroidUpnpService) service;
@@ -56,10 +56,14 @@ public class MediaServer
 			catch (RegistrationException e)
 			{
 				e.printStackTrace();
+				mContext.unbindService(this);
+				mIsStarted = false;
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				mContext.unbindService(this);
+				mIsStarted = false;
 			}
 		}
 
