@@ -475,7 +475,9 @@ public class AAMBrowse implements AAMExtensionBasicTransport,
 	}
 	
 	public ArrayList<AAMInfoSingleRow> getBrowseRowArray() {		
-		return new ArrayList<AAMInfoSingleRow>(mBrowseRowList);
+		synchronized (mBrowseRowList) {
+			return new ArrayList<AAMInfoSingleRow>(mBrowseRowList);
+		}
 	}
 	
 	public AAMInfoSingleRow getBrowseRow(int aNumber) {
@@ -782,6 +784,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport,
 		mSearchActive = true;
 		mLastSearchedRow = 0;
 		continueSearch();
+		synchronized (this) {
 		if (mSearchActivityTimer==null) {
             mSearchActivityTimer = new Timer();		    
             // Keeps the device informed of user activity while a search is running
@@ -789,15 +792,18 @@ public class AAMBrowse implements AAMExtensionBasicTransport,
 
                 @Override
                 public void run() {
+                    synchronized (AAMBrowse.this) {
                     if (mSearchActive) {
                         mMiddleware.sendUserActivityInfo();
                     } else {
                         mSearchActivityTimer.cancel();
                         mSearchActivityTimer = null;
                     } 
+                    }
                 }
                 
             }, SEARCH_ACTIVITY_PERIOD, SEARCH_ACTIVITY_PERIOD);
+		}
 		}
 	}
 	
@@ -1024,7 +1030,7 @@ public class AAMBrowse implements AAMExtensionBasicTransport,
         mAddAllAddedItems += aAddedItemsCount;
         mAddAllCurrentRow += ADD_ALL_CHUNK;
         if (mAddAllCurrentPosition!=0) {
-            mAddAllCurrentPosition += ADD_ALL_CHUNK;
+            mAddAllCurrentPosition += aAddedItemsCount;
         } 
         if (aListFull || aInternalError || mAddAllCurrentRow>mListTotalCount) {
               notifyPlayqueueItemsAdded(mAddAllAddedItems, aListFull, aNonPlayableItems, aInternalError);
