@@ -49,6 +49,7 @@ public class AAMDeviceConnection {
 	
 	Timer mMasterGraceTimer;
 	Thread mMasterGraceThread;
+	Timer mConnectTimer;
 
 	public AAMDeviceConnection(AAMMain aMain) {
 		
@@ -89,10 +90,13 @@ public class AAMDeviceConnection {
 		disconnect();
 		
 		// Connect after a short delay
-		Timer timer = new Timer();
+		if (mConnectTimer != null) mConnectTimer.cancel();
+		final Timer timer = new Timer();
+		mConnectTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// Set before the state change so listeners notified of state 1 can read the
 				// connecting device.
 				mConnectingDevice = aDevice;
@@ -373,12 +377,14 @@ public class AAMDeviceConnection {
 		});
 		
 		// Timeout with 30s
-		mMasterGraceTimer = new Timer();
+		final Timer graceTimer = new Timer();
+		mMasterGraceTimer = graceTimer;
 		mMasterGraceTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Log.d("AAM", "MasterGrace TIMEOUT");
 				mMasterGraceThread.interrupt();
+				graceTimer.cancel();
 			}
 		}, MASTER_GRACE_TIMEOUT);
 		mMasterGraceThread.start();
