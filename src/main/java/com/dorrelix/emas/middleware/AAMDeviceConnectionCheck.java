@@ -52,6 +52,7 @@ public class AAMDeviceConnectionCheck {
      */
     public static final int WAITING_QUEUE_CAPACITY = 20;
     final Object mCheckCompletionMonitor = new Object();
+    volatile boolean mCheckCompleted;
     AANMain mNetAPIMain;
     AATMain mTunnelMain;
     AAMMain mMiddleware;
@@ -149,6 +150,7 @@ public class AAMDeviceConnectionCheck {
         Log.d("AAMDeviceConnectionCheck", "doConnect");
 
         mCurrentDevice = aDevice;
+        mCheckCompleted = false;
         // A non-zero return means the connection could not be opened, and no callbacks or waiting
         // follow.
         int result = mNetAPIMain.connect(mCurrentDevice.getIp(), mMiddleware.getDeviceConnection().getCustomPort());
@@ -172,7 +174,8 @@ public class AAMDeviceConnectionCheck {
             // itself is recorded by the callbacks, not here.
             synchronized(mCheckCompletionMonitor)
             {
-                mCheckCompletionMonitor.wait(CONNECTION_CHECK_TIMEOUT);
+                if (!mCheckCompleted)
+                    mCheckCompletionMonitor.wait(CONNECTION_CHECK_TIMEOUT);
             }
 
             // Closes a connection that is still open after the wait timed out.
@@ -226,6 +229,7 @@ public class AAMDeviceConnectionCheck {
             {
                 // Runs after the result is recorded, so the worker never moves to the next device
                 // before this one's result is stored.
+                mCheckCompleted = true;
                 mCheckCompletionMonitor.notify();
             }
         }
