@@ -373,7 +373,7 @@ public class AAMEnum {
     public static final int DAB_BAND_UNKNOWN = 0x00;
 
     /** Definitions for AAMEthNetSettingsIP */
-    public static final int IP_TYPE_UNKNOWN  = 0x0001;
+    public static final int IP_TYPE_UNKNOWN  = 0x0000;
     public static final int IP_TYPE_MANUAL   = 0x0001;
     public static final int IP_TYPE_DHCP     = 0x0002;
     public static final int IP_TYPE_AUTO_IP  = 0x0003;
