@@ -755,7 +755,7 @@ public class AAMMain
             startMediaServer();
             // The servers are started at once and then stopped and started again 500 ms later on
             // the Timer thread. handleStandbyState performs the stop part.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
@@ -765,6 +765,7 @@ public class AAMMain
                     handleStandbyState((short) 0);
                     startHttpServer();
                     startMediaServer();
+                    timer.cancel();
 
                 }
             }, 500);
@@ -896,12 +897,13 @@ public class AAMMain
 
             if(mCurrentState!=1) {
 
-                Timer timerBusy = new Timer();
+                final Timer timerBusy = new Timer();
                 timerBusy.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         handlePowerOn();
+                        timerBusy.cancel();
                     }
                 }, 500);
 
