@@ -104,9 +104,9 @@ public class AAMSourcePlaylist extends AAMSource {
 		clearAll();
 		synchronized (mFavListLoadQueue) {
 			mFavListLoadQueue.clear();
-			// The stored list replaces the queue object. Its size at this point is the total used
+			// The stored items are copied into the queue. Its size at this point is the total used
 			// for progress.
-			mFavListLoadQueue = mStore.load(aName);
+			mFavListLoadQueue.addAll(mStore.load(aName));
 			mFavListLoadCount = mFavListLoadQueue.size();
 			doLoadNextFavItem();
 		}
