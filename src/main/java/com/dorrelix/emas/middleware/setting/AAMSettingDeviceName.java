@@ -22,12 +22,13 @@ public class AAMSettingDeviceName extends AAMSetting {
 				1036, aDeviceName);
 		
 		// Re-read the name shortly after setting it
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The re-read runs 200 ms later on the timer's own thread, not the caller's.
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				refreshSettingData();
 			}
 		}, 200);
