@@ -481,7 +481,7 @@ public class AANMain {
      * The pending command is queued directly, without asking beforeCommandSend again, and the slot
      * is then cleared.
      */
-    public void completePendingCommand() {
+    public synchronized void completePendingCommand() {
         if (mPendingRequest!=null){
             Log.d("AANMain","completePendingCommand"+mPendingRequest.getName());
             doExecuteFunction(mPendingRequest);
