@@ -23,7 +23,9 @@ public class AANCommandTimeout {
   public void start(AANFunction aFunction) {
     Timer timer = new Timer();
     Log.d("AAN", "Start timeout: " + aFunction.getTimeout());
-    timer.schedule(new TimoutTask(aFunction), aFunction.getTimeout());
+    TimoutTask task = new TimoutTask(aFunction);
+    task.mTimer = timer;
+    timer.schedule(task, aFunction.getTimeout());
 
     synchronized(mTimoutMap) {
       // Starting the same id again replaces and cancels the earlier timer, so only the latest
@@ -56,6 +58,7 @@ public class AANCommandTimeout {
   class TimoutTask extends TimerTask {
 
     AANFunction mFunction;
+    Timer mTimer;
     
     public TimoutTask(AANFunction aFunction) {
       mFunction = aFunction;
@@ -63,10 +66,13 @@ public class AANCommandTimeout {
     
     @Override
     public void run() {
-      // The entry is removed first. The listener then runs on the timer thread, outside the lock.
+      // This timer's entry is removed first, if still current. The listener then runs on the timer thread, outside the lock.
       synchronized(mTimoutMap) {
-        mTimoutMap.remove(mFunction.getId());
+        if (mTimoutMap.get(mFunction.getId()) == mTimer) {
+          mTimoutMap.remove(mFunction.getId());
+        }
       }
+      mTimer.cancel();
       mListener.timoutDetected(mFunction);
     }
     
