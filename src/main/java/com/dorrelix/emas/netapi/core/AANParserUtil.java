@@ -289,13 +289,17 @@ public class AANParserUtil {
 	}
 
 	/**
-	 * Only string-to-id is filled for form types. Ids start at 1.
+	 * Both directions are filled for form types. Ids start at 1.
 	 */
 	private void initAirableFormTypeMap() {
 		mAirableFormTypeStrToId = new HashMap<String, Integer>();
 		mAirableFormTypeStrToId.put("text", 1);
 		mAirableFormTypeStrToId.put("password", 2);
 		mAirableFormTypeStrToId.put("select", 3);
+		mAirableFormTypeIdToStr = new HashMap<Integer, String>();
+		mAirableFormTypeIdToStr.put(1, "text");
+		mAirableFormTypeIdToStr.put(2, "password");
+		mAirableFormTypeIdToStr.put(3, "select");
 	}
 
 	/**
