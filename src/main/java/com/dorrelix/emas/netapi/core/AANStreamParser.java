@@ -27,7 +27,7 @@ public class AANStreamParser {
 		// Each alternative matches one whole reply, event or error, either with a body or
 		// self-closing. DOTALL lets bodies span lines, and the lazy .*? stops at the first closing
 		// tag, so back-to-back packets stay separate.
-		mPattern = Pattern.compile("(<reply[^<>]*>.*?</reply>)|(<reply[^<>]*/>)|(<event[^<>]*>.*?</event>)|(<event[^<>]*/>)|(<error[^<>]*>.*?</error>)|(<error[^<>]*/>)", Pattern.DOTALL);
+		mPattern = Pattern.compile("(<reply[^<>]*(?<!/)>.*?</reply>)|(<reply[^<>]*/>)|(<event[^<>]*(?<!/)>.*?</event>)|(<event[^<>]*/>)|(<error[^<>]*(?<!/)>.*?</error>)|(<error[^<>]*/>)", Pattern.DOTALL);
 	}
 
 	/**

@@ -30,7 +30,9 @@ public class AANPacketsTest {
 
   @Test
   public void replyAndEventAreParsedFromTheStream() throws Exception {
-    String stream = "<reply name=\"GetAPIVersion\"><map>\n"
+    // A reply without a body is a packet of its own, even before a reply with one
+    String stream = "<reply name=\"Stop\"/>\n"
+        + "<reply name=\"GetAPIVersion\"><map>\n"
         + "<item name=\"version\" string=\"1\"/><item name=\"req_version\" string=\"1\"/>\n"
         + "</map></reply>\n"
         + "<event name=\"TunnelFromHost\"><map><item name=\"data\"><base64>AQID</base64></item></map></event>\n";
@@ -47,12 +49,12 @@ public class AANPacketsTest {
     }).parse(new ByteArrayInputStream(stream.getBytes()));
     end.await(5, TimeUnit.SECONDS);
 
-    assertEquals(2, packets.size());
+    assertEquals(3, packets.size());
     AANPacketParser parser = new AANPacketParser();
-    AANServerMessage reply = parser.parse(packets.get(0));
+    AANServerMessage reply = parser.parse(packets.get(1));
     assertEquals(AANReply.class, reply.getClass());
     assertEquals("1", ((GetAPIVersion) reply.getFunction()).getVersion());
-    AANServerMessage event = parser.parse(packets.get(1));
+    AANServerMessage event = parser.parse(packets.get(2));
     assertEquals(AANEvent.class, event.getClass());
     assertArrayEquals(new byte[] {1, 2, 3}, ((TunnelFromHost) event.getFunction()).getData());
   }
