@@ -773,11 +773,12 @@ public class DevicePlay {
 		return string("source", get("streamer.browser")) + string("source_name", get("streamer.server"))
 				+ string("state", get("streamer.state")) + string("title", t[0])
 				+ integer("play_time", position("streamer")) + integer("play_index", getInt("streamer.track"))
-				+ integer("favourites_index", favourite()) + integer("seek2time", 1) + integer("track_time", Integer.parseInt(t[4]))
+				+ integer("favourites_index", favourite()) + integer("seek2time", 1)
 				+ "<item name=\"playback\"><map>" + string("repeat", get("streamer.repeat"))
 				+ integer("random", getInt("streamer.random")) + "</map></item>"
 				+ "<item name=\"format\"><map>" + string("format", t[5]) + integer("samplerate", Integer.parseInt(t[6]))
-				+ integer("bitrate", Integer.parseInt(t[7])) + integer("channels", 2) + string("stream_url", t[8]) + "</map></item>"
+				+ integer("bitrate", Integer.parseInt(t[7])) + integer("channels", 2) + integer("track_time", Integer.parseInt(t[4]))
+				+ string("stream_url", t[8]) + "</map></item>"
 				+ "<item name=\"metadata\"><map>" + string("type", "audio") + string("albumart_url", albumArtUrl(t[1], t[2]))
 				+ string("artist", t[1]) + string("album", t[2]) + string("genre", t[3]) + "</map></item>"
 				+ (t[9].isEmpty() ? "" : "<item name=\"additionalInfo\"><map>" + string("stype", t[9]) + string("itype", t[10])

@@ -266,7 +266,7 @@ public class GetNowPlaying extends AANFunction {
 		}
 
 		public int getTrackTime() {
-			return getIntValue(mRowMap, RET_FORMAT_TRACK_TIME);
+			return getIntValue(mFormat, RET_FORMAT_TRACK_TIME);
 		}
 
 		public String getStreamUrl() {
