@@ -387,6 +387,9 @@ public class AATMain {
                 Log.d("AAT", "Tunnel command added to queue " + aRequest.getCommandId());
                 if (queueSize == 0) {
                     error = doSendRequest(aRequest);
+                    if (error != 0) {
+                        mRequestQueue.removeFirst(); // remove failed request
+                    }
                 }
             }
             else {
@@ -398,7 +401,7 @@ public class AATMain {
     }
     
     /**
-     * A 255 return means the transport threw IOException; the request stays where it is in the
+     * A 255 return means the transport threw IOException; the caller removes the request from the
      * queue.
      */
     private int doSendRequest(AATCommandRequest aRequest) {
