@@ -126,8 +126,10 @@ public class AATTransport
                 else
                 {
                     try {
-                        mPacketSplit.prepare(aCommand);
-                        doSendNextPacket();
+                        synchronized (mPacketSplit) {
+                            mPacketSplit.prepare(aCommand);
+                            doSendNextPacket();
+                        }
                     }
                     catch (IOException ex)
                     {
@@ -259,13 +261,17 @@ public class AATTransport
         // Cancels any earlier timer so that at most one timeout is ever pending.
         stopTimeout();
 
-        mTimeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimeoutTimer = timer;
         mTimeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread after ACK_NACK_TIMEOUT ms (5000) without a matching
                 // ACK/NACK.
                 synchronized (mPacketSplit) {
+                    if (mTimeoutTimer != timer) {
+                        return;
+                    }
                     synchronized (mPacketReplyMonitor) {
                         // Wakes the send loop as well, so one lost host reply does not stall every
                         // later packet.
