@@ -25,7 +25,7 @@ public class AATUtil
 
     public static void writeString(OutputStream aStream, String aValue, String aCharset, int aSize) throws UnsupportedEncodingException, IOException
     {
-        if ((aValue != null) && (aValue.length() >= aSize))
+        if ((aValue != null) && (aValue.getBytes(aCharset).length >= aSize))
         {
             aStream.write(aValue.getBytes(aCharset), 0, aSize-1);
             aStream.write(0);
@@ -36,7 +36,7 @@ public class AATUtil
             if (aValue != null)
             {
                 aStream.write(aValue.getBytes(aCharset));
-                valueLength = aValue.length();
+                valueLength = aValue.getBytes(aCharset).length;
             }
 
             for (int i = valueLength; i < aSize; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.dorrelix.emas.tunneling.core.reply.AATReplyWithString;
 import com.dorrelix.emas.tunneling.core.request.AATRequestWithString;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,5 +67,13 @@ public class AATFrameTest {
     compound.handlePacket(mPackets.get(0));
     compound.handlePacket(mPackets.get(1));
     assertEquals(-5, compound.handlePacket(mPackets.get(2)));
+  }
+
+  @Test
+  public void fixedSizeStringFieldKeepsItsSizeInBytes() throws Exception {
+    // An emoji is two chars but one byte in cp1252, as a WLAN name or passphrase is sent
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    AATUtil.writeString(out, "\uD83D\uDE00", "cp1252", 33);
+    assertEquals(33, out.size());
   }
 }
