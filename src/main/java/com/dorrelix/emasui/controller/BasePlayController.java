@@ -358,7 +358,7 @@ public class BasePlayController extends BaseController {
     }
 
 	/**
-	 * @return a list of {@link AAMSource} objects supporting PlayAdd for the current source
+	 * @return a list of {@link AAMSource} objects supporting PlayAddAtPosition for the current source
 	 */
 	public List<AAMSource> getPlayAddAtPositionSources() {
 		AAMSource currentSource = mPlay.getCurrentSource();
@@ -366,7 +366,7 @@ public class BasePlayController extends BaseController {
 		if (currentSource == null || !mPlay.isPlayViewSupported()) {
 			validPlayAddSources = new ArrayList<AAMSource>();
 		} else {
-			List<AAMSource> playAddSources = mMiddleware.getSources().getSourcesByExtension(292);
+			List<AAMSource> playAddSources = mMiddleware.getSources().getSourcesByExtension(299);
 			validPlayAddSources = new ArrayList<AAMSource>();
 
 			for (AAMSource store : playAddSources) {
