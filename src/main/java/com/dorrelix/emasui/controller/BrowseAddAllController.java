@@ -122,8 +122,9 @@ public class BrowseAddAllController extends LongOperationController {
 		String successMessage = mView.getResources().getString(
 				R.string.playlist_add_all_success, aAddedItemsCount);
 		Toast.makeText(mView, successMessage, Toast.LENGTH_LONG).show();
-		// Playback starts here only in ADD_AND_PLAY mode.
-		if (mAddAllMode == AddAllMode.ADD_AND_PLAY) {
+		// Playback starts here in ADD_AND_PLAY and REPLACE_ADD_AND_PLAY modes.
+		if (mAddAllMode == AddAllMode.ADD_AND_PLAY
+				|| mAddAllMode == AddAllMode.REPLACE_ADD_AND_PLAY) {
 			mMiddleware.getSources().getPlaylistSource().
 					playListItem(mPlayRow);
 		}
