@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
 import com.dorrelix.emas.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
@@ -167,7 +168,13 @@ public class BrowseAlbumArtLoader {
 		public Bitmap decodeSampledBitmap(URL aUrl, float reqWidth,
 										  float reqHeight) throws Exception {
 
-			Bitmap orignalImage = BitmapFactory.decodeStream(aUrl.openConnection().getInputStream());
+			InputStream in = aUrl.openConnection().getInputStream();
+			Bitmap orignalImage;
+			try {
+				orignalImage = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			// Scales to the requested height and keeps the aspect ratio; reqWidth is not used.
 			// Example: a 600x400 source with reqHeight 100 becomes 150x100.
 			float newWidth = orignalImage.getWidth() * reqHeight / orignalImage.getHeight();
