@@ -30,6 +30,8 @@ import com.dorrelix.emasui.view.SearchScreen;
 import com.dorrelix.emasui.view.SelectRowScreen;
 import com.dorrelix.emasui.view.TrackInfoScreen;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -1066,8 +1068,8 @@ public class BrowseController extends BaseController
                 res = true;
                 break;
             case SHOW_ALBUM_ART_DIRECTORIES_AND_IRADIO:
-                // Only isBrowsable() decides here.
-                res = aRow.isBrowsable();
+                // Browsable rows and internet radio rows are allowed here.
+                res = aRow.isBrowsable() || isInternetRadioRow(aRow);
                 break;
             default:
                 // never allowed
@@ -1873,6 +1875,7 @@ public class BrowseController extends BaseController
         String aAlbumArtUrl = mBrowse.getAlbumArtUrl();
         if (aAlbumArtUrl == null)
         {
+            mLastAlbumArtUrl = null;
             // With no URL, the art is removed with a per-source argument: 4 for Qobuz, 3 for
             // TIDAL, 0 otherwise.
             if (mBrowse.getCurrentSource().getDefaultName().equals("Qobuz"))
@@ -1904,31 +1907,52 @@ public class BrowseController extends BaseController
             else
                 albumArtToDownloadURL = aAlbumArtUrl;
             final String s = albumArtToDownloadURL;
+            final String key = aAlbumArtUrl;
             mAlbumArtLoadingThread = new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    InputStream in = null;
                     try
                     {
                         final URL url = new URL(s);
                         // This runs on the loader thread. BitmapFactory returns null for
                         // undecodable data, so the view may be handed null. Network and URL
                         // exceptions are only logged, and the banner is left as it was.
-                        mLastAlbumArt = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        in = url.openConnection().getInputStream();
+                        final Bitmap bitmap = BitmapFactory.decodeStream(in);
                         // View updates must happen on the UI thread, hence the post.
                         mView.getActivity().runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                mView.updateAlbumArt(mLastAlbumArt);
+                                if (key.equals(mLastAlbumArtUrl))
+                                {
+                                    mLastAlbumArt = bitmap;
+                                    mView.updateAlbumArt(bitmap);
+                                }
                             }
                         });
                     }
                     catch (Exception e)
                     {
                         Log.e("BrowseController", "Album art exception: " + e.getMessage());
+                    }
+                    finally
+                    {
+                        if (in != null)
+                        {
+                            try
+                            {
+                                in.close();
+                            }
+                            catch (IOException e)
+                            {
+                                Log.e("BrowseController", "Album art close exception: " + e.getMessage());
+                            }
+                        }
                     }
                 }
             });
