@@ -90,6 +90,10 @@ public class DiscoveryController extends BaseController {
 		super.stop();
 		mDeviceConnection.cancelDiscoverDevices();
 		mMiddleware.getNotification().cancelReceive(mMessageReceiver);
+		if (mFrameSwitchTimer != null) {
+			mFrameSwitchTimer.cancel();
+			mFrameSwitchTimer = null;
+		}
 	}
 
 	public void selectDevice(int aIndex) {
