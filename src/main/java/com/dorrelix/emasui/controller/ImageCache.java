@@ -52,6 +52,7 @@ public class ImageCache {
 					new FileOutputStream(imageFile);
 			// PNG is lossless, so the quality value has no effect.
 			aImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			fileOutputStream.close();
 		} catch (IOException e) {
 			Log.e("ImageCache",
 					"add exception: " + e.getMessage());
