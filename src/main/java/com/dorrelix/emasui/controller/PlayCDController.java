@@ -355,11 +355,16 @@ public class PlayCDController extends BasePlayController {
 	}
 	
 	private void stopSeekTimerDelayed() {
-		Timer timer = new Timer();
+		final Timer seekTimer = mSeekTimer;
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				stopSeekTimer();
+				timer.cancel();
+				synchronized (PlayCDController.this) {
+					if (mSeekTimer == seekTimer)
+						stopSeekTimer();
+				}
 			}
 		}, SEEK_TIMER_STOP_DELAY);
 	}
