@@ -15,6 +15,7 @@ import com.dorrelix.emasui.R;
 import com.dorrelix.emasui.view.PlaySeDMPScreen;
 import com.dorrelix.emasui.view.WikipediaScreen;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -262,13 +263,23 @@ public class PlaySeDMPController extends BasePlayController {
 				@Override
 				public void run() {
 					try {
+						final Thread self = Thread.currentThread();
 						URL url = new URL(downloadUrl);
-						mLastAlbumArt = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+						InputStream in = url.openConnection().getInputStream();
+						final Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						// The bitmap is decoded off the UI thread, and the view is only touched on
 						// the UI thread.
 						mView.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (mAlbumArtLoadingThread != self)
+									return;
+								mLastAlbumArt = bitmap;
 								mView.updateAlbumArt(mLastAlbumArt);
 							}
 						});
@@ -542,11 +553,15 @@ public class PlaySeDMPController extends BasePlayController {
 	 * A fresh one-shot Timer cancels the seek timer 500 ms after release.
 	 */
 	private void stopSeekTimerDelayed() {
+		final Timer seekTimer = mSeekTimer;
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {	
 			@Override
 			public void run() {
-				stopSeekTimer();
+				synchronized (PlaySeDMPController.this) {
+					if (mSeekTimer == seekTimer)
+						stopSeekTimer();
+				}
 			}
 		}, SEEK_TIMER_STOP_DELAY);
 	}
