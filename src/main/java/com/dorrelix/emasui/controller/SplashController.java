@@ -30,7 +30,12 @@ public class SplashController extends BaseController {
          public void run() {
             // Nulled first so that stop() and handleConnectionChanged() do not cancel a timer that
             // has already fired.
-            mSplashTimer = null;
+            synchronized (SplashController.this) {
+               if (mSplashTimer == null) {
+                  return;
+               }
+               mSplashTimer = null;
+            }
 
             // no reconnect is awaited any more
             EmasApplication.getConnectionManagement().setReconnectAwaited(false);
@@ -53,9 +58,11 @@ public class SplashController extends BaseController {
 
       EmasApplication.getConnectionManagement().pause(mView);
 
-      if (mSplashTimer != null) {
-         mSplashTimer.cancel();
-         mSplashTimer = null;
+      synchronized (this) {
+         if (mSplashTimer != null) {
+            mSplashTimer.cancel();
+            mSplashTimer = null;
+         }
       }
    }
 
@@ -66,9 +73,11 @@ public class SplashController extends BaseController {
          // leave the timer running.
          case 4:
             // stop the timer and close the splash screen
-            if (mSplashTimer != null) {
-               mSplashTimer.cancel();
-               mSplashTimer = null;
+            synchronized (this) {
+               if (mSplashTimer != null) {
+                  mSplashTimer.cancel();
+                  mSplashTimer = null;
+               }
             }
             
             mView.finish();
