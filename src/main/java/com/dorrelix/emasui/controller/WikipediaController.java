@@ -20,7 +20,7 @@ public class WikipediaController extends BaseController
     /** Background thread to query Wikipedia.*/
     Thread mSearchThread;
     /** Handler to inject updates into the UI thread.*/
-    Handler mHandler;
+    volatile Handler mHandler;
 
 	/** Constructor. 
 	 * @param aView Screen to display the results.*/
@@ -96,9 +96,10 @@ public class WikipediaController extends BaseController
     private void handleSearchResult( final String aResult )
     {
         // Null once stop() has run, so a result that arrives after the screen stopped is ignored.
-        if( mHandler != null )
+        final Handler handler = mHandler;
+        if( handler != null )
         {
-            mHandler.post( new Runnable()
+            handler.post( new Runnable()
             {
                 public void run()
                 {
