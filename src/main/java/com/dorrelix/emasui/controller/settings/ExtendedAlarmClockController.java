@@ -33,6 +33,12 @@ public class ExtendedAlarmClockController  extends BasicAlarmClockController {
     }
     
     @Override
+    protected void reinitCurrentSetting() {
+        super.reinitCurrentSetting();
+        this.mSetting = (AAMSettingExtendedAlarmClock1) mMiddleware.getSettings().getCurrentSetting();
+    }
+    
+    @Override
     public void stop() {
     	super.stop();
     	
