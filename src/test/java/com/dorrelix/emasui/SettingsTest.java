@@ -32,6 +32,7 @@ import com.dorrelix.emasui.view.MainScreen;
 import com.dorrelix.emasui.view.settings.AvailableSSIDScreen;
 import com.dorrelix.emasui.view.settings.DeviceSettingsScreen;
 import com.dorrelix.emasui.view.settings.IpConfigurationScreen;
+import com.dorrelix.emasui.view.settings.NetworkScreen;
 import com.dorrelix.emasui.view.settings.NetworkStatusScreen;
 import com.dorrelix.emasui.view.settings.SeekBarPreference;
 import com.dorrelix.emasui.view.settings.SettingsScreen;
@@ -157,6 +158,17 @@ public class SettingsTest {
     assertEquals("Garden", ssids.getPreferenceScreen().getPreference(1).getTitle());
     saveWlan(ssids, 1);
     mApp.waitUntil(() -> "Garden".equals(mDevice.get("wlan.ssid")) && "2".equals(mDevice.get("wlan.security")));
+    // Saving the IP settings alone later leaves the device's WLAN as it is
+    mDevice.set("wlan.ssid", "Other");
+    mApp.waitUntil(() -> mApp.current() instanceof NetworkScreen);
+    PreferenceActivity ip = openIpSettings((PreferenceActivity) mApp.current());
+    click(ip, ip.findPreference("dhcp"));
+    change(ip.findPreference("ip"), "127.0.0.2");
+    save(ip);
+    AAMSettingNetwork setting = (AAMSettingNetwork) mApp.middleware().getSettings().getCurrentSetting();
+    mApp.waitUntil(() -> "127.0.0.2".equals(AATUtil.ipToString(setting.getIPConfiguration().getIp())));
+    setting.refreshSettingData();
+    mApp.waitUntil(() -> "Other".equals(setting.getWiFiConfiguration().getSSID()));
   }
 
   @Test

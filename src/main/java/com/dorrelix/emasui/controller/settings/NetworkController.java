@@ -217,6 +217,7 @@ public class NetworkController extends BaseSettingsController {
 		// effect together.
 		if (mNewWiFiConfiguration != null) {
 			mSetting.setWiFiConfiguration(mNewWiFiConfiguration);
+			mNewWiFiConfiguration = null;
 		}
 	}
 
