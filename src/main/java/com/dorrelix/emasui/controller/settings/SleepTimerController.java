@@ -61,11 +61,13 @@ public class SleepTimerController extends BaseSettingsController {
 		}
 		
 		mRefreshTimer = new Timer();
+		final Timer timer = mRefreshTimer;
 		// This task is one-shot, not periodic. Another refresh is scheduled only when updateScreen
 		// runs again with the timer still running.
 		mRefreshTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				mRefreshTimer = null;
 				mSetting.refreshSettingData();
 			}
