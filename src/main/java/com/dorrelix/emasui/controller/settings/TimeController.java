@@ -117,10 +117,12 @@ public class TimeController extends BaseSettingsController {
 			mRefreshTimer.cancel();
 		}
 
-		mRefreshTimer = new Timer();
-		mRefreshTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		mRefreshTimer = timer;
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				mRefreshTimer = null;
 				mBasicTimeSetting.refreshSettingData();
 			}
