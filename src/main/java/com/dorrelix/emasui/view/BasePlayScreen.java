@@ -360,6 +360,9 @@ public abstract class BasePlayScreen extends Fragment {
 		Log.d("PlayView", "aCurrent "+aCurrent);
 		
 		AAMSettingVolumeControl mSettingVolumeControl = EmasApplication.getMiddleware().getSettings().getVolumeControl();
+		if(mSettingVolumeControl == null || (mSettingVolumeControl.getVolume()==0&&mSettingVolumeControl.getVolumeMax()==0&&mSettingVolumeControl.getVolumeMin()==0)){
+			mSettingVolumeControl = mController.getVolumeControl();
+		}
 				
 		if(mSettingVolumeControl != null) {
 			mVolumeStatus = mSettingVolumeControl.getVolumeStatus();
