@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
@@ -106,7 +108,7 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
 
     /**
      * This flag is static, so every BrowseScreen instance shares it and it outlives fragment
-     * recreation. It is read and cleared both here and on the timer thread.
+     * recreation. It is read and cleared only on the UI thread.
      */
     private static boolean LOADING_DIALOG_VISIBLE = false;
 
@@ -653,17 +655,27 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
             ft.add(dialog, DIALOG_SPINNER);
             ft.commitAllowingStateLoss();
         }
-        // Start a spinner dialog timer task
-        mSpinnerTimer = new Timer();
+        // Start a spinner dialog timer task, replacing any earlier one
+        if (mSpinnerTimer != null) {
+            mSpinnerTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mSpinnerTimer = timer;
         // After SPINNER_TIMEOUT (7000 ms) the spinner is dismissed and the flag cleared, but only
-        // if nothing else has already cleared it. This runs on the Timer's own thread.
-        mSpinnerTimer.schedule(new TimerTask() {
+        // if nothing else has already cleared it. The timer thread hands this to the UI thread.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (LOADING_DIALOG_VISIBLE) {
-                    cancelSpinnerDialog();
-                    LOADING_DIALOG_VISIBLE = false;
-                }
+                timer.cancel();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (timer == mSpinnerTimer && LOADING_DIALOG_VISIBLE) {
+                            cancelSpinnerDialog();
+                            LOADING_DIALOG_VISIBLE = false;
+                        }
+                    }
+                });
             }
         }, SPINNER_TIMEOUT);
     }
