@@ -1052,8 +1052,10 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
         // A count of 3 means all tabs are present. The Source tab is never removed, so adding
         // Browse then Play restores indices 1 and 2 to match TAB_BROWSE and TAB_PLAY.
         if (getSupportActionBar().getTabCount() < 3) {
-            getSupportActionBar().addTab(mBrowseTab);
-            getSupportActionBar().addTab(mPlayTab);
+            getSupportActionBar().addTab(mBrowseTab, TAB_BROWSE);
+            if (getSupportActionBar().getTabCount() < 3) {
+                getSupportActionBar().addTab(mPlayTab);
+            }
         }
     }
 
@@ -1068,13 +1070,13 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
 
     public void disableBrowseTab() {
         if (getSupportActionBar().getTabCount() == 3) {
-            getSupportActionBar().removeTab(mPlayTab);
+            getSupportActionBar().removeTab(mBrowseTab);
         }
     }
 
     public void enableBrowseTab() {
         if (getSupportActionBar().getTabCount() < 3) {
-            getSupportActionBar().addTab(mBrowseTab);
+            getSupportActionBar().addTab(mBrowseTab, TAB_BROWSE);
         }
     }
 
