@@ -98,6 +98,8 @@ public class PlaySeDMPScreen extends BasePlayWithDetailsScreen
 
 		// Keep the share provider of the share menu item
 		mShareActionProvider = (ShareActionProvider)MenuItemCompat.getActionProvider(item);
+		if (mShareString != null)
+			setStringtoShareActionProvider(mShareString);
 	}
 
 	/** Creates a sharing intent, to be used with the sharing ActionProvider */
