@@ -80,6 +80,12 @@ public abstract class BaseSettingsScreen extends PreferenceActivity {
 
 	@Override
 	protected void onDestroy() {
+		closeMessage();
+		dismissResetProgress();
+		if (mErrorDialog != null) {
+			mErrorDialog.dismiss();
+			mErrorDialog = null;
+		}
 		super.onDestroy();
 		getDelegate().onDestroy();
 	}
