@@ -104,4 +104,12 @@ public class BasicAlarmClockScreen extends BaseSettingsScreen {
         }
         return retDialog;
     }
+    
+    @Override
+    protected void onPrepareDialog(int aId, Dialog aDialog) {
+        super.onPrepareDialog(aId, aDialog);
+        if (aId == DIALOG_TIME) {
+            ((TimePickerDialog)aDialog).updateTime(mAlarmHour, mAlarmMinute);
+        }
+    }
 }
