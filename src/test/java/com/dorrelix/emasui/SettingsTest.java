@@ -328,7 +328,7 @@ public class SettingsTest {
     PreferenceActivity screen = openSetting(R.string.setting_device_inforamtion);
     PreferenceGroup modules = (PreferenceGroup) screen.findPreference("modules");
     mApp.waitUntil(() -> modules.getPreferenceCount() == 4);
-    assertTrue(modules.getPreference(0).getSummary().toString().startsWith("2.0.104"));
+    assertEquals("2.0.104", modules.getPreference(0).getSummary().toString());
     assertEquals("3.1", modules.getPreference(3).getSummary().toString());
   }
 

@@ -80,7 +80,9 @@ public class DeviceInformationScreen extends BaseSettingsScreen {
         	modulePref.setIcon(warning);
         	String latest = retrieveLatestVersionForModel(aModel, aVersion);
         	
-        	version += " (latest: " + latest + ")";
+        	if(latest != null) {
+        		version += " (latest: " + latest + ")";
+        	}
         }
         modulePref.setSummary(version);
         modulePref.setSelectable(false);
