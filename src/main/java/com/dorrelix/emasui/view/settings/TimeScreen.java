@@ -55,7 +55,7 @@ public class TimeScreen extends BaseSettingsScreen {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // showDialog keeps a dialog once it is created. onCreateDialog therefore runs once
-                // per id, and later openings start from the time known at first creation.
+                // per id, and onPrepareDialog resets the picker to the current host time each time.
                 showDialog(DIALOG_DATE);
                 return true;
             }
@@ -154,6 +154,16 @@ public class TimeScreen extends BaseSettingsScreen {
                 }
             }
         return dialog;
+    }
+
+    @Override
+    protected void onPrepareDialog(int aId, Dialog aDialog) {
+        super.onPrepareDialog(aId, aDialog);
+        if (aId == DIALOG_DATE) {
+            ((DatePickerDialog) aDialog).updateDate(mCurrentTime.get(Calendar.YEAR), mCurrentTime.get(Calendar.MONTH), mCurrentTime.get(Calendar.DAY_OF_MONTH));
+        } else if (aId == DIALOG_TIME) {
+            ((TimePickerDialog) aDialog).updateTime(mCurrentTime.get(Calendar.HOUR_OF_DAY), mCurrentTime.get(Calendar.MINUTE));
+        }
     }
 
     public void setDaylightSaving(boolean aDaylightSaving) {
