@@ -470,13 +470,14 @@ public class BrowseController extends BaseController
         updateBrowseList();
         if (aBusy)
         {
-            Timer busyTimer = new Timer();
+            final Timer busyTimer = new Timer();
             busyTimer.schedule(new TimerTask()
             {
 
                 @Override
                 public void run()
                 {
+                    busyTimer.cancel();
                     checkBusy();
                 }
             }, 250);

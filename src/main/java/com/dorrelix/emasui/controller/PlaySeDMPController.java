@@ -554,10 +554,11 @@ public class PlaySeDMPController extends BasePlayController {
 	 */
 	private void stopSeekTimerDelayed() {
 		final Timer seekTimer = mSeekTimer;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {	
 			@Override
 			public void run() {
+				timer.cancel();
 				synchronized (PlaySeDMPController.this) {
 					if (mSeekTimer == seekTimer)
 						stopSeekTimer();
