@@ -11,6 +11,7 @@ import com.dorrelix.emas.util.Log;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class AAMDeviceConnection {
 		
 		mMain = aMain;
 		mConnectionState = 0;
-		mDiscoveredDevices = new ArrayList<AAMInfoSingleDevice>();
+		mDiscoveredDevices = Collections.synchronizedList(new ArrayList<AAMInfoSingleDevice>());
 		
 		// Keeps the connected and connecting device names in step with the device name setting.
 		mMain.getNotification().receive(new BroadcastReceiver() {
@@ -251,8 +252,10 @@ public class AAMDeviceConnection {
 	}
 	
 	public AAMInfoSingleDevice[] getDiscoveredDevices() {
-		AAMInfoSingleDevice [] deviceArray = new AAMInfoSingleDevice[mDiscoveredDevices.size()];
-		return mDiscoveredDevices.toArray(deviceArray);
+		synchronized (mDiscoveredDevices) {
+			AAMInfoSingleDevice [] deviceArray = new AAMInfoSingleDevice[mDiscoveredDevices.size()];
+			return mDiscoveredDevices.toArray(deviceArray);
+		}
 	}
 	
 	public AAMNetworkConnectionStatus getConnectionStatus() {
@@ -317,9 +320,11 @@ public class AAMDeviceConnection {
 	 * Returns the first device with this MAC, or null.
 	 */
 	AAMInfoSingleDevice getDiscoveredDeviceByMac(String aMac) {
-		for (AAMInfoSingleDevice device : mDiscoveredDevices) {
-			if (aMac.equals(device.getMac())) {
-				return device;
+		synchronized (mDiscoveredDevices) {
+			for (AAMInfoSingleDevice device : mDiscoveredDevices) {
+				if (aMac.equals(device.getMac())) {
+					return device;
+				}
 			}
 		}
 		return null;
