@@ -183,6 +183,13 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
     }
 
     @Override
+    protected void onDestroy() {
+        dismissResuming();
+        closeLongOperationDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in onCreate; the tabs are added in the same order there, so the index refers
