@@ -140,9 +140,9 @@ public class AADMain {
     // Called when a Device is removed from the UPnP library
     //
     private synchronized void removeDevice(RemoteDevice aDevice) {
-        AADInfoSingleDevice fredDevice = new AADInfoSingleDevice(aDevice);
+        AADInfoSingleDevice removedDevice = new AADInfoSingleDevice(aDevice);
 
-        if (mDiscoveredDevices.remove(fredDevice)) {
+        if (mDiscoveredDevices.remove(removedDevice)) {
             handleDeviceListChanged();
         }
     }
