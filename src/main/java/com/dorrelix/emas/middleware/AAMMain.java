@@ -2398,19 +2398,19 @@ public class AAMMain
         }
 
         @Override
-        public void tunnelAndDescriptionVersionInfo(short aSystem, short aTunnel, short aDescriptor) {
+        public void tunnelAndDescriptionVersionInfo(short aTunnelMajor, short aTunnelMinor, short aDescriptor) {
 
             Log.d("AAM", "tunnelAndDescriptionVersion");
-            Log.d("AAM", "Major: " + aSystem);
-            Log.d("AAM", "Minor: " + aTunnel);
+            Log.d("AAM", "Major: " + aTunnelMajor);
+            Log.d("AAM", "Minor: " + aTunnelMinor);
             Log.d("AAM", "DescriptorFormat: " + aDescriptor);
 
             AAMInfoSingleDeviceExtended device = getDeviceConnection().getConnectedDevice();
 
             if (device != null)
             {
-                device.setVersionTunnelMajor(aSystem);
-                device.setVersionTunnelMinor(aTunnel);
+                device.setVersionTunnelMajor(aTunnelMajor);
+                device.setVersionTunnelMinor(aTunnelMinor);
                 device.setVersionTunnelDescriptorFormat(aDescriptor);
             }
 
@@ -2577,12 +2577,12 @@ public class AAMMain
 
         @Override
         public void searchListInfo(short aHandle,
-                                   long aPassed,
+                                   long aFoundRow,
                                    long aSearchedUpTo) {
 
 
             // The long counts are narrowed to int for searchReply.
-            getBrowse().searchReply((int) aPassed, (int) aSearchedUpTo);
+            getBrowse().searchReply((int) aFoundRow, (int) aSearchedUpTo);
         }
 
         @Override
