@@ -535,8 +535,8 @@ public class AAMDeviceConnectionCheck {
         }
 
         @Override
-        public void messageInfo(int aNidlev, String aHeadline, int aCommand,
-                                String aDescriptveText) {
+        public void messageInfo(int aMessageId, String aHeadline, int aDismissOption,
+                                String aDescriptiveText) {
 
         }
 
@@ -599,8 +599,8 @@ public class AAMDeviceConnectionCheck {
         }
 
         @Override
-        public void CDInfoInfo(short aN, short aTotalTracks, short aCurrentTrackNumberInt,
-                               long aCurrentTimeInt, String aAlbumName, String aArtistName) {
+        public void CDInfoInfo(short aHandle, short aScope, short aTrack,
+                               long aPlaytime, String aTitle, String aArtist) {
 
         }
 
