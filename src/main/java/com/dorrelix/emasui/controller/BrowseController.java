@@ -1399,7 +1399,7 @@ public class BrowseController extends BaseController
 
     public short getMainCurrentState()
     {
-        return (short)mMiddleware.getCurrentState();
+        return mMiddleware.getCurrentState();
     }
 
     public int getCurrentViewState()

@@ -150,7 +150,7 @@ public class AAMSettingBasicSound extends AAMSetting {
 	private void handleSoundSetting(DataInputStream aDataStream) throws IOException {
 		// Reply layout is an id byte, then value, minimum and maximum as signed shorts. An unknown
 		// id is read and dropped.
-		int id = (int)(aDataStream.readByte() & 0xff);
+		int id = aDataStream.readByte() & 0xff;
 		short value = aDataStream.readShort();
 		short minimum = aDataStream.readShort();
 		short maximum = aDataStream.readShort();

@@ -91,11 +91,11 @@ public class AATTransportPacket
         DataInputStream     dataStream  = new DataInputStream(inStream);
 
         // Parse header
-        mCommandId = (byte)dataStream.readByte();
+        mCommandId = dataStream.readByte();
         mIp = new byte[IP_SIZE];
         dataStream.read(mIp);
-        mTransmissionId = (byte)dataStream.readByte();
-        mSequence       = (short)dataStream.readShort();
+        mTransmissionId = dataStream.readByte();
+        mSequence       = dataStream.readShort();
         // On a ByteArrayInputStream this is exactly the bytes left, so everything after the header
         // becomes the payload. With none left, mPayload stays null.
         int payloadSize = dataStream.available();
