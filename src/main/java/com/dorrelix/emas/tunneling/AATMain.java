@@ -305,8 +305,7 @@ public class AATMain {
         AATRequestSelectAndEnterRow request = new AATRequestSelectAndEnterRow(aHandle);
         request.setListId((short)aListId);
         request.setRow((int)aRow);
-        int error = addCommandToQueue(request);
-        return error;
+        return addCommandToQueue(request);
     }
     
     

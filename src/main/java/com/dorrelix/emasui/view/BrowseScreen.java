@@ -1206,8 +1206,7 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
     public static class SearchDialog extends DialogFragment {
 
         static SearchDialog newInstance() {
-            SearchDialog searchDialog = new SearchDialog();
-            return searchDialog;
+            return new SearchDialog();
         }
 
         @Override
@@ -1290,8 +1289,7 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
     public static class FilterDialog extends DialogFragment {
 
         static FilterDialog newInstance() {
-            FilterDialog filterDialog = new FilterDialog();
-            return filterDialog;
+            return new FilterDialog();
         }
 
         @Override
@@ -1333,8 +1331,7 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
     public static class SpinnerDialog extends DialogFragment {
 
         static SpinnerDialog newInstance() {
-            SpinnerDialog playFunctionsDialog = new SpinnerDialog();
-            return playFunctionsDialog;
+            return new SpinnerDialog();
         }
 
         @Override
@@ -1357,8 +1354,7 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
     public static class SelectPlaylistDialog extends DialogFragment {
 
         static SelectPlaylistDialog newInstance() {
-            SelectPlaylistDialog playFunctionsDialog = new SelectPlaylistDialog();
-            return playFunctionsDialog;
+            return new SelectPlaylistDialog();
         }
 
         @Override

@@ -361,8 +361,7 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
     public static class MessageDialog extends DialogFragment {
 
         static MessageDialog newInstance() {
-            MessageDialog dialog = new MessageDialog();
-            return dialog;
+            return new MessageDialog();
         }
 
         @Override

@@ -386,8 +386,7 @@ public class PlaySeDMPScreen extends BasePlayWithDetailsScreen
 		// 6000 gives "100:00".
 		int minutes = aTrackDuration / 60;
 		int seconds = aTrackDuration % 60;
-		String str = String.format("%02d:%02d", minutes, seconds);
-		return str;
+		return String.format("%02d:%02d", minutes, seconds);
 	}
 
 	public void setProgressVisible(boolean aVisible)
