@@ -104,18 +104,18 @@ public class MainController extends BaseController
 
 		switch (mCurrentPosition)
 		{
-			case 0:  // Sources
+			case MainScreen.TAB_SOURCE:  // Sources
 				userActivity();
 				break;
 				
-			case 1:  // Browse
+			case MainScreen.TAB_BROWSE:  // Browse
 			    // Must run before switching to state 7 so the Sources list records which Airable
 			    // source is playing.
 			    saveAirableSource();
 				mMiddleware.switchToState((short) 7);
 				break;
 				
-			case 2:  // Play
+			case MainScreen.TAB_PLAY:  // Play
 				mMiddleware.switchToState((short) 6);
 				break;
 		}
@@ -160,17 +160,17 @@ public class MainController extends BaseController
 		
 		switch (position)
 		{
-		case 1:  // Browse
+		case MainScreen.TAB_BROWSE:  // Browse
 			handleBrowseBackButton();
 			handled = true;
 			break;
 
-		case 2:  // Play
+		case MainScreen.TAB_PLAY:  // Play
 			handlePlayBackButton();
 			handled = true;
 			break;
 			
-		case 0:
+		case MainScreen.TAB_SOURCE:
 		default:  // Source
 			break;
 		}
@@ -201,7 +201,7 @@ public class MainController extends BaseController
                             ((mMiddleware.getBrowse().getBrowseDepth() == 2) || (mMiddleware.getBrowse().getBrowseDepth() == 1))) ||
                             (mMiddleware.getBrowse().getBrowseDepth() == 0) )
                     {
-                        mView.getSupportActionBar().setSelectedNavigationItem(0);
+                        mView.getSupportActionBar().setSelectedNavigationItem(MainScreen.TAB_SOURCE);
                         // Exits the switch so browseParent below is skipped.
                         break;
                     }
@@ -213,7 +213,7 @@ public class MainController extends BaseController
 				break;
 
 			default:
-				mView.getSupportActionBar().setSelectedNavigationItem(0);
+				mView.getSupportActionBar().setSelectedNavigationItem(MainScreen.TAB_SOURCE);
 				break;
 		}
 	}
@@ -232,7 +232,7 @@ public class MainController extends BaseController
 				break;
 
 			default:
-				mView.getSupportActionBar().setSelectedNavigationItem(1);
+				mView.getSupportActionBar().setSelectedNavigationItem(MainScreen.TAB_BROWSE);
 				break;
 		}
 	}
@@ -254,17 +254,17 @@ public class MainController extends BaseController
 			case 0:
 			case 1:
 			case 2:
-				position = 0;
+				position = MainScreen.TAB_SOURCE;
 				break;
 				
 			case 4:
 			case 7:
-				position = 1;
+				position = MainScreen.TAB_BROWSE;
 				break;
 				
 			case 3:
 			case 6:
-				position = 2;
+				position = MainScreen.TAB_PLAY;
 				break;
 				
 			// States 9 and 10 show the resuming view but leave position at -1, so the tab stays

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.dorrelix.emas.middleware.AAMSource;
 import com.dorrelix.emas.util.Log;
 import com.dorrelix.emasui.view.BasePlayScreen;
+import com.dorrelix.emasui.view.MainScreen;
 import com.dorrelix.emasui.view.PlayAuxInputScreen;
 import com.dorrelix.emasui.view.PlayCDScreen;
 import com.dorrelix.emasui.view.PlayDABScreen;
@@ -76,7 +77,7 @@ public class PlayTypeController extends BaseController {
      */
     public synchronized void showCurrentPlayView() {
         //Check if Play tab is currently active
-        if (mActivity.getSupportActionBar().getSelectedNavigationIndex() == 2) {
+        if (mActivity.getSupportActionBar().getSelectedNavigationIndex() == MainScreen.TAB_PLAY) {
             Fragment playView = getCurrentPlayView();
 
             // For a different fragment the old one is detached and the new one shown. For the same

@@ -49,8 +49,7 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
     public static final int TAB_BROWSE = 1;
     public static final int TAB_PLAY = 2;
     /**
-     * The tab-count checks in the enable and disable methods use the literal 3, which equals this
-     * value.
+     * The tab-count checks in the enable and disable methods use this value.
      */
     public static final int TAB_COUNT = 3;
 
@@ -1057,9 +1056,9 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
     public void enableBrowseAndPlayTab() {
         // A count of 3 means all tabs are present. The Source tab is never removed, so adding
         // Browse then Play restores indices 1 and 2 to match TAB_BROWSE and TAB_PLAY.
-        if (getSupportActionBar().getTabCount() < 3) {
+        if (getSupportActionBar().getTabCount() < TAB_COUNT) {
             getSupportActionBar().addTab(mBrowseTab, TAB_BROWSE);
-            if (getSupportActionBar().getTabCount() < 3) {
+            if (getSupportActionBar().getTabCount() < TAB_COUNT) {
                 getSupportActionBar().addTab(mPlayTab);
             }
         }
@@ -1068,20 +1067,20 @@ public class MainScreen extends AppCompatActivity implements EmptyFragmentWithCa
     public void disableBrowseAndPlayTab() {
         // Only acts when all three tabs are present. Play is removed before Browse, so Browse is
         // never left at index 2.
-        if (getSupportActionBar().getTabCount() == 3) {
+        if (getSupportActionBar().getTabCount() == TAB_COUNT) {
             getSupportActionBar().removeTab(mPlayTab);
             getSupportActionBar().removeTab(mBrowseTab);
         }
     }
 
     public void disableBrowseTab() {
-        if (getSupportActionBar().getTabCount() == 3) {
+        if (getSupportActionBar().getTabCount() == TAB_COUNT) {
             getSupportActionBar().removeTab(mBrowseTab);
         }
     }
 
     public void enableBrowseTab() {
-        if (getSupportActionBar().getTabCount() < 3) {
+        if (getSupportActionBar().getTabCount() < TAB_COUNT) {
             getSupportActionBar().addTab(mBrowseTab, TAB_BROWSE);
         }
     }
