@@ -18,8 +18,8 @@ public class AANMainHandshake implements AANMainListener {
      */
     private final static String NAIM_MODULE = "NAIM";
     /**
-     * Sent as the requested NAIM version. The range check in APIVersionInfo uses the literal 1, so
-     * it must stay in step with this value.
+     * Sent as the requested NAIM version, and checked against the range the device reports in
+     * APIVersionInfo.
      */
     private final static int NAIM_VERSION = 1;
 
@@ -39,9 +39,9 @@ public class AANMainHandshake implements AANMainListener {
         // out of this callback.
         int error = 0;
 
-        //version 1 must lie within the reported version range
-        if (1 > Integer.parseInt(aVersion)
-        || 1 < Integer.parseInt(aReqVersion)){
+        //version NAIM_VERSION must lie within the reported version range
+        if (NAIM_VERSION > Integer.parseInt(aVersion)
+        || NAIM_VERSION < Integer.parseInt(aReqVersion)){
             Log.e("AANMain", "NAIM module version is not supported");
 
             mMain.setState(AANMain.NetAPIState.IDLE);

@@ -114,8 +114,8 @@ public class AANSendQueue {
 		int count = 0;
 		for (Iterator<AANFunction> i = mActiveQueue.iterator(); i.hasNext();) {
 			AANFunction f = i.next();
-			// Commands with a timeout above 5000 count as long.
-			if (f.getTimeout() > 5000) {
+			// Commands with a timeout above the default count as long.
+			if (f.getTimeout() > AANFunction.DEFAULT_TIMEOUT) {
 				Log.d("AAN", "active  " + f.getName());
 				count++;
 			}
