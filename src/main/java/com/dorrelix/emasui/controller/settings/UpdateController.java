@@ -165,14 +165,14 @@ public class UpdateController extends BaseSettingsController
 	{
 		int errorMessageId = 0;
 		
-		// Codes other than 71 and 72 leave the info text unchanged, but the spinner is still
+		// Other codes leave the info text unchanged, but the spinner is still
 		// hidden.
 		switch (aError)
 		{
-			case 71: // invalid source
+			case AAMSettingUpdate.ERROR_INVALID_SOURCE:
 				errorMessageId = R.string.update_source_info_error_invalid_source;
 				break;
-			case 72: // no update file
+			case AAMSettingUpdate.ERROR_NO_FILE:
 				errorMessageId = R.string.update_source_info_error_no_file;
 				break;
 		}
