@@ -37,25 +37,24 @@ public class AATPacketCompound {
       if(!Arrays.equals(aPacket.getIp(), mIp)) {
         Log.e("AATTransport", "The packet is not from expected IP");
         
-        if(aPacket.getIp() != null && aPacket.getIp().length == 4) {
+        if(aPacket.getIp() != null && aPacket.getIp().length == AATTransportPacket.IP_SIZE) {
           Log.d("AATTransport", "FromIp: " + aPacket.getIp()[0] + "." + aPacket.getIp()[1] + "." + aPacket.getIp()[2] + "." + aPacket.getIp()[3]);
         }
         result = -2;
         break;
       }
       
-      // 1 = first, 2 = middle, 3 = last, 4 = single packet
       switch(aPacket.getCommandId()) {
-        case 4:
+        case AATTransportPacket.CMD_SINGLE:
           result = handleSinglePacket(aPacket);
           break;
-        case 1:
+        case AATTransportPacket.CMD_FIRST:
           result = handleFirstPacket(aPacket);
           break;
-        case 2:
+        case AATTransportPacket.CMD_MIDDLE:
           result = handleMiddlePacket(aPacket);
           break;
-        case 3:
+        case AATTransportPacket.CMD_LAST:
           result = handleLastPacket(aPacket);
           break;
       }
@@ -150,7 +149,7 @@ public class AATPacketCompound {
   }
 
   private byte[] compaundCommand(List<AATTransportPacket> aPacketList) throws IOException {
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream(248);
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream(AATTransportPacket.MAX_PAYLOAD_SIZE);
     for(AATTransportPacket packet : aPacketList) {
       buffer.write(packet.getPayload());
     }

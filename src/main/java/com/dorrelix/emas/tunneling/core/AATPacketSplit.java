@@ -79,8 +79,8 @@ public class AATPacketSplit {
   
   private void splitCommand() throws IOException {
     byte[] command = AATCommand.generate(mRequest);
-    // A frame of exactly 248 bytes still fits in one packet.
-    if(command.length > 248) {
+    // A frame of exactly MAX_PAYLOAD_SIZE (248) bytes still fits in one packet.
+    if(command.length > AATTransportPacket.MAX_PAYLOAD_SIZE) {
       prepareMultiPacket(command);
     } else {
       prepareSinglePacket(command);
@@ -92,20 +92,19 @@ public class AATPacketSplit {
   private void prepareMultiPacket(byte[] aPayload) {
     // E.g. 600 bytes give 3 packets of 248, 248 and 104 bytes. With only 2 packets there is no
     // middle one.
-    int packetCount = (int) Math.ceil(aPayload.length / 248.0);
+    int packetCount = (int) Math.ceil(aPayload.length / (double) AATTransportPacket.MAX_PAYLOAD_SIZE);
     for(short i=0;i<packetCount;i++) {
-      int payloadOffset = i * 248;
-      int payloadSize = Math.min(aPayload.length - payloadOffset, 248);
+      int payloadOffset = i * AATTransportPacket.MAX_PAYLOAD_SIZE;
+      int payloadSize = Math.min(aPayload.length - payloadOffset, AATTransportPacket.MAX_PAYLOAD_SIZE);
       
       byte[] payload = new byte[payloadSize];
       System.arraycopy(aPayload, payloadOffset, payload, 0, payloadSize);
       
-      // 1 = first, 2 = middle, 3 = last packet
-      byte cmd = 2;
+      byte cmd = AATTransportPacket.CMD_MIDDLE;
       if(i == 0) {
-        cmd = 1;
+        cmd = AATTransportPacket.CMD_FIRST;
       } else if(i == packetCount - 1) {
-        cmd = 3;
+        cmd = AATTransportPacket.CMD_LAST;
       }
       AATTransportPacket packet = new AATTransportPacket(cmd, mOwnIp, mTransmissionId, i, payload);
       mPacketList.add(packet);
@@ -113,7 +112,7 @@ public class AATPacketSplit {
   }
 
   private void prepareSinglePacket(byte[] aPayload) {
-    AATTransportPacket packet = new AATTransportPacket((byte) 4, mOwnIp, mTransmissionId, (short)0, aPayload);
+    AATTransportPacket packet = new AATTransportPacket(AATTransportPacket.CMD_SINGLE, mOwnIp, mTransmissionId, (short)0, aPayload);
     mPacketList.add(packet);
   }
 }
