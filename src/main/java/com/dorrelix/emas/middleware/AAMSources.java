@@ -2,6 +2,7 @@ package com.dorrelix.emas.middleware;
 
 import android.content.Intent;
 
+import com.dorrelix.emas.netapi.AANAirableConst;
 import com.dorrelix.emas.tunneling.AATInfoSingleSource;
 import com.dorrelix.emas.tunneling.AATMain;
 import com.dorrelix.emas.util.Log;
@@ -33,7 +34,7 @@ public class AAMSources {
 		mMain = aMain;
 		mSourceArray = new ArrayList< AAMSource >();
 		mLocalSourceArray = new ArrayList< AAMSourceLocal >();
-		mAirableSourceSelected = 0;
+		mAirableSourceSelected = AANAirableConst.AIRABLE_SOURCE_NO_SOURCE;
 	}
 
 	public void selectSource(AAMSource aSource) {
@@ -66,30 +67,30 @@ public class AAMSources {
 			}
 			Log.e("AAMSources", "unknown source " + aHandle);
 			return aSource;
-		} else if (aSource.getCapabilityId() == 26 && mAirableSourceSelected != 0) {
+		} else if (aSource.getCapabilityId() == 26 && mAirableSourceSelected != AANAirableConst.AIRABLE_SOURCE_NO_SOURCE) {
 			// Airable sources share one handle; pick the entry matching the selected service
 			for (AAMSource a: mSourceArray) {
 				if (a.getHandle() == aHandle 
 				&& a.getDefaultName().equals("Internet Radio") 
-				&& mAirableSourceSelected == 1) 
+				&& mAirableSourceSelected == AANAirableConst.AIRABLE_SOURCE_INTERNET_RADIO) 
 				{
 					aSource = a;
 					break;
 				} else if (a.getHandle() == aHandle 
 				&& a.getDefaultName().equals("Podcasts") 
-				&& mAirableSourceSelected == 2) 
+				&& mAirableSourceSelected == AANAirableConst.AIRABLE_SOURCE_PODCASTS) 
 				{
 					aSource = a;	
 					break;
 				} else if (a.getHandle() == aHandle 
 				&& a.getDefaultName().equals("TIDAL") 
-				&& mAirableSourceSelected == 3) 
+				&& mAirableSourceSelected == AANAirableConst.AIRABLE_SOURCE_TIDAL) 
 				{
 					aSource = a;	
 					break;
 				} else if (a.getHandle() == aHandle 
 				&& a.getDefaultName().equals("Qobuz") 
-				&& mAirableSourceSelected == 4) 
+				&& mAirableSourceSelected == AANAirableConst.AIRABLE_SOURCE_QOBUZ) 
 				{
 					aSource = a;	
 					break;

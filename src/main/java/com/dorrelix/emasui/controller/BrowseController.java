@@ -19,6 +19,7 @@ import com.dorrelix.emas.middleware.AAMInfoSingleRow;
 import com.dorrelix.emas.middleware.AAMMain;
 import com.dorrelix.emas.middleware.AAMSource;
 import com.dorrelix.emas.middleware.AAMSourcePlaylist;
+import com.dorrelix.emas.netapi.AANAirableConst;
 import com.dorrelix.emas.netapi.AANAirableItemActions;
 import com.dorrelix.emas.tunneling.AATMain;
 import com.dorrelix.emas.util.Log;
@@ -1880,11 +1881,11 @@ public class BrowseController extends BaseController
             // With no URL, the art is removed with a per-source argument: 4 for Qobuz, 3 for
             // TIDAL, 0 otherwise.
             if (mBrowse.getCurrentSource().getDefaultName().equals("Qobuz"))
-                mView.removeAlbumArt(4);
+                mView.removeAlbumArt(AANAirableConst.AIRABLE_SOURCE_QOBUZ);
             else if (mBrowse.getCurrentSource().getDefaultName().equals("TIDAL"))
-                mView.removeAlbumArt(3);
+                mView.removeAlbumArt(AANAirableConst.AIRABLE_SOURCE_TIDAL);
             else
-                mView.removeAlbumArt(0);
+                mView.removeAlbumArt(AANAirableConst.AIRABLE_SOURCE_NO_SOURCE);
         }
 
         else if (aAlbumArtUrl.equals(mLastAlbumArtUrl) && mLastAlbumArt != null)

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
 import com.dorrelix.emas.middleware.AAMPlaySeDMP;
+import com.dorrelix.emas.netapi.AANAirableConst;
 import com.dorrelix.emas.netapi.AANAirableFormItem;
 import com.dorrelix.emas.netapi.AANAirableFormItemOptions;
 import com.dorrelix.emas.util.Log;
@@ -135,13 +136,13 @@ public class MainController extends BaseController
 	        if(currentPlay.getStreamUrl() != null && currentPlay.getStreamUrl().contains("airable")) {
 	            if(currentPlay.getStype() != null && currentPlay.getItype() != null) {
                     if(currentPlay.getStype().equals("airable.radios")) {
-                        mMiddleware.getSources().setAirableSourceSelected(1);
+                        mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_INTERNET_RADIO);
                     } else if (currentPlay.getItype().equals("feed.episode")) {
-                        mMiddleware.getSources().setAirableSourceSelected(2);
+                        mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_PODCASTS);
                     } else if(currentPlay.getStype().equals("tidal")) {
-                        mMiddleware.getSources().setAirableSourceSelected(3);
+                        mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_TIDAL);
                     } else if(currentPlay.getStype().equals("qobuz")) {
-                        mMiddleware.getSources().setAirableSourceSelected(4);
+                        mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_QOBUZ);
                     }
 
                 }
@@ -559,14 +560,14 @@ public class MainController extends BaseController
         if(aOnlineService.equals("OnlineFirstTimeTIDAL"))
         {
             mMiddleware.getTunnelMain().sendCommandWithoutParams((short) -1, 30);
-            mMiddleware.getSources().setAirableSourceSelected(3);
+            mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_TIDAL);
             mMiddleware.getTunnelMain().sendCommandWithString(aHandle, 535, "/26/0%Airable/2%%tidal");
             mMiddleware.getSources().handleSemaphoreSelectAndEnterRow(aHandle, 3);
 
         } else if (aOnlineService.equals("OnlineFirstTimeQobuz"))
         {
             mMiddleware.getTunnelMain().sendCommandWithoutParams((short) -1, 32);
-            mMiddleware.getSources().setAirableSourceSelected(4);
+            mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_QOBUZ);
             mMiddleware.getTunnelMain().sendCommandWithString(aHandle, 535, "/26/0%Airable/3%%qobuz");
             mMiddleware.getSources().handleSemaphoreSelectAndEnterRow(aHandle, 4);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorrelix.emas.middleware.AAMSource;
+import com.dorrelix.emas.netapi.AANAirableConst;
 import com.dorrelix.emasui.R;
 import com.dorrelix.emasui.view.SourceScreen;
 
@@ -102,12 +103,12 @@ public class SourceController extends BaseController {
       // other name sends nothing and notifies nothing.
       if (source.getCapabilityId() == 26) {  
          if (source.getDefaultName().equals("Internet Radio")) {
-            mMiddleware.getSources().setAirableSourceSelected(1);
+            mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_INTERNET_RADIO);
             mMiddleware.getTunnelMain().sendCommandWithString(source.getHandle(), 535, 
                   "/26/0%Airable/0%%airable.radios/0%airable\\/radios%favorites");
             notifySourceChanged(source.getCapabilityId(), source.getHandle());
          } else if (source.getDefaultName().equals("Podcasts")) {
-            mMiddleware.getSources().setAirableSourceSelected(2);
+            mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_PODCASTS);
             mMiddleware.getTunnelMain().sendCommandWithString(source.getHandle(), 535, 
                   "/26/0%Airable/1%%airable.feeds/0%airable\\/feeds%favorites");
             notifySourceChanged(source.getCapabilityId(), source.getHandle());
@@ -124,7 +125,7 @@ public class SourceController extends BaseController {
                data.putExtra("SourceSelectedCapID", source.getCapabilityId());
                mMiddleware.getNotification().send("OnlineFirstTimeNotification", data);
             } else {
-               mMiddleware.getSources().setAirableSourceSelected(3);
+               mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_TIDAL);
                mMiddleware.getTunnelMain().sendCommandWithString(source.getHandle(), 535, 
                                                                  "/26/0%Airable/2%%tidal");
                
@@ -143,7 +144,7 @@ public class SourceController extends BaseController {
                data.putExtra("SourceSelectedCapID", source.getCapabilityId());
                mMiddleware.getNotification().send("OnlineFirstTimeNotification", data);
             } else {
-               mMiddleware.getSources().setAirableSourceSelected(4);
+               mMiddleware.getSources().setAirableSourceSelected(AANAirableConst.AIRABLE_SOURCE_QOBUZ);
                mMiddleware.getTunnelMain().sendCommandWithString(source.getHandle(), 535, 
                                                                  "/26/0%Airable/3%%qobuz");
                

@@ -44,6 +44,7 @@ import android.widget.Toast;
 import com.dorrelix.emas.middleware.AAMBrowseFilterInfo;
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
 import com.dorrelix.emas.middleware.AAMSource;
+import com.dorrelix.emas.netapi.AANAirableConst;
 import com.dorrelix.emas.netapi.AANAirableItemActions;
 import com.dorrelix.emasui.R;
 import com.dorrelix.emasui.controller.BaseController;
@@ -803,13 +804,13 @@ public class BrowseScreen extends ListFragment implements TabChangeListener {
      */
     public void removeAlbumArt(int aSource) {
         switch(aSource) {
-            case 0:
+            case AANAirableConst.AIRABLE_SOURCE_NO_SOURCE:
                 mBannerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_browse_browsable));
                 break;
-            case 3:
+            case AANAirableConst.AIRABLE_SOURCE_TIDAL:
                 mBannerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_browse_browsable));
                 break;
-            case 4:
+            case AANAirableConst.AIRABLE_SOURCE_QOBUZ:
                 mBannerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_browse_browsable));
                 break;
             default:
