@@ -141,7 +141,7 @@ public class MediaServerClient {
 			socket.setInterface(loopback);
 			socket.setSoTimeout(1500);
 			for (int attempt = 0; attempt < 4; attempt++) {
-				socket.send(new DatagramPacket(request, request.length, InetAddress.getByName("239.255.255.250"), 1900));
+				socket.send(new DatagramPacket(request, request.length, InetAddress.getByName(StandInDevice.SSDP_GROUP), StandInDevice.SSDP_PORT));
 				try {
 					while (true) {
 						DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
