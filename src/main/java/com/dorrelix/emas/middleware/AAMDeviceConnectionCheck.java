@@ -160,16 +160,6 @@ public class AAMDeviceConnectionCheck {
         }
         else
         {
-            try {
-                // Local address passed to the tunnel in connected(). If it cannot be read, mAppIp
-                // keeps its previous value, which is null before the first success.
-                mAppIp = mNetAPIMain.getTransport().getLocalAddress();
-            }
-            catch(IOException exc)
-            {
-                Log.e("AAMDeviceConnectionCheck", "IP Error - no socket connection: 1");
-            }
-
             // Ends when disconnected() notifies or after CONNECTION_CHECK_TIMEOUT. The result
             // itself is recorded by the callbacks, not here.
             synchronized(mCheckCompletionMonitor)
@@ -261,6 +251,16 @@ public class AAMDeviceConnectionCheck {
             // Relies on mCurrentDevice still being set, since it is only cleared once a result is
             // stored.
             byte[] ip = AAMDeviceConnection.stringToIp(mCurrentDevice.getIp());
+            try {
+                // Local address passed to the tunnel. It is read here, as the handshake can end
+                // before connect() returns to the worker. If it cannot be read, mAppIp keeps its
+                // previous value, which is null before the first success.
+                mAppIp = mNetAPIMain.getTransport().getLocalAddress();
+            }
+            catch(IOException exc)
+            {
+                Log.e("AAMDeviceConnectionCheck", "IP Error - no socket connection: 1");
+            }
             // Gives the tunnel both endpoints before the first tunnel command is sent.
             mTunnelMain.connected(mAppIp, ip);
             // Request the tunnel and descriptor version
