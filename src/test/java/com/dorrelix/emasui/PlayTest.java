@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.dorrelix.emas.middleware.setting.AAMSettingVolumeControl;
 import com.dorrelix.emas.util.WikiAPI;
 import com.dorrelix.emasui.view.MainScreen;
 import com.dorrelix.emasui.view.PlayAuxInputScreen;
@@ -230,6 +231,10 @@ public class PlayTest {
     app = ConnectedApp.connect(aDevice -> aDevice.set("volume", "79"));
     PlayAuxInputScreen screen = play("Aux", PlayAuxInputScreen.class);
     app.waitUntil(() -> app.texts().contains(app.current().getString(R.string.play_aux_analog)));
+    // A volume range that starts at 0 is a whole answer: the data is complete and not asked again.
+    AAMSettingVolumeControl volume = app.middleware().getSettings().getVolumeControl();
+    volume.settingDataArrived(1537, new byte[] {0, 79, 0, 0, 0, 100, 1});
+    assertTrue(volume.isDataComplete());
     assertEquals(View.INVISIBLE, screen.getView().findViewById(R.id.playerButtons).getVisibility());
     screen.getView().findViewById(R.id.btnVolumePlus).performClick();
     app.waitUntil(() -> app.middleware().getSettings().getVolumeControl().getVolume() == 80);

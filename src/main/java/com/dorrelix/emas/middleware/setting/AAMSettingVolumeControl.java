@@ -144,9 +144,9 @@ public class AAMSettingVolumeControl extends AAMSetting {
 			if(volumeStatus != mVolumeStatus){
 				mVolumeStatus = volumeStatus;
 			}
-			// A minimum of 0 is treated as incomplete. Such a reply sends both the volume and mute
-			// queries again, once for every reply that still reports 0.
-			if(mVolumeMin != 0)
+			// A range of all zeros is treated as incomplete. Such a reply sends both the volume and
+			// mute queries again, once for every reply that still reports it.
+			if(mVolumeMin != 0 || mVolumeMax != 0)
 				mDataComplete = true;
 			else
 				refreshSettingData();
