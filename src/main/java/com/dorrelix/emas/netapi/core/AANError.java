@@ -7,8 +7,8 @@ public class AANError extends AANServerMessage {
   public AANError(AANPacketParser aPacketParser) {
     super(aPacketParser);
   
-    // Reads attributes at the current tag. The code must be present and numeric, or parseInt
-    // throws.
+    // Reads attributes at the current tag. Without a code attribute, code and description come
+    // as child elements, read in handleStartTag.
     AANFunction function  = getFunction();
     if (function != null) {
       function.handleErrorOptimized(aPacketParser.getParser());

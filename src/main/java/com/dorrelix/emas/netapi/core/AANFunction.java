@@ -171,7 +171,9 @@ public abstract class AANFunction {
   }
 
   public void handleErrorOptimized(XmlPullParser aParser) {
-    mErrorCode = Integer.parseInt(aParser.getAttributeValue("", CODE));
+    String code = aParser.getAttributeValue("", CODE);
+    if (code != null)
+      mErrorCode = Integer.parseInt(code);
     mErrorDescription = aParser.getAttributeValue("", DESCRIPTION);
   }
   

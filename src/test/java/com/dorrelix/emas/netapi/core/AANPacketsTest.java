@@ -58,4 +58,13 @@ public class AANPacketsTest {
     assertEquals(AANEvent.class, event.getClass());
     assertArrayEquals(new byte[] {1, 2, 3}, ((TunnelFromHost) event.getFunction()).getData());
   }
+
+  @Test
+  public void errorWithItsCodeAndDescriptionAsChildElementsIsParsed() throws Exception {
+    AANServerMessage error = new AANPacketParser().parse(
+        "<error name=\"Play\"><code>13</code><description>No disc</description></error>");
+    assertEquals(AANError.class, error.getClass());
+    assertEquals(13, error.getFunction().getErrorCode());
+    assertEquals("No disc", error.getFunction().getErrorDescription());
+  }
 }
