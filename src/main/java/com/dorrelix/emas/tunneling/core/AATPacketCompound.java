@@ -27,10 +27,11 @@ public class AATPacketCompound {
    * Returns 0 on success, -2 for a foreign IP or a fragment with no started frame, -3 for a
    * sequence gap, -4 for a bad length, -5 for a bad CRC, and -6 for other failures and unknown
    * packet kinds. A 0 for a first or middle fragment only means it was buffered; getReply is set
-   * once a frame completes.
+   * once a frame completes, and cleared by the next packet.
    */
   public byte handlePacket(AATTransportPacket aPacket) {
     byte result = -6;
+    mReply = null;
     do {
       // Arrays.equals also matches when both are null, so with no filter set only packets without
       // an IP pass.
@@ -157,7 +158,7 @@ public class AATPacketCompound {
   }  
   
   /**
-   * mReply is replaced only when parsing succeeds; on failure it keeps its previous value.
+   * mReply is set only when parsing succeeds; on failure it stays null.
    */
   private byte parseReply(byte[] aData) {
     byte result = 0;

@@ -1,6 +1,7 @@
 package com.dorrelix.emas.tunneling.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.dorrelix.emas.tunneling.core.reply.AATReplyWithString;
 import com.dorrelix.emas.tunneling.core.request.AATRequestWithString;
@@ -57,6 +58,9 @@ public class AATFrameTest {
     assertEquals(0x0102, reply.getCommandId());
     assertEquals(7, reply.getHandle());
     assertEquals(mText, reply.getValue());
+    // A repeated last part is refused and brings no second reply.
+    assertEquals(-3, compound.handlePacket(mPackets.get(2)));
+    assertNull(compound.getReply());
   }
 
   @Test
