@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.dorrelix.emas.middleware.AAMInfoSingleRow;
 import com.dorrelix.emas.middleware.AAMPlaySeDMP;
+import com.dorrelix.emasui.controller.BrowseController;
 import com.dorrelix.emasui.view.BrowseScreen;
 import com.dorrelix.emasui.view.PlayDABScreen;
 import com.dorrelix.emasui.view.PlayFMScreen;
@@ -83,6 +85,14 @@ public class BrowseTest {
     mApp.current().onBackPressed();
     open("Albums");
     open("Blue Train");
+    // Track information labels the album as the album, for a row and for the list.
+    Field controller = BrowseScreen.class.getDeclaredField("mController");
+    controller.setAccessible(true);
+    for (int type : new int[] {0, 2}) {
+      Intent info = ((BrowseController) controller.get(browse())).prepareMetadataInfo(position("Moment's Notice"), type);
+      List<String> values = info.getStringArrayListExtra("valueArray");
+      assertEquals("Album", info.getStringArrayListExtra("titleArray").get(values.lastIndexOf("Blue Train")));
+    }
     open("Moment's Notice");
     mApp.waitUntil(() -> "Moment's Notice".equals(nowPlaying()));
     assertEquals("John Coltrane", ((AAMPlaySeDMP) mApp.middleware().getPlay()).getArtist());

@@ -1633,7 +1633,7 @@ public class BrowseController extends BaseController
             titleArray.add(res.getString(R.string.track_info_artist_descr));
 
         if (mBrowse.getAlbum() != null)
-            titleArray.add(res.getString(R.string.track_info_artist));
+            titleArray.add(res.getString(R.string.track_info_album));
 
         if (mBrowse.getAlbumDescr() != null)
             titleArray.add(res.getString(R.string.track_info_album_descr));
@@ -1739,7 +1739,7 @@ public class BrowseController extends BaseController
             titleArray.add(res.getString(R.string.track_info_artist_descr));
 
         if (currentRow.getAlbum() != null)
-            titleArray.add(res.getString(R.string.track_info_artist));
+            titleArray.add(res.getString(R.string.track_info_album));
 
         if (currentRow.getAlbumDescr() != null)
             titleArray.add(res.getString(R.string.track_info_album_descr));
