@@ -205,6 +205,7 @@ public class DynamoDBManager {
                 .withHashKeyValues(voucherCodeInfo)
                 .withIndexName("voucherClaimed-voucherNumber-index")
                 .withRangeKeyCondition("voucherNumber",rangeKeyCondition)
+                .withScanIndexForward(false)
                 .withConsistentRead(false);
 
         try {

@@ -1,7 +1,6 @@
 package com.dorrelix.emas.AWS;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +74,8 @@ public class DynamoDBManagerTest {
   @Test
   public void signupClaimsAVoucherAndRecordsTheMacOnce() throws Exception {
     String voucher = signup().getStringExtra("TidalSignupWithVoucher");
-    assertNotNull(voucher);
+    // The top voucher of the five is taken first.
+    assertEquals("TRIAL-B6HN-0005", voucher);
     DynamoDBMapper mapper = new DynamoDBMapper(mManager.getAWSClientManager().ddb());
     VoucherCodeInfo claimed = mapper.load(VoucherCodeInfo.class, voucher, DynamoDBManager.mCurrentVoucherCodeInfo.getVoucherNumber());
     assertTrue(claimed.getVoucherClaimed());
