@@ -365,7 +365,7 @@ public class AAMEnum {
 
     /** DAB BAND definitions for AADAB_BAND. */
     public static final int DAB_BAND_EUROPE = 0x06;
-    public static final int DAB_BAND_KOREA = 0x06;
+    public static final int DAB_BAND_KOREA = 0x05;
     public static final int DAB_BAND3 = 0x03;
     public static final int DAB_BAND_CANADA = 0x04;
     public static final int DAB_LBAND = 0x02;
