@@ -25,18 +25,19 @@ public class AATUtil
 
     public static void writeString(OutputStream aStream, String aValue, String aCharset, int aSize) throws UnsupportedEncodingException, IOException
     {
-        if ((aValue != null) && (aValue.getBytes(aCharset).length >= aSize))
+        byte[] bytes = (aValue != null) ? aValue.getBytes(aCharset) : null;
+        if ((bytes != null) && (bytes.length >= aSize))
         {
-            aStream.write(aValue.getBytes(aCharset), 0, aSize-1);
+            aStream.write(bytes, 0, aSize-1);
             aStream.write(0);
         }
         else
         {
             int valueLength = 0;
-            if (aValue != null)
+            if (bytes != null)
             {
-                aStream.write(aValue.getBytes(aCharset));
-                valueLength = aValue.getBytes(aCharset).length;
+                aStream.write(bytes);
+                valueLength = bytes.length;
             }
 
             for (int i = valueLength; i < aSize; i++) {
